@@ -1,0 +1,7 @@
+package app.keyboard2;
+
+/**
+ * Empty marker interface that KeyboardManager extends.
+ */
+public interface KeyboardBase {
+}

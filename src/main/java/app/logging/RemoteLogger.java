@@ -1,0 +1,24 @@
+package app.logging;
+
+import app.analytics.event.EventTracker;
+import app.crash.CrashReporter;
+import sdk.core.SdkCore;
+import sdk.core.callback.LogPrinter;
+
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * Log printer for remote logging.
+ */
+public class RemoteLogger implements LogPrinter {
+
+    @Override
+    public void log(String tag, String tag2, String msg) {
+        if (SdkCore.getInstance().isDebug()) return;
+        CrashReporter.getInstance().reportException(msg);
+        JSONObject extras = new JSONObject();
+        extras.put("message", msg);
+        EventTracker.getInstance().track(tag, tag2, extras);
+    }
+
+}

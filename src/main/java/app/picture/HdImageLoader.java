@@ -1,0 +1,261 @@
+package app.picture;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.PointF;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+
+import c.c.a.r.g_2;
+import c.c.a.r.j.j_2;
+import c.e.b.d.t.e_2;
+import c.e.b.d.x.h_2;
+
+import com.calvario.client.R;
+import com.calvario.sdk.picture.widget.longimage.ImageViewState;
+import com.calvario.sdk.picture.widget.longimage.SubsamplingScaleImageView;
+
+import java.io.File;
+
+/**
+ * Shared loader; every method expects a non-null context, url and target view.
+ */
+@SuppressWarnings("unused")
+public class HdImageLoader implements c.e.b.d.q.b_2 {
+    public static HdImageLoader instance;
+
+    /**
+     * Checks again inside the lock so concurrent first calls create a single instance.
+     */
+    public static HdImageLoader getInstance() {
+        if (instance == null) {
+            synchronized (HdImageLoader.class) {
+                if (instance == null) {
+                    instance = new HdImageLoader();
+                }
+            }
+        }
+        return instance;
+    }
+
+    // 加载图片, 支持file://本地文件
+    @Override
+    public void b(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+        if (url.startsWith("file://")) {
+            String gifUrl = url.replace("file://", "");
+            c.c.a.b_2.e(context).a(new File(gifUrl)).a(imageView);
+        } else {
+            c.c.a.b_2.e(context).a(url).a(imageView);
+        }
+    }
+
+    // 加载200x200居中裁剪的图片, 带占位图
+    @Override
+    public void c(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+        c.c.a.b_2.e(context).a(url).a(200, 200).b()
+                .a(new g_2().e(R.drawable.picture_image_placeholder))
+                .a(imageView);
+    }
+
+    // 加载gif图片
+    @Override
+    public void d(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+        c.c.a.b_2.e(context).e().a(url).a(imageView);
+    }
+
+    // 加载图片, 可先加载缩略图
+    @Override
+    public void a(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, boolean isProcessing, e_2 callback) {
+        // Suffixes are added only to non-empty URLs without "x-oss-process". Example: ".../a.jpg"
+        // becomes ".../a.jpg?x-oss-process=image/resize,h_1024,w_1024", and with isProcessing the
+        // thumbnail gets h_100,w_100. A URL with an existing query gets a second "?".
+        String thumbnail = null;
+        if (!TextUtils.isEmpty(url) && !url.contains("x-oss-process")) {
+            if (isProcessing) {
+                thumbnail = url + "?x-oss-process=image/resize,h_100,w_100";
+            }
+            url += "?x-oss-process=image/resize,h_1024,w_1024";
+        }
+
+        // thumbnail is still null when isProcessing is false or the suffix step was skipped, and
+        // this request is built with it anyway.
+        c.c.a.g_2<Bitmap> gThumbnailRequest = c.c.a.b_2
+                .e(context)
+                .a()
+                .a(thumbnail);
+        c.c.a.b_2
+                .e(context)
+                .a()
+                .b(gThumbnailRequest)
+                .a(url)
+                .b(new j_2<Bitmap>(imageView) {
+
+                    @Override
+                    public void b(@Nullable Drawable placeholder) {
+                        super.b(placeholder);
+                        if (null != callback) {
+                            callback.a();
+                        }
+                    }
+
+                    @Override
+                    public void d(@Nullable Drawable placeholder) {
+                        super.d(placeholder);
+                        if (null != callback) {
+                            callback.b();
+                        }
+                    }
+
+                    // The callback fires before the bitmap is set; a null bitmap still triggers it
+                    // but leaves the view unchanged.
+                    @Override
+                    public void a(@Nullable Bitmap resource) {
+                        if (null != callback) {
+                            callback.b();
+                        }
+                        if (resource != null) {
+                            imageView.setImageBitmap(resource);
+                        }
+                    }
+                });
+    }
+
+    // 加载图片, 长图时用长图控件显示, 带回调
+    @Override
+    public void a(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImageView, e_2 callback) {
+        c.c.a.b_2
+                .e(context)
+                .a()
+                .a(url)
+                .b(new j_2<Bitmap>(imageView) {
+                    @Override
+                    public void b(@Nullable Drawable placeholder) {
+                        super.b(placeholder);
+                        if (null != callback) {
+                            callback.a();
+                        }
+                    }
+
+                    @Override
+                    public void d(@Nullable Drawable placeholder) {
+                        super.d(placeholder);
+                        if (null != callback) {
+                            callback.b();
+                        }
+                    }
+
+                    @Override
+                    public void a(@Nullable Bitmap resource) {
+                        if (null != callback) {
+                            callback.b();
+                        }
+                        if (resource != null) {
+                            // isLongImg decides which view shows: longImageView when true,
+                            // imageView otherwise, with the other hidden. Without a longImageView
+                            // it is forced false, so the bitmap always goes to imageView.
+                            boolean isLongImg = h_2.a(resource.getWidth(), resource.getHeight());
+                            if (longImageView == null) {
+                                isLongImg = false;
+                            }
+                            if (longImageView != null) {
+                                longImageView.setVisibility(isLongImg ? View.VISIBLE : View.GONE);
+                            }
+                            imageView.setVisibility(!isLongImg ? View.VISIBLE : View.GONE);
+                            if (isLongImg) {
+                                if (longImageView == null) {
+                                    return;
+                                }
+                                //设置可以快速缩放
+                                longImageView.setQuickScaleEnabled(true);
+                                //设置可以缩放
+                                longImageView.setZoomEnabled(true);
+                                //设置可以拖动
+                                longImageView.setPanEnabled(true);
+                                //设置双击缩放的时长
+                                longImageView.setDoubleTapZoomDuration(100);
+                                //设置最小缩放的模式
+                                longImageView.setMinimumScaleType(2);
+                                //设置双击缩放的dpi
+                                longImageView.setDoubleTapZoomDpi(2);
+                                //设置长图
+                                longImageView.a(c.e.b.d.a0.e.e_2.a(resource), new ImageViewState(0, new PointF(0, 0), 0));
+                            } else {
+                                imageView.setImageBitmap(resource);
+                            }
+                        }
+                    }
+                });
+    }
+
+    // 加载图片, 长图时用长图控件显示
+    @Override
+    public void a(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImageView) {
+        c.c.a.b_2
+                .e(context)
+                .a()
+                .a(url)
+                .b(new j_2<Bitmap>(imageView) {
+                    @Override
+                    public void a(@Nullable Bitmap resource) {
+                        if (resource != null) {
+                            boolean isLongImg = h_2.a(resource.getWidth(), resource.getHeight());
+                            // Unlike the overload with a callback, this one needs a non-null
+                            // longImageView whenever a bitmap arrives.
+                            longImageView.setVisibility(isLongImg ? View.VISIBLE : View.GONE);
+                            imageView.setVisibility(!isLongImg ? View.VISIBLE : View.GONE);
+                            if (isLongImg) {
+                                //设置可以快速缩放
+                                longImageView.setQuickScaleEnabled(true);
+                                //设置可以缩放
+                                longImageView.setZoomEnabled(true);
+                                //设置可以拖动
+                                longImageView.setPanEnabled(true);
+                                //设置双击缩放的时长
+                                longImageView.setDoubleTapZoomDuration(100);
+                                //设置最小缩放的模式
+                                longImageView.setMinimumScaleType(2);
+                                //设置双击缩放的dpi
+                                longImageView.setDoubleTapZoomDpi(2);
+                                //设置长图
+                                longImageView.a(c.e.b.d.a0.e.e_2.a(resource), new ImageViewState(0, new PointF(0, 0), 0));
+                            } else {
+                                imageView.setImageBitmap(resource);
+                            }
+                        }
+                    }
+                });
+    }
+
+    // 加载圆角图片
+    @Override
+    public void a(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+        // Fixed 180 by 180 request with the placeholder; the result is replaced by a rounded
+        // drawable rather than set directly.
+        c.c.a.b_2
+                .e(context)
+                .a()
+                .a(url)
+                .a(180, 180)
+                .b()
+                .a(0.5f)
+                .a(new g_2().e(R.drawable.picture_image_placeholder))
+                .b(new c.c.a.r.j.c_2(imageView) {
+                    @Override
+                    public void a(Bitmap resource) {
+                        RoundedBitmapDrawable roundedDrawable
+                                = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
+                        // The radius is 8 pixels, not dp, so corners look smaller on dense
+                        // screens.
+                        roundedDrawable.setCornerRadius(8);
+                        imageView.setImageDrawable(roundedDrawable);
+                    }
+                });
+    }
+}

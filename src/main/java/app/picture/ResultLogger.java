@@ -1,0 +1,33 @@
+package app.picture;
+
+import android.util.Log;
+
+import c.e.b.d.t.j_2;
+
+import com.calvario.sdk.picture.entity.LocalMedia;
+
+import java.util.List;
+
+public class ResultLogger implements j_2<LocalMedia> {
+
+    public static final String logTag = "c";
+
+    /**
+     * Logs the count and three paths per item at error level under tag "c"; a null list throws at
+     * size().
+     */
+    @Override
+    public void a(List<LocalMedia> result) {
+        Log.e(logTag, "MyResultCallback onResult:"+result.size());
+        for (LocalMedia media : result) {
+            Log.e(logTag, "MyResultCallback onResult:" + media.getRealPath());
+            Log.e(logTag, "MyResultCallback onResult:" + media.getOriginalPath());
+            Log.e(logTag, "MyResultCallback onResult:" + media.getParentFolderName());
+        }
+    }
+
+    @Override
+    public void onCancel() {
+        Log.e(logTag, "MyResultCallback onCancel");
+    }
+}

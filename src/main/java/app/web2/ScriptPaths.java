@@ -1,0 +1,10 @@
+package app.web2;
+
+public interface ScriptPaths {
+
+    /**
+     * A relative path with no leading slash.
+     */
+    String SCRIPT_PATH = "my/mybaby.js" ;
+
+}

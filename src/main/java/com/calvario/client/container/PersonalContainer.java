@@ -1,0 +1,57 @@
+package com.calvario.client.container;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.calvario.sdk.weex.container.AbsWeexContainer;
+
+/**
+ * @desc  weex 容器
+ */
+public class PersonalContainer extends AbsWeexContainer {
+    public PersonalContainer(Context context) {
+        super(context);
+    }
+
+    public PersonalContainer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public PersonalContainer(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+
+    /**
+     * Forwards appearance to mInstance, and does nothing until an instance exists.
+     */
+    @Override
+    public void onViewAppear() {
+        if (mInstance != null) {
+            mInstance.h0();
+        }
+    }
+
+    /**
+     * Forwards disappearance to mInstance, and does nothing until an instance exists.
+     */
+    @Override
+    public void onViewDisappear() {
+        if (mInstance != null) {
+            mInstance.i0();
+        }
+    }
+
+    @Override
+    public void poastRenderPage() {
+
+    }
+
+    /**
+     * Always loads this fixed bundle path, whatever page is set on the container.
+     */
+    @Override
+    public String getBundleUrl() {
+        return "my/index.js";
+    }
+}

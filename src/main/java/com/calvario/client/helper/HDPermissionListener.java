@@ -1,0 +1,5 @@
+package com.calvario.client.helper;
+
+public interface HDPermissionListener {
+	void onSuccess();
+}

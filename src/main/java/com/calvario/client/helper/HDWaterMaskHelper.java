@@ -1,0 +1,8 @@
+package com.calvario.client.helper;
+
+public class HDWaterMaskHelper {
+
+	public static String getWaterMask() {
+		return null;
+	}
+}

@@ -1,0 +1,51 @@
+package com.calvario.client.hybrid;
+
+import android.content.Intent;
+
+import app.util.LocationHelper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.calvario.sdk.hybridengine.annotation.HBMethod;
+import com.calvario.sdk.hybridengine.base.IHdHybridContext;
+import com.calvario.sdk.hybridengine.base.IHybrid;
+
+public class HdLocationHybrid implements IHybrid {
+
+
+    /**
+     * The helper is held in a field, so it stays referenced until its callback runs and clears it.
+     */
+    public LocationHelper hdOnceLocationHelper;
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    @HBMethod
+    public void getLocation(final IHdHybridContext context) {
+        hdOnceLocationHelper = new LocationHelper();
+        // The callback is set before startLocation, so a result that arrives at once is still
+        // delivered.
+        hdOnceLocationHelper.setCallback(new LocationHelper.LocationCallback() {
+            @Override
+            public void onLocation(JSONObject location) {
+                if(location != null) {
+                    context.onSuccess(location.toJSONString());
+                } else {
+                    context.onFail(-1,"location error!");
+                }
+                // The helper is stopped and released after the first result. Each getLocation call
+                // therefore reports at most once.
+                if (hdOnceLocationHelper != null){
+                    hdOnceLocationHelper.stopLocation();
+                    hdOnceLocationHelper = null;
+                }
+            }
+        });
+        hdOnceLocationHelper.startLocation();
+    }
+}

@@ -1,0 +1,234 @@
+package com.calvario.client.hybrid;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import app.picture.PictureLauncher;
+
+import core.common.sdk.net.image.ImageSaveTask;
+import core.common.sdk.picture.config.MediaTypes;
+import core.common.sdk.picture.listener.MediaSelectCallback;
+import app.util2.Base64BitmapDecoder;
+import core.common.sdk.util.FileUtils2;
+import core.common.sdk.util.permission.PermissionChecker2;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.calvario.client.model.ImageParams;
+import com.calvario.client.model.MediaParams;
+import com.calvario.sdk.http.model.HDImage;
+import com.calvario.sdk.hybridengine.annotation.HBDomain;
+import com.calvario.sdk.hybridengine.annotation.HBMethod;
+import com.calvario.sdk.hybridengine.base.IHdHybridContext;
+import com.calvario.sdk.hybridengine.base.IHybrid;
+import com.calvario.sdk.picture.entity.LocalMedia;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+@HBDomain(name = "hdteach")
+public class ImageHybrid implements IHybrid {
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+    }
+
+    @HBMethod
+    public void saveImage(final IHdHybridContext context) {
+        ImageParams info = JSON.parseObject(context.getParams(),ImageParams.class);
+        if(info == null ||(TextUtils.isEmpty(info.httpUrl) && TextUtils.isEmpty(info.base64Url))){
+            context.onFail(-1,"httpUrl and base64Url is null");
+            return;
+        }
+        // A missing storage permission is reported with code 1000, separate from the -1 used for
+        // bad input.
+        if(!PermissionChecker2.hasPermission(context.getActivity(),Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+            context.onFail(1000,"storage permission error");
+            return;
+        }
+        if(!TextUtils.isEmpty(info.base64Url)){
+            //base64
+            File file = null;
+            try {
+                Bitmap bitmap = Base64BitmapDecoder.decode(info.base64Url);
+                if(bitmap != null) {
+                    // The file name is the current time in milliseconds plus ".png", for example
+                    // "1700000000000.png". Two saves in the same millisecond share a name.
+                    String saveName = System.currentTimeMillis() + ".png";
+                    try {
+                        // If the strict save throws, the quiet variant is tried once with the same
+                        // bitmap and name. A null file from either path, or a bitmap that failed
+                        // to decode, ends in onFail(-1).
+                        file = FileUtils2.saveBitmapOrThrow(bitmap, saveName);
+                    }catch (Exception e){
+                        e.printStackTrace();
+                        file = FileUtils2.saveBitmapQuietly(bitmap, saveName);
+                    }
+                }
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+            if(file != null) {
+                JSONObject jsonObject = new JSONObject();
+                jsonObject.put("localUrl", "file://" + file.getAbsolutePath());
+                context.onSuccess(jsonObject.toJSONString());
+            }else {
+                context.onFail(-1,"handle on error");
+            }
+            return;
+        }
+        //url
+        ArrayList<String> imageUrls = new ArrayList<>();
+        imageUrls.add(info.httpUrl);
+        // The download path reports failures with code 1001. Only the first saved entry is used,
+        // and it must have a non-empty localUrl.
+        ImageSaveTask saveImagesTask = new ImageSaveTask(context.getActivity() , imageUrls, FileUtils2.photoDir, new ImageSaveTask.SaveCallback() {
+            @Override
+            public void onSaved(List<HDImage> list) {
+                if (list != null && list.size() > 0) {
+                    if(list.get(0) != null && !TextUtils.isEmpty(list.get(0).localUrl)) {
+                        JSONObject jsonObject = new JSONObject();
+                        jsonObject.put("localUrl", "file://" + list.get(0).localUrl);
+                        context.onSuccess(jsonObject.toJSONString());
+                    }else {
+                        context.onFail(1001,"handle on error");
+                    }
+                } else {
+                    context.onFail(1001,"handle on error");
+                }
+            }
+
+            @Override
+            public void onError() {
+                context.onFail(1001,"handle on error");
+            }
+        });
+        // The task runs on the shared thread pool rather than the default serial executor, so it
+        // does not wait behind other AsyncTasks.
+        saveImagesTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /**
+     * Replies with "image" for the first item only and "images" for every item. Each path is taken
+     * from the first non-empty of real, path, Android Q, original, then compressed path.
+     */
+    @HBMethod
+    public void takeImage( final IHdHybridContext context) {
+        ImageParams info = JSON.parseObject(context.getParams(),ImageParams.class);
+        PictureLauncher.getInstance().showSelectDialog(context.getActivity(), info, new MediaSelectCallback<LocalMedia>() {
+            @Override
+            public void onResult(List<LocalMedia> result) {
+                JSONObject data = new JSONObject();
+                if (result != null && result.size() > 0) {
+                    JSONObject image = new JSONObject();
+                    String path = result.get(0).getRealPath();
+                    if(TextUtils.isEmpty(path)) {
+                        path = result.get(0).getPath();
+                    }
+                    if(TextUtils.isEmpty(path)) {
+                        path = result.get(0).getAndroidQToPath();
+                    }
+                    if(TextUtils.isEmpty(path)) {
+                        path = result.get(0).getOriginalPath();
+                    }
+                    if(TextUtils.isEmpty(path)) {
+                        path = result.get(0).getCompressPath();
+                    }
+                    image.put("localUrl","file://" + path);
+                    image.put("httpUrl",result.get(0).getHttpPath());
+                    // "status" is 1 when the item already has an http path and 0 otherwise.
+                    image.put("status",TextUtils.isEmpty(result.get(0).getHttpPath())?0:1);
+                    data.put("image",image);
+                }
+                JSONArray images = new JSONArray();
+                for (int i = 0; i < result.size(); i++) {
+                    String path = result.get(i).getRealPath();
+                    if(TextUtils.isEmpty(path)) {
+                        path = result.get(i).getPath();
+                    }
+                    if(TextUtils.isEmpty(path)) {
+                        path = result.get(i).getAndroidQToPath();
+                    }
+                    if(TextUtils.isEmpty(path)) {
+                        path = result.get(i).getOriginalPath();
+                    }
+                    if(TextUtils.isEmpty(path)) {
+                        path = result.get(i).getCompressPath();
+                    }
+                    JSONObject image = new JSONObject();
+                    image.put("index",i);
+                    image.put("localUrl","file://" + path);
+                    image.put("httpUrl",result.get(i).getHttpPath());
+                    image.put("status",TextUtils.isEmpty(result.get(i).getHttpPath())?0:1);
+                    images.add(image);
+                }
+                data.put("images",images);
+                context.onSuccess(data.toJSONString());
+            }
+
+            @Override
+            public void onCancel() {
+                context.onFail(-1,"user　cancel");
+            }
+        });
+    }
+
+    /**
+     * Without at least one URL, nothing opens and nothing is sent back to the page. currentIndex
+     * is passed through without a range check.
+     */
+    @HBMethod
+    public void previewMedia( final IHdHybridContext context) {
+        MediaParams info = JSON.parseObject(context.getParams(),MediaParams.class);
+        if(info == null || info.mediaUrls == null || info.mediaUrls.size() <= 0){
+            return;
+        }
+        ArrayList<LocalMedia> media = new ArrayList<>();
+        for (String str : info.mediaUrls){
+            LocalMedia localMedia = new LocalMedia();
+            localMedia.setPath(str);
+            media.add(localMedia);
+        }
+        PictureLauncher.getInstance().previewMedia(context.getActivity(),media,info.currentIndex);
+    }
+
+    /**
+     * Unlike takeImage, each item here uses getRealPath only, with no fallback to the other paths.
+     */
+    @HBMethod
+    public void selectImage( final IHdHybridContext context) {
+        ImageParams info = JSON.parseObject(context.getParams(),ImageParams.class);
+        PictureLauncher.getInstance().selectMedia(context.getActivity(), null,MediaTypes.ofImage(), info.maxNumber,false, new MediaSelectCallback<LocalMedia>() {
+            @Override
+            public void onResult(List<LocalMedia> result) {
+                JSONObject data = new JSONObject();
+                JSONArray images = new JSONArray();
+                for (int i = 0; i < result.size(); i++) {
+                    JSONObject image = new JSONObject();
+                    image.put("index",i);
+                    image.put("localUrl","file://"+result.get(i).getRealPath());
+                    image.put("httpUrl",result.get(i).getHttpPath());
+                    image.put("status",TextUtils.isEmpty(result.get(i).getHttpPath())?0:1);
+                    images.add(image);
+                }
+                data.put("images",images);
+                context.onSuccess(data.toJSONString());
+            }
+
+            @Override
+            public void onCancel() {
+
+            }
+        });
+    }
+}

@@ -1,0 +1,16 @@
+package com.calvario.client.init.task;
+
+import android.app.Application;
+
+import app.init.AppInitializer;
+
+import com.calvario.sdk.env.HDEnv;
+import com.igexin.sdk.PushManager;
+
+public class HDGeTuiTask implements AppInitializer {
+	@Override
+	public void init(Application application, HDEnv env) {
+		// The push SDK gets the application context, not an activity.
+		PushManager.getInstance().initialize(application.getApplicationContext());
+	}
+}

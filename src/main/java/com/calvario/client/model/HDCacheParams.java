@@ -1,0 +1,9 @@
+package com.calvario.client.model;
+
+public class HDCacheParams {
+    /**
+     * enableCache : true
+     */
+
+    public boolean enableCache;
+}

@@ -1,0 +1,4 @@
+package com.calvario.client.model;
+
+public class IMSendMessageParams {
+}

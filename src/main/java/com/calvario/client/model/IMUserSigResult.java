@@ -1,0 +1,5 @@
+package com.calvario.client.model;
+
+public class IMUserSigResult {
+    public String data;
+}

@@ -1,0 +1,73 @@
+package com.calvario.client.wxapi;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import app.share.ShareHelper;
+
+import com.calvario.client.R;
+import com.calvario.sdk.ui.activity.HDBaseActivity;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+/**
+ * 微信分享结果回调入口
+ */
+public class WXEntryActivity extends HDBaseActivity implements IWXAPIEventHandler {
+
+    public IWXAPI wxApi;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.pay_result);
+
+        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        wxApi.handleIntent(getIntent(), this);
+
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // setIntent keeps getIntent in step with the latest callback when the activity is reused.
+        setIntent(intent);
+        wxApi.handleIntent(intent, this);
+    }
+
+    /**
+     * Incoming requests are ignored.
+     */
+    @Override
+    public void onReq(BaseReq req) {
+
+    }
+
+    @Override
+    public void onResp(BaseResp resp) {
+        // Any code other than OK or user cancel falls back to the failure text. Only success
+        // notifies the share result listener.
+        String result = "分享失败";
+        switch (resp.errCode) {
+            case BaseResp.ErrCode.ERR_OK:
+                result = "分享成功";
+                if(ShareHelper.getInstance().getResultListener() != null){
+                    ShareHelper.getInstance().getResultListener().onSuccess();
+                }
+                break;
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
+                result = "分享取消";
+                break;
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:
+                result = "分享失败";
+                break;
+        }
+        showToast(result);
+        // The activity finishes after every response.
+        finish();
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.calvario.sdk.hybridengine.hybrid;
+
+import android.content.Intent;
+
+import app.common.base.util.notify.PermissionChecker2;
+
+import com.alibaba.fastjson.JSONObject;
+import com.calvario.sdk.hybridengine.annotation.HBMethod;
+import com.calvario.sdk.hybridengine.base.IHdHybridContext;
+import com.calvario.sdk.hybridengine.base.IHybrid;
+
+public class NotifyHybrid implements IHybrid {
+
+    @HBMethod
+    public void checkNotifyPermit(IHdHybridContext context){
+        try {
+            boolean isNotify = PermissionChecker2.areNotificationsEnabled(context.getActivity());
+            System.out.println("isNotify:"+isNotify);
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("allow",isNotify);
+            context.onSuccess(jsonObject.toJSONString());
+        }
+        catch (Exception e){
+            e.printStackTrace();
+            context.onFail(-1, "error");
+        }
+    }
+    @HBMethod
+    public void openNotifySetting(IHdHybridContext context){
+        try {
+            PermissionChecker2.openNotificationSettings(context.getActivity());
+            JSONObject jsonObject = new JSONObject();
+            context.onSuccess(jsonObject.toJSONString());
+        }
+        catch (Exception e){
+            e.printStackTrace();
+            context.onFail(-1, "error");
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+
+    }
+}

@@ -1,0 +1,118 @@
+package com.calvario.sdk.picture;
+
+import android.graphics.PointF;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import sdk.core.module.picture.engine.PictureLoader;
+import sdk.core.module.picture.listener.ImageLoadCallback;
+import sdk.core.module.picture.util.FileUtils2;
+import sdk.core.module.picture.widget.source.LongImageSource;
+
+import com.calvario.sdk.picture.config.PictureSelectionConfig;
+import com.calvario.sdk.picture.photoview.PhotoView;
+import com.calvario.sdk.picture.widget.longimage.ImageViewState;
+import com.calvario.sdk.picture.widget.longimage.SubsamplingScaleImageView;
+
+import java.io.File;
+
+import sdk.core.SdkCore;
+
+/**
+ * Shows one image. Remote and ordinary local images go to the PhotoView, and local long images go
+ * to the SubsamplingScaleImageView.
+ */
+public class ImagePreviewFragment extends BaseFragment {
+    public PhotoView imageView;
+    public SubsamplingScaleImageView longImageView;
+    public String path;
+    public boolean isHttp;
+    public boolean isLongImage;
+
+    public PictureSelectionConfig config;
+
+
+    public ImagePreviewFragment(String path, boolean isHttp, boolean isLongImage) {
+        this.path = path;
+        this.isHttp = isHttp;
+        this.isLongImage = isLongImage;
+        // Config is read once at construction. If it is null, loadImage does nothing.
+        this.config = PictureSelectionConfig.d();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Inflated without a parent, so the container plays no part in sizing the root view.
+        View view = inflater.inflate(R.layout.hd_image_preview, null);
+        imageView = view.findViewById(R.id.image_preview);
+        longImageView = view.findViewById(R.id.long_image_preview);
+        // 设置屏幕点击监听
+        imageView.setOnClickListener(new CloseClickListener());
+        loadImage();
+        return view;
+    }
+
+    /**
+     * 预览长图
+     */
+    private void displayLongPic(Uri uri, SubsamplingScaleImageView longImg) {
+        longImg.setQuickScaleEnabled(true);
+        longImg.setZoomEnabled(true);
+        longImg.setPanEnabled(true);
+        longImg.setDoubleTapZoomDuration(100);
+        longImg.setMinimumScaleType(2);
+        longImg.setDoubleTapZoomDpi(2);
+        longImg.a(LongImageSource.fromUri(uri),
+                new ImageViewState(0, new PointF(0, 0), 0));
+    }
+
+    /**
+     * 加载图片
+     */
+    private void loadImage() {
+        if (config != null) {
+            // The loader comes from the static c1 field. While it is null, no image is loaded.
+            PictureLoader imageListener = PictureSelectionConfig.c1;
+            if (imageListener != null) {
+                // Network images always go to the PhotoView, even when isLongImage is set. The
+                // load callbacks ignore both outcomes.
+                if (isHttp) {
+                    imageListener.loadNetworkImage(SdkCore.getInstance().getApplication().getApplicationContext(),
+                            path, imageView, true, new ImageLoadCallback() {
+                                @Override
+                                public void onLoadComplete() {
+
+                                }
+
+                                @Override
+                                public void onLoadFailed() {
+                                }
+                            });
+                } else {
+                    if (isLongImage) {
+                        Uri uri = FileUtils2.isContent(path) ? Uri.parse(path) : Uri.fromFile(new File(path));
+                        displayLongPic(uri, longImageView);
+                    } else {
+                        imageListener.loadLocalImage(getAttachActivity(), path, imageView);
+                    }
+                }
+            }
+        }
+    }
+
+    public class CloseClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            // Needs setAttachActivity to have been called before the tap.
+            getAttachActivity().finish();
+        }
+    }
+
+}

@@ -1,0 +1,64 @@
+package com.calvario.sdk.weex.config;
+
+public class HDWeexConfig {
+    public static final String TAG = "HDWeexConfig";
+    public static HDWeexConfig instance = null;
+
+    public String testUrl;
+
+    public static HDWeexConfig getInstance() {
+        if (instance == null) {
+            synchronized (HDWeexConfig.class) {
+                instance = new HDWeexConfig();
+            }
+        }
+        return instance;
+    }
+
+    public HDWeexListener weexListener;
+    public String qaWeexConfig;
+
+    public String getQaWeexConfig() {
+        return qaWeexConfig;
+    }
+
+    public String getTestUrl() {
+        return testUrl;
+    }
+
+    public HDWeexListener getWeexListener() {
+        return weexListener;
+    }
+
+    public void setTestUrl(String testUrl) {
+        this.testUrl = testUrl;
+    }
+
+    public static class Builder {
+
+        public HDWeexListener weexListener;
+        public String qaWeexConfig;
+
+        public Builder() {
+        }
+
+        public Builder setQaWeexConfig(String qaWeexConfig) {
+            this.qaWeexConfig = qaWeexConfig;
+            return this;
+        }
+
+        public Builder setWeexListener(HDWeexListener listener) {
+            this.weexListener = listener;
+            return this;
+        }
+
+        public HDWeexConfig build() {
+            HDWeexConfig weexConfig = HDWeexConfig.getInstance();
+            weexConfig.weexListener = weexListener;
+            weexConfig.qaWeexConfig = qaWeexConfig;
+            return weexConfig;
+        }
+
+    }
+
+}

@@ -1,0 +1,8 @@
+package filter;
+
+public interface PostFilter {
+    /**
+     * Returns true when the given path should be filtered.
+     */
+    boolean postFilter(String path);
+}
