@@ -1,7 +1,13 @@
 package cache;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calvario.sdk.util.cache.MemoryUtil;
+import com.calvario.sdk.util.cache.SpUtil;
 
+/**
+ * Keeps its entries in the same memory map and SharedPreferences file as CacheSdk, so either side
+ * reads what the other wrote.
+ */
 public class CacheManager {
 
 	public CacheManager() {
@@ -17,7 +23,7 @@ public class CacheManager {
 	 */
 	public JSONObject get(String key) {
 		JSONObject result = null;
-		boolean contains = MemoryCache.getInstance().contains(key);
+		boolean contains = MemoryUtil.getInstance().exist(key);
 		if (contains) {
 			result = getMemory(key);
 		} else {
@@ -40,7 +46,7 @@ public class CacheManager {
 	public JSONObject getMemory(String key) {
 		JSONObject result = null;
 		try {
-			result = (JSONObject) MemoryCache.getInstance().get(key);
+			result = (JSONObject) MemoryUtil.getInstance().get(key);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -48,26 +54,26 @@ public class CacheManager {
 	}
 
 	public void putMemory(String key, JSONObject value) {
-		MemoryCache.getInstance().put(key, value);
+		MemoryUtil.getInstance().save(key, value);
 	}
 
 	public void removeMemory(String key) {
-		MemoryCache.getInstance().remove(key);
+		MemoryUtil.getInstance().remove(key);
 	}
 
 	public JSONObject getDisk(String key) {
-		String data = PrefsCache.getInstance().getString(key, null);
+		String data = SpUtil.getInstance().getString(key, null);
 		// Returns null when the key is absent or the stored text fails to parse.
 		return JsonWrapper.parseObject(data, JSONObject.class);
 	}
 
 	public void putDisk(String key, JSONObject value) {
 		String data = JsonWrapper.toJson(value);
-		PrefsCache.getInstance().putString(key, data);
+		SpUtil.getInstance().putString(key, data);
 	}
 
 	public void removeDisk(String key) {
-		PrefsCache.getInstance().remove(key);
+		SpUtil.getInstance().clearKey(key);
 	}
 
 	public static class CacheManagerHolder {

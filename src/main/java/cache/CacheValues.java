@@ -1,7 +1,5 @@
 package cache;
 
-import app.helper.common.json.StringUtils;
-
 import com.alibaba.fastjson.JSONObject;
 
 /**
@@ -20,7 +18,8 @@ public class CacheValues {
 	}
 
 	public static void putString(String key, String value) {
-		JSONObject data = StringUtils.jsonOf("data", value);
+		JSONObject data = new JSONObject();
+		data.put("data", value);
 		CacheManager.getInstance().put(key, data);
 	}
 

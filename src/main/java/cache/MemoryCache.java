@@ -1,6 +1,6 @@
 package cache;
 
-import app.sdk.core.util.StringUtils;
+import com.calvario.sdk.util.StringUtil;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -22,21 +22,21 @@ public class MemoryCache {
 	public Object get(String key) {
 		// Null or empty keys are never stored: get returns null, contains returns false, and put
 		// and remove do nothing.
-		if (StringUtils.isEmpty(key)) {
+		if (StringUtil.isEmpty(key)) {
 			return null;
 		}
 		return cache.get(key);
 	}
 
 	public void put(String key, Object value) {
-		if (StringUtils.isEmpty(key)) {
+		if (StringUtil.isEmpty(key)) {
 			return;
 		}
 		cache.put(key, value);
 	}
 
 	public void remove(String key) {
-		if (StringUtils.isEmpty(key)) {
+		if (StringUtil.isEmpty(key)) {
 			return;
 		}
 		cache.remove(key);
@@ -47,7 +47,7 @@ public class MemoryCache {
 	}
 
 	public boolean contains(String key) {
-		if (StringUtils.isEmpty(key)) {
+		if (StringUtil.isEmpty(key)) {
 			return false;
 		}
 		return cache.containsKey(key);

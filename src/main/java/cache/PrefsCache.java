@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import sdk.core.SdkCore;
-import app.sdk.core.util.StringUtils;
+import com.calvario.sdk.util.StringUtil;
 
 import java.util.Arrays;
 
@@ -99,7 +99,7 @@ public class PrefsCache {
 
 	public void remove(String key) {
 		// Empty keys are ignored here, though the putters pass them through.
-		if (StringUtils.isEmpty(key)) {
+		if (StringUtil.isEmpty(key)) {
 			return;
 		}
 		editor.remove(key);

@@ -2,11 +2,11 @@ package filter;
 
 import android.app.Activity;
 
-import i.l;
+import retrofit2.Response;
 
 public interface ActivityFilter {
     /**
      * Returns true when this filter applies to the given activity.
      */
-    boolean matches(Activity activity, l engine);
+    boolean matches(Activity activity, Response<?> engine);
 }

@@ -12,6 +12,8 @@ import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.calvario.client.aliyun.AppUtils;
+
 public class KeyboardUtils implements KeyboardManager {
     /**
      * The shown checks pass the literal 50.0F rather than this constant, so changing this value
@@ -49,7 +51,7 @@ public class KeyboardUtils implements KeyboardManager {
         View contentView = getContentView(activity);
         // Example: if the threshold rounds to 100 px, a root height of 1920 and a visible frame
         // height of 1200 give 720, so the keyboard counts as open.
-        int threshold = Math.round(DisplayUtils.dp2px(activity, 50.0F));
+        int threshold = Math.round(AppUtils.dp2px(activity, 50.0F));
         contentView.getWindowVisibleDisplayFrame(outRect);
         return contentView.getRootView().getHeight() - outRect.height() > threshold;
     }
@@ -92,7 +94,7 @@ public class KeyboardUtils implements KeyboardManager {
                 public boolean keyboardOpen = false;
                 // Reused on every layout pass to avoid allocating a Rect per callback.
                 public final Rect visibleFrame = new Rect();
-                public final int threshold = Math.round(DisplayUtils.dp2px(contentView.getContext(), 50.0F));
+                public final int threshold = Math.round(AppUtils.dp2px(contentView.getContext(), 50.0F));
 
                 @Override
                 public void onGlobalLayout() {

@@ -11,7 +11,6 @@ import com.calvario.sdk.security.model.CamouflageInfo;
 import com.calvario.sdk.security.model.CamouflageItem;
 
 import sdk.core.SdkCore;
-import app.security.device.DeviceInfo;
 import app.util2.ActivityStackUtils;
 
 import java.io.File;
@@ -147,7 +146,7 @@ public class DeviceInfo2 {
     public static String getDeviceId2() {
         String deviceId = null;
         try {
-            DeviceInfo deviceInfo = SecurityConfig.getOrCreate().getProvider();
+            app.device.DeviceInfo2 deviceInfo = SecurityConfig.getOrCreate().getProvider();
             if (deviceInfo != null) {
                 deviceId = deviceInfo.getDeviceId();
             }
@@ -163,7 +162,7 @@ public class DeviceInfo2 {
     public static String getUniqueId() {
         String uniqueId = null;
         try {
-            DeviceInfo deviceInfo = SecurityConfig.getOrCreate().getProvider();
+            app.device.DeviceInfo2 deviceInfo = SecurityConfig.getOrCreate().getProvider();
             if (deviceInfo != null) {
                 uniqueId = deviceInfo.getDeviceModel();
             }

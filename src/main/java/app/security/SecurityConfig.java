@@ -1,6 +1,6 @@
 package app.security;
 
-import app.security.device.DeviceInfo;
+import app.device.DeviceInfo2;
 
 /**
  * 安全模块中一些全局配置
@@ -13,7 +13,7 @@ public class SecurityConfig {
     public static String deviceId;
     public static SecurityConfig instance;
 
-    public DeviceInfo provider;
+    public DeviceInfo2 provider;
 
     public static String getDeviceId() {
         return SecurityConfig.deviceId;
@@ -23,11 +23,11 @@ public class SecurityConfig {
      * The provider is per instance; DeviceInfo2 reads it through getOrCreate, so it must be set on
      * that shared instance.
      */
-    public DeviceInfo getProvider() {
+    public DeviceInfo2 getProvider() {
         return provider;
     }
 
-    public void setProvider(DeviceInfo provider) {
+    public void setProvider(DeviceInfo2 provider) {
         this.provider = provider;
     }
 

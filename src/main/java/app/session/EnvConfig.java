@@ -1,62 +1,33 @@
 package app.session;
 
-import cache.CacheManager;
-
-import com.alibaba.fastjson.JSONObject;
+import com.calvario.client.env.EnvHelper;
 import com.calvario.sdk.env.HDEnv;
 
+/**
+ * The environment store of this version's callers. The values live in EnvHelper's "hdData" cache
+ * entry, so both names read and write one store.
+ */
 public class EnvConfig {
 
 	public static void saveEnv(HDEnv env) {
-		if (env == null) {
-			return;
-		}
-		// All keys share one cached "hdData" object. Reading it first keeps the other keys when
-		// one is written, and a missing object starts empty.
-		JSONObject json = CacheManager.getInstance().get("hdData");
-		if (json == null) {
-			json = new JSONObject();
-		}
-		json.put("hdEnv", env.getEnvType());
-		CacheManager.getInstance().put("hdData", json);
+		EnvHelper.setEnv(env);
 	}
 
 	public static void saveWeexUrl(String url) {
-		JSONObject json = CacheManager.getInstance().get("hdData");
-		if (json == null) {
-			json = new JSONObject();
-		}
-		json.put("weexUrl", url);
 		// Saving a custom URL also switches the stored environment to TEST.
-		json.put("hdEnv", HDEnv.TEST.getEnvType());
-		CacheManager.getInstance().put("hdData", json);
+		EnvHelper.setWeexUrl(url);
 	}
 
 	public static void saveH5Url(String url) {
-		JSONObject json = CacheManager.getInstance().get("hdData");
-		if (json == null) {
-			json = new JSONObject();
-		}
-		json.put("h5Url", url);
-		json.put("hdEnv", HDEnv.TEST.getEnvType());
-		CacheManager.getInstance().put("hdData", json);
+		EnvHelper.setH5Url(url);
 	}
 
 	public static String getWeexUrl() {
-		JSONObject json = CacheManager.getInstance().get("hdData");
-		if (json != null && json.containsKey("weexUrl")) {
-			return json.getString("weexUrl");
-		}
-		// Used only when no URL has been saved.
-		return "http://203.0.113.10:8081/dist/views/";
+		return EnvHelper.getWeexUrl();
 	}
 
 	public static String getH5Url() {
-		JSONObject json = CacheManager.getInstance().get("hdData");
-		if (json != null && json.containsKey("h5Url")) {
-			return json.getString("h5Url");
-		}
-		return "http://203.0.113.10:10086/mix-activity/pages/credit/course/trade/index";
+		return EnvHelper.getH5Url();
 	}
 
 }

@@ -31,8 +31,21 @@ public class Session {
 
 	public String token;
 
+	public String url;
+
 	public String getToken() {
 		return token;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	/**
+	 * Puts the URL set on this session onto the shared session.
+	 */
+	public void save() {
+		getInstance().url = url;
 	}
 
 	public static String setToken(Session session, String token) {

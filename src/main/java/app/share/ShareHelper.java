@@ -9,8 +9,6 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import app.share.dialog.ShareDialog;
-import app.util2.Base64BitmapDecoder;
-import app.util2.Base64Util;
 
 import sdk.core.SdkCore;
 
@@ -18,8 +16,12 @@ import com.calvario.client.R;
 import com.calvario.client.app.HDBaseApplication;
 import com.calvario.client.model.HDShareWay;
 import com.calvario.client.model.ShareParams;
+import com.calvario.client.share.HDShareListener;
+import com.calvario.client.wechat.HDWechatManager;
 import com.calvario.sdk.env.HDEnv;
 import com.calvario.sdk.ui.activity.HDBaseActivity;
+import com.calvario.sdk.util.Base64;
+import com.calvario.sdk.util.BitmapUtil;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -50,7 +52,7 @@ public class ShareHelper {
     public ShareParams shareParams;
 
     public ShareClickListener clickListener;
-    public ShareResultListener resultListener;
+    public HDShareListener resultListener;
     /**
      * This Handler has no explicit Looper, so messages run on the thread that constructed the
      * helper.
@@ -63,7 +65,7 @@ public class ShareHelper {
                 Bundle data = msg.getData();
                 String tmp = data.getString("type");
                 String bmpStr = data.getString("bmp");
-                Bitmap bitmap = Base64Util.decodeBitmap(bmpStr);
+                Bitmap bitmap = Base64.stringtoBitmap(bmpStr);
                 if (TextUtils.equals("mini", tmp)) {
                     // Sends from whichever activity is on top when the download finishes, not from
                     // the activity that started the share.
@@ -152,9 +154,9 @@ public class ShareHelper {
     private void initResultListener() {
         // Dismisses the dialog and fires callback.onSuccess once; the callback is then cleared, so
         // it must be set again for each share.
-        resultListener = new ShareResultListener() {
+        resultListener = new HDShareListener() {
             @Override
-            public void onResult() {
+            public void onComplete() {
                 hideDialog();
                 if (null != callback) {
                     callback.onSuccess();
@@ -179,11 +181,11 @@ public class ShareHelper {
         this.clickListener = clickListener;
     }
 
-    public ShareResultListener getResultListener() {
+    public HDShareListener getResultListener() {
         return resultListener;
     }
 
-    public void setResultListener(ShareResultListener resultListener) {
+    public void setResultListener(HDShareListener resultListener) {
         this.resultListener = resultListener;
     }
 
@@ -240,7 +242,7 @@ public class ShareHelper {
         // Bitmap priority: downloaded image, then base64Data. If both are absent, the bitmap is
         // null.
         if (bt == null && !TextUtils.isEmpty(shareParams.base64Data)) {
-            bitmap = Base64BitmapDecoder.decode(shareParams.base64Data);
+            bitmap = BitmapUtil.base64ToImage(shareParams.base64Data);
         } else {
             bitmap = bt;
         }
@@ -255,8 +257,8 @@ public class ShareHelper {
         req.transaction = buildTransaction("images");
         req.message = msg;
         req.scene = scene;
-        req.userOpenId = "YOUR_WECHAT_APP_ID";
-        IWXAPI api = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID", false);
+        req.userOpenId = HDWechatManager.getInstance().getAppId();
+        IWXAPI api = WXAPIFactory.createWXAPI(activity, HDWechatManager.getInstance().getAppId(), false);
         api.sendReq(req);
     }
 
@@ -283,7 +285,7 @@ public class ShareHelper {
             }
         } else if (!TextUtils.isEmpty(shareParams.base64Data)) {
             try {
-                msg.thumbData = Base64BitmapDecoder.toBytes(Base64BitmapDecoder.decode(shareParams.base64Data));
+                msg.thumbData = BitmapUtil.bitmap2Bytes(BitmapUtil.base64ToImage(shareParams.base64Data));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -295,8 +297,8 @@ public class ShareHelper {
         req.transaction = buildTransaction("webpage");
         req.message = msg;
         req.scene = scene;
-        req.userOpenId = "YOUR_WECHAT_APP_ID";
-        IWXAPI api = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID", false);
+        req.userOpenId = HDWechatManager.getInstance().getAppId();
+        IWXAPI api = WXAPIFactory.createWXAPI(activity, HDWechatManager.getInstance().getAppId(), false);
         api.sendReq(req);
 
     }
@@ -340,7 +342,7 @@ public class ShareHelper {
             return;
         }
 
-        IWXAPI wxapi = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID", false);
+        IWXAPI wxapi = WXAPIFactory.createWXAPI(activity, HDWechatManager.getInstance().getAppId(), false);
         WXMiniProgramObject miniProgramObject = new WXMiniProgramObject();
         // 开发、测试环境分享体验版(2),其余分享正式版(0)
         miniProgramObject.miniprogramType = SdkCore.getInstance().getEnv().getEnvType() ==
@@ -397,7 +399,7 @@ public class ShareHelper {
             String type = strings[0];
             String url = strings[1];
             Bitmap bitmap = downloadBitmap(url);
-            String base64Bitmap = Base64Util.encodeBitmap(bitmap);
+            String base64Bitmap = bitmap == null ? "" : Base64.bitmaptoString(bitmap);
             // Result format is "type,base64". The types used ("mini", "pic", "web") contain no
             // comma, so the first comma separates the two parts.
             String res = new StringBuffer(type).append(",").append(base64Bitmap).toString();

@@ -13,10 +13,10 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.c.a.r.j.n;
-import c.c.a.r.k.f_2;
-
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.calvario.sdk.ui.R;
 
 /**
@@ -101,9 +101,9 @@ public class GifToast extends SafeToast {
         }
         // The image arrives through the callback below. A drawable that is not a GIF is never set,
         // so the image view stays empty.
-        c.c.a.b_2.e(context).a(gifResId).b(new n<Drawable>() {
+        Glide.with(context).load(gifResId).into(new SimpleTarget<Drawable>() {
             @Override
-            public void a(@NonNull Drawable resource, @Nullable f_2<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 if (resource instanceof GifDrawable) {
                     GifDrawable drawable = (GifDrawable) resource;
                     // Set play count to 1.

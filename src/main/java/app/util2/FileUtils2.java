@@ -14,8 +14,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.zxy.tiny.Tiny;
-
-import c.l.a.c.i_2;
+import com.zxy.tiny.callback.FileWithBitmapCallback;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -246,15 +245,15 @@ public class FileUtils2 {
 	}
 
 	public static void compressAndSave(@NonNull final Bitmap bitmap, @NonNull final String outPath, final int quality, @NonNull final CompressCallback callback) {
-		Tiny.c_2 options = new Tiny.c_2();
-		options.a = Bitmap.Config.ARGB_4444;
-		options.g = 100f;
+		Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
+		options.config = Bitmap.Config.ARGB_4444;
+		options.size = 100f;
 		// The compressor reads from outPath itself; the bitmap is used only for the fallback,
 		// which writes it to outPath through saveCompressed. The callback gets either the
 		// compressor's output file or that fallback file.
-		Tiny.getInstance().source(outPath).b().a(options).a(new i_2() {
+		Tiny.getInstance().source(outPath).asFile().withOptions(options).compress(new FileWithBitmapCallback() {
 			@Override
-			public void a(boolean isSuccess, Bitmap outBitmap, String outfile, Throwable t) {
+			public void callback(boolean isSuccess, Bitmap outBitmap, String outfile, Throwable t) {
 				try {
 					if (isSuccess && outBitmap != null && !TextUtils.isEmpty(outfile)) {
 						if (callback != null) {

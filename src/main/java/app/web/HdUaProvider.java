@@ -13,7 +13,7 @@ public class HdUaProvider implements H5UaProvider {
      * Each field is appended as " key/value" with a leading space; uid, weex-version and city-name
      * are left out when empty.
      */
-    private String buildUserAgent() {
+    public static String buildUserAgent() {
         StringBuffer sb = new StringBuffer();
         try {
             sb.append(" traceId/" + HDDeviceHelper.getUserTraceId());
@@ -22,7 +22,7 @@ public class HdUaProvider implements H5UaProvider {
             }
             sb.append(" client/" + HDDeviceHelper.getAppCode());
             sb.append(" channel/" + HDDeviceHelper.getChannelCode());
-            sb.append(" app-version/" + HDDeviceHelper.getDeviceId());
+            sb.append(" app-version/" + HDDeviceHelper.getAppVersion());
             if (!TextUtils.isEmpty(HDDeviceHelper.getWeexVersion())) {
                 sb.append(" weex-version/" + HDDeviceHelper.getWeexVersion());
             }

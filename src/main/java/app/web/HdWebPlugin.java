@@ -6,6 +6,8 @@ import com.alipay.mobile.h5container.api.H5EventFilter;
 import com.alipay.mobile.h5container.api.H5SimplePlugin;
 import com.calvario.client.event.HdWebEvent;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * 自定义插件, 拦截h5page监听事件回调
  */
@@ -26,20 +28,20 @@ public class HdWebPlugin extends H5SimplePlugin {
         // super.
         try {
             if("h5PageStarted".equals(event.getAction())){
-                h.c.a.c_2.e().c(new HdWebEvent(
+                EventBus.getDefault().post(new HdWebEvent(
                         "page_finished",
                         event.getH5page().getWebView().getUrl())
                 );
             } else if ("h5PageLoadResource".equals(event.getAction())) {
                 // 页面资源加载事件
-                h.c.a.c_2.e().c(new HdWebEvent(
+                EventBus.getDefault().post(new HdWebEvent(
                         "page_load_resource",
                         event.getH5page().getWebView().getUrl()
                 ));
 
             } else if ("h5PageProgress".equals(event.getAction())) {
 
-                h.c.a.c_2.e().c(new HdWebEvent(
+                EventBus.getDefault().post(new HdWebEvent(
                         "page_load_resource",
                         event.getH5page().getWebView().getUrl()
                 ));

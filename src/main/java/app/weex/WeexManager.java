@@ -2,20 +2,13 @@ package app.weex;
 
 import android.content.Context;
 import android.content.Intent;
-import android.text.TextUtils;
 
-import sdk.core.SdkCore;
-import app.weex.config.IntentExtras;
-import app.weex.config.WeexConfig;
-import app.weex.image.WeexImageAdapter;
-import app.weex.manager.WeexVersionManager;
-
-import c.j.a.f_2;
-
-import com.calvario.sdk.weex.activity.WeexContainerActivity;
-import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.adapter.IWXHttpAdapter;
 
+/**
+ * The same manager as com.calvario.sdk.weex.WeexManager, under this version's names: every call
+ * goes to that one, so both see the same adapters, page table and base URL.
+ */
 public class WeexManager {
 
     public static WeexManager instance = null;
@@ -34,57 +27,26 @@ public class WeexManager {
 
 
     public WeexManager() {
-        // Makes sure the version manager singleton exists before any page is resolved.
-        WeexVersionManager.getInstance();
+        com.calvario.sdk.weex.WeexManager.getInstance();
     }
 
     /**
-     * SdkCore must already hold the application. setHttpAdapter must be called before this, or the
+     * HDBaseConfig must already hold the application. setHttpAdapter must be called before this, or the
      * adapter is not registered.
      */
     public void initialize() {
-        f_2.b_2 builder = new f_2.b_2();
-        builder.a(new WeexImageAdapter());
-        try {
-            if (httpAdapter != null) {
-                builder.a(httpAdapter);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        WXSDKEngine.initialize(SdkCore.getInstance().getApplication(), builder.a());
+        com.calvario.sdk.weex.WeexManager.getInstance().init();
     }
 
-    public IWXHttpAdapter httpAdapter;
-
     public void setHttpAdapter(IWXHttpAdapter httpAdapter) {
-        this.httpAdapter = httpAdapter;
+        com.calvario.sdk.weex.WeexManager.getInstance().setWXHttpAdapter(httpAdapter);
     }
 
     /**
      * 渲染weex页面
      */
     public boolean openPage(Context context, String page, boolean isFinish) {
-        Intent intent = WeexVersionManager.getInstance().resolveIntent(context, page);
-        // 判断是否是debug版本
-        if (SdkCore.getInstance().isDebug()) {
-            String bundleUrl = buildBundleUrl(page);
-            if (!TextUtils.isEmpty(bundleUrl)) {
-                if (intent == null) {
-                    intent = new Intent(context, WeexContainerActivity.class);
-                }
-                intent.putExtra(IntentExtras.EXTRA_URL, bundleUrl);
-                intent.putExtra(IntentExtras.EXTRA_BUNDLE_URL, bundleUrl);
-            }
-        }
-        if (intent != null) {
-            intent.putExtra(IntentExtras.EXTRA_PAGE, page);
-            // isFinish only adds FLAG_ACTIVITY_NEW_TASK. Nothing here finishes the caller.
-            if (isFinish) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
-            return true;
-        }
-        return false;
+        return com.calvario.sdk.weex.WeexManager.getInstance().router(context, page, isFinish, false);
     }
 
     /**
@@ -93,15 +55,7 @@ public class WeexManager {
      * @param page weex-页面路由
      */
     public String buildBundleUrl(String page) {
-        String pageName = page;
-        if (page.contains("?")) {
-            pageName = page.substring(0, page.indexOf("?"));
-        }
-        if (TextUtils.isEmpty(WeexConfig.getInstance().getBaseUrl())) {
-            return null;
-        } else {
-            return WeexConfig.getInstance().getBaseUrl() + page;
-        }
+        return com.calvario.sdk.weex.WeexManager.getInstance().getTestUrl(page);
     }
 
     /**
@@ -109,22 +63,7 @@ public class WeexManager {
      * It may return null.
      */
     public Intent buildIntent(Context context, String page) {
-        Intent intent = WeexVersionManager.getInstance().resolveIntent(context, page);
-        // 判断是否是debug版本
-        if (SdkCore.getInstance().isDebug()) {
-            String bundleUrl = buildBundleUrl(page);
-            if (!TextUtils.isEmpty(bundleUrl)) {
-                if (intent != null) {
-                    intent.putExtra(IntentExtras.EXTRA_URL, bundleUrl);
-                    intent.putExtra(IntentExtras.EXTRA_BUNDLE_URL, bundleUrl);
-                } else {
-                    intent = new Intent();
-                    intent.putExtra(IntentExtras.EXTRA_URL, bundleUrl);
-                    intent.putExtra(IntentExtras.EXTRA_BUNDLE_URL, bundleUrl);
-                }
-            }
-        }
-        return intent;
+        return com.calvario.sdk.weex.WeexManager.getInstance().getBundleUrl(context, page, false);
     }
 
 

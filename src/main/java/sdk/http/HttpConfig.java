@@ -1,44 +1,33 @@
 package sdk.http;
 
+import com.calvario.sdk.http.HDHttpConfig;
+
 import filter.ActivityFilter;
 import filter.PostFilter;
 import filter.RequestDecorator;
 import filter.RequestFilter;
 
 /**
- * Shared HTTP settings. build() writes only the string fields. The handlers and httpSettings are
- * set through their own setters and keep their values across a rebuild.
+ * Shared HTTP settings, held in HDHttpConfig: base URL, token, user, city, comment path (OSS app
+ * name) and the filters are the same values under both names. build() writes only the string
+ * fields. The handlers and httpSettings are set through their own setters and keep their values
+ * across a rebuild.
  */
 public class HttpConfig {
-    public String baseUrl;
-    public String token;
     public String appId;
-    public String userId;
-    public String deviceId;
-    /**
-     * The builder holds the same default, so build() keeps "/comment" unless withCommentPath is
-     * called.
-     */
-    public String commentPath = "/comment";
 
     public static HttpConfig instance;
 
-    public RequestFilter httpSettings;
-
-    public RequestDecorator errorHandler;
-    public ActivityFilter unauthorizedHandler;
-    public PostFilter responseFilter;
-
     public String getToken() {
-        return token;
+        return HDHttpConfig.getInstance().getToken();
     }
 
     public String getCommentPath() {
-        return commentPath;
+        return HDHttpConfig.getInstance().getoSSAppName();
     }
 
-    public String getDeviceId() {
-        return deviceId;
+    public String getCityId() {
+        return HDHttpConfig.getInstance().getCityId();
     }
 
     public String getAppId() {
@@ -46,11 +35,11 @@ public class HttpConfig {
     }
 
     public String getBaseUrl() {
-        return baseUrl;
+        return HDHttpConfig.getInstance().getBaseUrl();
     }
 
     public String getUserId() {
-        return userId;
+        return HDHttpConfig.getInstance().getUserId();
     }
 
     /**
@@ -77,7 +66,7 @@ public class HttpConfig {
         public String token;
         public String appId;
         public String userId;
-        public String deviceId;
+        public String cityId;
         public String commentPath = "/comment";
 
         public HttpConfigBuilder withBaseUrl(String baseUrl) {
@@ -85,8 +74,8 @@ public class HttpConfig {
             return this;
         }
 
-        public HttpConfigBuilder withDeviceId(String deviceId) {
-            this.deviceId = deviceId;
+        public HttpConfigBuilder withCityId(String cityId) {
+            this.cityId = cityId;
             return this;
 
 
@@ -122,14 +111,14 @@ public class HttpConfig {
             setToken(HttpConfig.peekInstance(), token);
             setAppId(HttpConfig.peekInstance(), appId);
             setUserId(HttpConfig.peekInstance(), userId);
-            setDeviceId(HttpConfig.peekInstance(), deviceId);
+            setCityId(HttpConfig.peekInstance(), cityId);
             setCommentPath(HttpConfig.peekInstance(), commentPath);
             return HttpConfig.peekInstance();
         }
     }
 
     public RequestDecorator getErrorHandler() {
-        return errorHandler;
+        return HDHttpConfig.getInstance().getiHeaderFilter();
     }
 
     /**
@@ -137,7 +126,7 @@ public class HttpConfig {
      * callback at all.
      */
     public ActivityFilter getUnauthorizedHandler() {
-        return unauthorizedHandler;
+        return HDHttpConfig.getInstance().getiResponseFilter();
     }
 
     /**
@@ -145,24 +134,24 @@ public class HttpConfig {
      * because onError has already been sent by then.
      */
     public PostFilter getResponseFilter() {
-        return responseFilter;
+        return HDHttpConfig.getInstance().getiToastFilter();
     }
 
     /**
      * Each static setter returns the value it stored, as do the ones below.
      */
-    public static String setDeviceId(HttpConfig core, String value) {
-        core.deviceId = value;
+    public static String setCityId(HttpConfig core, String value) {
+        HDHttpConfig.getInstance().cityId = value;
         return value;
     }
 
     public static String setBaseUrl(HttpConfig core, String value) {
-        core.baseUrl = value;
+        HDHttpConfig.getInstance().baseUrl = value;
         return value;
     }
 
     public static String setToken(HttpConfig core, String value) {
-        core.token = value;
+        HDHttpConfig.getInstance().token = value;
         return value;
     }
 
@@ -172,32 +161,32 @@ public class HttpConfig {
     }
 
     public static String setUserId(HttpConfig core, String value) {
-        core.userId = value;
+        HDHttpConfig.getInstance().userId = value;
         return value;
     }
 
     public static String setCommentPath(HttpConfig core, String value) {
-        core.commentPath = value;
+        HDHttpConfig.getInstance().ossAppName = value;
         return value;
     }
 
     public void setErrorHandler(RequestDecorator errorHandler) {
-        this.errorHandler = errorHandler;
+        HDHttpConfig.getInstance().setiHeaderFilter(errorHandler);
     }
 
     public void setUnauthorizedHandler(ActivityFilter unauthorizedHandler) {
-        this.unauthorizedHandler = unauthorizedHandler;
+        HDHttpConfig.getInstance().setiResponseFilter(unauthorizedHandler);
     }
 
     public void setResponseFilter(PostFilter responseFilter) {
-        this.responseFilter = responseFilter;
+        HDHttpConfig.getInstance().setiToastFilter(responseFilter);
     }
 
     public RequestFilter getHttpSettings() {
-        return httpSettings;
+        return HDHttpConfig.getInstance().getiEncryptFilter();
     }
 
     public void setHttpSettings(RequestFilter httpSettings) {
-        this.httpSettings = httpSettings;
+        HDHttpConfig.getInstance().setiEncryptFilter(httpSettings);
     }
 }

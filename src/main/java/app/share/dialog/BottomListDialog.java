@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.keyboard2.DisplayUtils;
 
+import com.calvario.client.aliyun.AppUtils;
 import com.calvario.sdk.ui.R;
 import com.calvario.sdk.ui.adapter.BottomDialogAdapter;
 
@@ -67,7 +67,7 @@ public class BottomListDialog extends Dialog implements View.OnClickListener {
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Each row takes 49dp. For example, 3 items give 147dp, and 10 items are capped to 6,
         // giving 294dp.
-        params.height = DisplayUtils.dpToPx(context, visibleCount * 49);
+        params.height = AppUtils.dp2px(context, visibleCount * 49);
         listView.setLayoutParams(params);
 
 

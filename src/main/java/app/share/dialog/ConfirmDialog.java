@@ -17,10 +17,10 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import c.c.a.b_2;
-import app.keyboard2.DisplayUtils;
 import app.model.TagItem;
 
+import com.bumptech.glide.Glide;
+import com.calvario.client.aliyun.AppUtils;
 import com.calvario.sdk.ui.R;
 
 import java.util.ArrayList;
@@ -116,9 +116,9 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
             ImageView secondImage=v.findViewById(R.id.image_view);
             secondImage.setVisibility(View.VISIBLE);
-            b_2.e(context)
-                    .a().a(imageUrl)
-                    .a(secondImage);
+            Glide.with(context)
+                    .asBitmap().load(imageUrl)
+                    .into(secondImage);
         }
 
         if (!TextUtils.isEmpty(secondImageUrl)) {
@@ -128,11 +128,11 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
             // The cast requires image_view's parent to be a RelativeLayout; any other parent
             // throws ClassCastException.
             RelativeLayout.LayoutParams layoutParams= (RelativeLayout.LayoutParams) secondImage.getLayoutParams();
-            layoutParams.topMargin= DisplayUtils.dpToPx(getContext(),20);
+            layoutParams.topMargin= AppUtils.dp2px(getContext(),20);
             secondImage.setLayoutParams(layoutParams);
-            b_2.e(context)
-                    .a(secondImageUrl)
-                    .a(secondImage);
+            Glide.with(context)
+                    .load(secondImageUrl)
+                    .into(secondImage);
         }
 
 

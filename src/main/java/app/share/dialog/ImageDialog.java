@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import c.c.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.calvario.sdk.ui.R;
 
@@ -23,7 +23,7 @@ public class ImageDialog extends Dialog implements View.OnClickListener {
     public String imageUrl;
 
     /**
-     * imageUrl is passed to the b_2 chain unchecked, so null and empty values reach it as given.
+     * imageUrl is passed to the Glide chain unchecked, so null and empty values reach it as given.
      */
     public ImageDialog(@NonNull Context context, String imageUrl) {
         super(context, R.style.AlertStyle);
@@ -36,9 +36,9 @@ public class ImageDialog extends Dialog implements View.OnClickListener {
         View v = LayoutInflater.from(context).inflate(R.layout.dialog_image, null, false);
         ImageView imageView = v.findViewById(R.id.image_view);
 
-        b_2.e(context)
-                .a(imageUrl)
-                .a(imageView);
+        Glide.with(context)
+                .load(imageUrl)
+                .into(imageView);
 
         this.setContentView(v);
         Window window = this.getWindow();

@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import c.c.a.b_2;
-import app.keyboard2.DisplayUtils;
 
+import com.bumptech.glide.Glide;
+import com.calvario.client.aliyun.AppUtils;
 import com.calvario.sdk.ui.R;
 
 /**
@@ -69,11 +69,11 @@ public class LoadingDialog extends Dialog {
 
             // The cast requires loading_view's parent to be a LinearLayout.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) loadingView.getLayoutParams();
-            int size = DisplayUtils.dpToPx(context, 40);
+            int size = AppUtils.dp2px(context, 40);
             if(TextUtils.isEmpty(this.message)){
                 message.setVisibility(View.GONE);
                  // With no message the indicator grows from 40dp to 60dp.
-                 size = DisplayUtils.dpToPx(context, 60);
+                 size = AppUtils.dp2px(context, 60);
 
             }else{
                 message.setVisibility(View.VISIBLE);
@@ -84,7 +84,7 @@ public class LoadingDialog extends Dialog {
 
             loadingView.setLayoutParams(layoutParams);
 
-            b_2.e(context).a(Integer.valueOf(R.drawable.hd_loading)).a(loadingView);
+            Glide.with(context).load(Integer.valueOf(R.drawable.hd_loading)).into(loadingView);
         } catch (Exception e) {
             e.printStackTrace();
         }

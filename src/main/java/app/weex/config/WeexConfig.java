@@ -1,11 +1,15 @@
 package app.weex.config;
 
+import com.calvario.sdk.weex.config.HDWeexConfig;
+
+/**
+ * The callback and base URL are kept in HDWeexConfig (callback = weexListener, base URL = testUrl),
+ * which the Weex router and pages read.
+ */
 public class WeexConfig {
 
     public static final String TAG = "b";
 
-    public WeexNavigationCallback callback;
-    public String baseUrl;
     public static WeexConfig instance;
 
     /**
@@ -25,15 +29,15 @@ public class WeexConfig {
     }
 
     public WeexNavigationCallback getCallback() {
-        return callback;
+        return HDWeexConfig.getInstance().getWeexListener();
     }
 
     public String getBaseUrl() {
-        return baseUrl;
+        return HDWeexConfig.getInstance().getTestUrl();
     }
 
     public void setBaseUrl(String baseUrl) {
-        this.baseUrl = baseUrl;
+        HDWeexConfig.getInstance().setTestUrl(baseUrl);
     }
 
     /**
@@ -50,7 +54,7 @@ public class WeexConfig {
 
         public WeexConfig build() {
             WeexConfig.getInstance();
-            WeexConfig.peekInstance().callback = callback;
+            HDWeexConfig.getInstance().weexListener = callback;
             return WeexConfig.peekInstance();
         }
     }

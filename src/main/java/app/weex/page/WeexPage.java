@@ -3,7 +3,7 @@ package app.weex.page;
 public interface WeexPage {
 	public void renderPage();
 	public void preRenderPage();
-	public void poastRenderPage();
+	public void postRenderPage();
 	public void onViewAppear(); //至最前端
 	public void onViewDisappear();
 	public void pageForeground();//整个Page至于前端

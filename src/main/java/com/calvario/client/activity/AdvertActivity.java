@@ -10,14 +10,14 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import app.image.ImageLoader;
-import app.login.track.EventTracker;
 import app.manager.NavigationHelper;
 import cache.CacheValues;
 import statusbar.StatusBarUtil;
 
 import com.alibaba.fastjson.JSONObject;
+import com.bumptech.glide.Glide;
 import com.calvario.client.R;
+import com.calvario.client.aliyun.log.SLSLogManager;
 import com.calvario.sdk.ui.activity.HDBaseActivity;
 
 public class AdvertActivity extends HDBaseActivity implements View.OnClickListener {
@@ -35,7 +35,7 @@ public class AdvertActivity extends HDBaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_advert);
         StatusBarUtil.setTransparentStatusBar(this);
 
-        setPageName("advertisement_page");
+        setPage("advertisement_page");
 
         advertImage = (ImageView) findViewById(R.id.advert_view);
         skipView = (TextView) findViewById(R.id.enter_view);
@@ -49,7 +49,7 @@ public class AdvertActivity extends HDBaseActivity implements View.OnClickListen
 
     private void loadAdvertImage() {
         String url = CacheValues.getString("AdvertImageUrl");
-        ImageLoader.with(this).load(url).into(advertImage);
+        Glide.with(this).load(url).into(advertImage);
     }
 
     private void startCountDown() {
@@ -96,7 +96,7 @@ public class AdvertActivity extends HDBaseActivity implements View.OnClickListen
         data.put("id", CacheValues.getString("AdvertImageId"));
 
         if (id == R.id.advert_view) {
-            EventTracker.getInstance().trackEvent("click_ad", "event_log", data);
+            SLSLogManager.getInstance().log("click_ad", "event_log", data);
 
             String url = CacheValues.getString("AdvertRedirectUrl");
 
@@ -112,7 +112,7 @@ public class AdvertActivity extends HDBaseActivity implements View.OnClickListen
                 }
             }
         } else if (id == R.id.enter_view) {
-            EventTracker.getInstance().trackEvent("skip_ad", "event_log", data);
+            SLSLogManager.getInstance().log("skip_ad", "event_log", data);
 
             cancelCountDown();
             openHomeActivity();

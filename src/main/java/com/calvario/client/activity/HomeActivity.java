@@ -18,17 +18,15 @@ import androidx.fragment.app.FragmentManager;
 
 import app.manager.PushRouter;
 import cache.CacheValues;
-import common.base.app.analytics.event.EventTracker;
-import app.lifecycle.ExitHelper;
 import app.security.DeviceInfo2;
 import sdk.core.SdkCore;
 import statusbar.StatusBarUtil;
-import common.config.global.ApplicationHolder;
-import i.b_2;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.alibaba.fastjson.JSON;
 import com.calvario.client.R;
+import com.calvario.client.aliyun.log.SLSLogManager;
+import com.calvario.client.app.HDAppHelper;
 import com.calvario.client.activity.env.EnvActivity;
 import com.calvario.client.activity.scan.CustomScanActivity;
 import com.calvario.client.event.TabEvent;
@@ -48,11 +46,14 @@ import com.calvario.sdk.env.HDEnv;
 import com.calvario.sdk.http.http.client.ApiClient;
 import com.calvario.sdk.ui.activity.HDBaseActivity;
 import com.calvario.sdk.weex.fragment.AbsWeexFragment;
+import com.taobao.weex.WXEnvironment;
 import com.taobao.weex.utils.WXViewUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import retrofit2.Call;
 
 /**
  * Four-tab home screen. Each tab hosts a Weex fragment, and the tab bar is driven both by taps and
@@ -114,7 +115,7 @@ public class HomeActivity extends HDBaseActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         // 从环境切换页返回成功
         if (requestCode == 9999 && resultCode == RESULT_OK) {
-            ExitHelper.exitApp();
+            HDAppHelper.exit();
         }
     }
 
@@ -213,7 +214,7 @@ public class HomeActivity extends HDBaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         StatusBarUtil.setTransparentStatusBar(this);
-        setPageName("app_home_tabbar_page");
+        setPage("app_home_tabbar_page");
         // Unregistered in onDestroy.
         EventBus.getDefault().register(this);
         initViews();
@@ -385,7 +386,7 @@ public class HomeActivity extends HDBaseActivity implements View.OnClickListener
     private void initExecutors() {
         (bindClientExecutor = new RpcExcutor<SuccessResult>(this, 0) {
             @Override
-            public b_2<SuccessResult> excute(Object... params) {
+            public Call<SuccessResult> excute(Object... params) {
                 String cityId = HDDeviceHelper.getCityId();
                 String userTraceId = HDDeviceHelper.getUserTraceId();
                 String clientId = HDDeviceHelper.getClientId();
@@ -421,7 +422,7 @@ public class HomeActivity extends HDBaseActivity implements View.OnClickListener
 
         (scanMessageExecutor = new RpcExcutor<ScanMessageResult>(this, 0) {
             @Override
-            public b_2<ScanMessageResult> excute(Object... params) {
+            public Call<ScanMessageResult> excute(Object... params) {
                 return ApiClient.createService(RpcApi.class).getScanMessage(2);
             }
 
@@ -444,7 +445,7 @@ public class HomeActivity extends HDBaseActivity implements View.OnClickListener
 
         (readNotifyExecutor = new RpcExcutor<SuccessResult>(this, 0) {
             @Override
-            public b_2<SuccessResult> excute(Object... params) {
+            public Call<SuccessResult> excute(Object... params) {
                 SetReadNofityRequest param = new SetReadNofityRequest();
                 // params[0] is required. markNotifyRead only ever passes a non-empty id.
                 param.notifyRecordId = String.valueOf(params[0]);
@@ -530,9 +531,9 @@ public class HomeActivity extends HDBaseActivity implements View.OnClickListener
         try {
             // Converts real pixels to Weex units at a design width of 750. For example, a 72 px
             // status bar on a 1080 px wide screen gives 72 * 750 / 1080 = 50.
-            ApplicationHolder.put("statusBarHeight", String.valueOf(WXViewUtils.getWeexPxByReal(StatusBarUtil.getStatusBarHeight(this), 750)));
+            WXEnvironment.addCustomOptions("statusBarHeight", String.valueOf(WXViewUtils.getWeexPxByReal(StatusBarUtil.getStatusBarHeight(this), 750)));
             // hdchannel
-            ApplicationHolder.put("hdchannel", HDDeviceHelper.getChannelCode());
+            WXEnvironment.addCustomOptions("hdchannel", HDDeviceHelper.getChannelCode());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -549,14 +550,14 @@ public class HomeActivity extends HDBaseActivity implements View.OnClickListener
             if (host.endsWith("/")) {
                 host = host.substring(0, host.length() - 1);
             }
-            ApplicationHolder.put("host", host);
+            WXEnvironment.addCustomOptions("host", host);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void reportCamouflageInfo() {
-        EventTracker.getInstance().trackEvent("HD_SECURITY", "camouflage_info", DeviceInfo2.buildDeviceJson());
+        SLSLogManager.getInstance().log("HD_SECURITY", "camouflage_info", DeviceInfo2.buildDeviceJson());
     }
 
     public static void forwardIntent(HomeActivity homeActivity, Intent intent, boolean isCreate) {

@@ -15,7 +15,7 @@ import com.calvario.sdk.env.HDBaseConfig;
 import com.calvario.sdk.ui.activity.HDBaseActivity;
 import com.calvario.sdk.util.cache.CacheHelper;
 import com.calvario.sdk.util.cache.CacheSdk;
-import com.calvario.sdk.util.statusbar.StatusBarUtil;
+import statusbar.StatusBarUtil;
 import com.taobao.weex.WXEnvironment;
 import com.taobao.weex.utils.WXViewUtils;
 
@@ -49,7 +49,7 @@ public class LoadingActivity extends HDBaseActivity {
 
         // init
         initSplash();
-        StatusBarUtil.makeStatusBarTransparent(this);
+        StatusBarUtil.setTransparentStatusBar(this);
         setPage("loading_page");
         initWXEnvironment();
 
@@ -78,7 +78,7 @@ public class LoadingActivity extends HDBaseActivity {
         try {
             // Converts the status bar height to Weex units against a 750-wide viewport.
             WXEnvironment.addCustomOptions("statusBarHeight", String.valueOf(WXViewUtils.getWeexPxByReal(StatusBarUtil.getStatusBarHeight(this), 750)));
-            WXEnvironment.addCustomOptions("hdchannel", HDDeviceHelper.getChannel());
+            WXEnvironment.addCustomOptions("hdchannel", HDDeviceHelper.getChannelCode());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -367,9 +367,9 @@ public class PermissionsActivity extends HDBaseActivity implements View.OnClickL
         updateExcutor = new RpcExcutor<UpdateResult>(this, 0) {
             @Override
             public ApiCall<UpdateResult> excute(Object... objects) {
-                String uuid = HDDeviceHelper.getUuid();
+                String uuid = HDDeviceHelper.getDeviceUuid();
                 String deviceName = HDDeviceHelper.getDeviceName();
-                String channel = HDDeviceHelper.getChannel();
+                String channel = HDDeviceHelper.getChannelCode();
                 return ApiClient.create(RpcApi.class)
                     .checkUpdate(2, 1, channel, String.valueOf(objects[0]), uuid, deviceName);
             }
@@ -441,7 +441,7 @@ public class PermissionsActivity extends HDBaseActivity implements View.OnClickL
         cityExcutor = new RpcExcutor<CityResult>(this, 0) {
             @Override
             public ApiCall<CityResult> excute(Object... objects) {
-                String uuid = HDDeviceHelper.getUuid();
+                String uuid = HDDeviceHelper.getDeviceUuid();
                 return ApiClient.create(RpcApi.class)
                     .getCity(String.valueOf(objects[0]), Integer.valueOf(String.valueOf(objects[1])),
                         Integer.valueOf(String.valueOf(objects[2])), uuid, "Android");

@@ -48,7 +48,7 @@ import com.calvario.sdk.util.PermissionJumpUtil;
 import com.calvario.sdk.util.ShareStoreHelper;
 import com.calvario.sdk.util.cache.CacheHelper;
 import com.calvario.sdk.util.cache.CacheSdk;
-import com.calvario.sdk.util.statusbar.StatusBarUtil;
+import statusbar.StatusBarUtil;
 import com.calvario.sdk.weex.WeexManager;
 import com.taobao.weex.WXEnvironment;
 import com.taobao.weex.utils.WXViewUtils;
@@ -86,7 +86,7 @@ public class SplashActivity extends HDBaseActivity implements AMapLocationListen
         // dialog can be shown on this activity.
         super.onCreate(savedInstanceState);
         initSplash();
-        StatusBarUtil.makeStatusBarTransparent(this);
+        StatusBarUtil.setTransparentStatusBar(this);
         setPage("splash_page");
         initWXEnvironment();
         // The "firstOpen" flag is cached, so GDTAPPStart runs only while that flag has not yet
@@ -144,7 +144,7 @@ public class SplashActivity extends HDBaseActivity implements AMapLocationListen
             // viewport before it is handed to Weex pages.
             WXEnvironment.addCustomOptions("statusBarHeight",
                     String.valueOf(WXViewUtils.getWeexPxByReal(StatusBarUtil.getStatusBarHeight(this),750)));
-            WXEnvironment.addCustomOptions("hdchannel", HDDeviceHelper.getChannel());
+            WXEnvironment.addCustomOptions("hdchannel", HDDeviceHelper.getChannelCode());
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -229,22 +229,22 @@ public class SplashActivity extends HDBaseActivity implements AMapLocationListen
             public Call<UpdateResult> excute(Object... args) {
                 String version = HDDeviceHelper.getAppVersion();
                 String weexVersion = HDDeviceHelper.getWeexVersion();
-                String channelId = HDDeviceHelper.getChannel();
-                String deviceId = HDDeviceHelper.getDeviceId();
+                String channelId = HDDeviceHelper.getChannelCode();
+                String deviceId = HDDeviceHelper.getDeviceUuid();
                 // If the uid is empty or does not parse as a number, uid stays 0 and the request
                 // without login is sent.
                 long uid = 0L;
                 try{
-                    if(!TextUtils.isEmpty(HDDeviceHelper.getUid())){
-                        uid = Long.valueOf(HDDeviceHelper.getUid());
+                    if(!TextUtils.isEmpty(HDDeviceHelper.getUserId())){
+                        uid = Long.valueOf(HDDeviceHelper.getUserId());
                     }
                 }catch (NumberFormatException e){
                     e.printStackTrace();
                 }
                 if(uid == 0L){
-                    return ApiClient.createApi(RpcApi.class).checkUpdateNoLogin(2, 1, channelId, String.valueOf(args[0]), version,weexVersion,deviceId);
+                    return ApiClient.createService(RpcApi.class).checkUpdateNoLogin(2, 1, channelId, String.valueOf(args[0]), version,weexVersion,deviceId);
                 }else{
-                    return ApiClient.createApi(RpcApi.class).checkUpdate(2, 1, channelId, String.valueOf(args[0]), version,weexVersion,deviceId,uid);
+                    return ApiClient.createService(RpcApi.class).checkUpdate(2, 1, channelId, String.valueOf(args[0]), version,weexVersion,deviceId,uid);
                 }
             }
 
@@ -322,7 +322,7 @@ public class SplashActivity extends HDBaseActivity implements AMapLocationListen
             @Override
             public Call<BannerResult> excute(Object... args) {
                 String cityId = HDDeviceHelper.getCityId();
-                return ApiClient.createApi(RpcApi.class).getBanners(cityId,1);
+                return ApiClient.createService(RpcApi.class).getBanners(cityId,1);
             }
 
             @Override
@@ -356,10 +356,10 @@ public class SplashActivity extends HDBaseActivity implements AMapLocationListen
             @Override
             public Call<CityResult> excute(Object... args) {
                 String version = HDDeviceHelper.getAppVersion();
-                String channelId = HDDeviceHelper.getChannel();
+                String channelId = HDDeviceHelper.getChannelCode();
                 // args is (city name, latitude × 1e6, longitude × 1e6). The two numbers are parsed
                 // back from their string form into integers.
-                return ApiClient.createApi(RpcApi.class).getCity(String.valueOf(args[0]),
+                return ApiClient.createService(RpcApi.class).getCity(String.valueOf(args[0]),
                         Integer.valueOf(String.valueOf(args[1])),
                         Integer.valueOf(String.valueOf(args[2])), version, "Android", channelId);
             }
@@ -399,8 +399,8 @@ public class SplashActivity extends HDBaseActivity implements AMapLocationListen
             @Override
             public Call<AuditAppResult> excute(Object... args) {
                 String version = HDDeviceHelper.getAppVersion();
-                String channelId = HDDeviceHelper.getChannel();
-                return ApiClient.createApi(RpcApi.class).checkAuditApp(version, "Android", channelId);
+                String channelId = HDDeviceHelper.getChannelCode();
+                return ApiClient.createService(RpcApi.class).checkAuditApp(version, "Android", channelId);
             }
 
             @Override

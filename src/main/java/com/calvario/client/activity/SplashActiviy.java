@@ -125,7 +125,7 @@ public class SplashActiviy extends HDBaseActivity implements AMapLocationListene
         updateExecutor = new RpcExcutor<UpdateResult>(this, 0) {
             @Override
             public b_2<UpdateResult> excute(Object... params) {
-                String deviceId = HDDeviceHelper.getDeviceId();
+                String deviceId = HDDeviceHelper.getAppVersion();
                 String version = HDDeviceHelper.getWeexVersion();
                 String channelCode = HDDeviceHelper.getChannelCode();
                 String imei = HDDeviceHelper.getDeviceUuid();
@@ -247,7 +247,7 @@ public class SplashActiviy extends HDBaseActivity implements AMapLocationListene
         cityExecutor = new RpcExcutor<CityResult>(this, 0) {
             @Override
             public b_2<CityResult> excute(Object... params) {
-                String deviceId = HDDeviceHelper.getDeviceId();
+                String deviceId = HDDeviceHelper.getAppVersion();
                 String chanId = HDDeviceHelper.getChannelCode();
                 // params[1] and params[2] arrive as Integer objects. They are passed through
                 // String.valueOf so that Integer.valueOf can parse them.
@@ -286,7 +286,7 @@ public class SplashActiviy extends HDBaseActivity implements AMapLocationListene
         auditExecutor = new RpcExcutor<AuditAppResult>(this, 0) {
             @Override
             public b_2<AuditAppResult> excute(Object... params) {
-                String deviceId = HDDeviceHelper.getDeviceId();
+                String deviceId = HDDeviceHelper.getAppVersion();
                 String chanId = HDDeviceHelper.getChannelCode();
                 return ApiClient.create(RpcApi.class).checkAuditApp(deviceId, "Android", chanId);
             }
@@ -339,7 +339,7 @@ public class SplashActiviy extends HDBaseActivity implements AMapLocationListene
     private void checkPermissionPage() {
         // The explanatory dialog is shown whenever this device-keyed flag is unset. Nothing in
         // this class writes the flag.
-        if (!CacheValues.getBoolean("PermissionPage" + HDDeviceHelper.getDeviceId())) {
+        if (!CacheValues.getBoolean("PermissionPage" + HDDeviceHelper.getAppVersion())) {
             permissionDialog = new PermissionDialog(this);
             permissionDialog.setListener(new DialogActionListener());
             permissionDialog.show();
@@ -552,7 +552,7 @@ public class SplashActiviy extends HDBaseActivity implements AMapLocationListene
         try {
             boolean homePage = false;
             String advertImageUrl = CacheValues.getString("AdvertImageUrl");
-            JSONObject cacheObj = CacheManager.getInstance().get("GuidePage" + HDDeviceHelper.getDeviceId());
+            JSONObject cacheObj = CacheManager.getInstance().get("GuidePage" + HDDeviceHelper.getAppVersion());
 
             // The guide is shown until the device-keyed "GuidePage" entry has isInit set to true.
             // After that, a cached ad URL leads to the ad screen, and otherwise to home.

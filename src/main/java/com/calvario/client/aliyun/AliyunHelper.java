@@ -143,10 +143,10 @@ public class AliyunHelper {
             public Call<LoginResult> excute(Object... objs) {
                 HDDeviceHelper.clearLoginInfo();
                 String cityId = HDDeviceHelper.getCityId();
-                String traceId = HDDeviceHelper.getTraceId();
+                String traceId = HDDeviceHelper.getUserTraceId();
                 LoginRequest loginRequest = new LoginRequest();
                 loginRequest.loginType = "2";
-                loginRequest.channel = HDDeviceHelper.getChannel();
+                loginRequest.channel = HDDeviceHelper.getChannelCode();
                 loginRequest.traceId = traceId;
                 // Integer.valueOf throws NumberFormatException if the cached city id is null or
                 // not numeric.
@@ -222,8 +222,8 @@ public class AliyunHelper {
                         builder.setBaseUrl("https://customer.app.example/");
                         builder.setBaasUrl("https://baas.app.example/");
                     }
-                    builder.setToken(HDDeviceHelper.getToken());
-                    builder.setUserId(HDDeviceHelper.getUid());
+                    builder.setToken(HDDeviceHelper.getJwtToken());
+                    builder.setUserId(HDDeviceHelper.getUserId());
                     builder.setCityId(HDDeviceHelper.getCityId());
                     builder.build();
 
@@ -253,11 +253,11 @@ public class AliyunHelper {
             @Override
             public Call<SuccessResult> excute(Object... objs) {
                 String cityId = HDDeviceHelper.getCityId();
-                String traceId = HDDeviceHelper.getTraceId();
+                String traceId = HDDeviceHelper.getUserTraceId();
                 String clientId = HDDeviceHelper.getClientId();
 
                 BindClientRequest bindClientRequest = new BindClientRequest();
-                bindClientRequest.channel = HDDeviceHelper.getChannel();
+                bindClientRequest.channel = HDDeviceHelper.getChannelCode();
                 bindClientRequest.cityId = Integer.valueOf(cityId);
                 bindClientRequest.clientId = clientId;
                 bindClientRequest.traceId = traceId;

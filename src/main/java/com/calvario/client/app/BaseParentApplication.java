@@ -208,10 +208,10 @@ public class BaseParentApplication extends Application implements IHDApplication
 
                 if (activity instanceof AbsWeexActivity) {
                     AbsWeexActivity weexActivity = (AbsWeexActivity) activity;
-                    if (TextUtils.isEmpty(weexActivity.getWeexPage())) {
+                    if (TextUtils.isEmpty(weexActivity.getPage())) {
                         continue;
                     }
-                    if (weexActivity.getWeexPage().startsWith(page)) {
+                    if (weexActivity.getPage().startsWith(page)) {
                         activity.finish();
                         return true;
                     }

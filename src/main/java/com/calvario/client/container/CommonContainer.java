@@ -28,7 +28,7 @@ public class CommonContainer extends AbsWeexContainer {
     @Override
     public void onViewAppear() {
         if (mInstance != null) {
-            mInstance.h0();
+            mInstance.onViewAppear();
         }
     }
 
@@ -38,12 +38,12 @@ public class CommonContainer extends AbsWeexContainer {
     @Override
     public void onViewDisappear() {
         if (mInstance != null) {
-            mInstance.i0();
+            mInstance.onViewDisappear();
         }
     }
 
     @Override
-    public void poastRenderPage() {
+    public void postRenderPage() {
 
     }
 

@@ -16,6 +16,13 @@ import com.calvario.sdk.weex.fragment.AbsWeexFragment;
 public class CommonFragment extends AbsWeexFragment {
     public CommonContainer commonContainer;
 
+    public CommonFragment() {
+    }
+
+    public CommonFragment(String weexPage) {
+        super(weexPage);
+    }
+
     /**
      * Returns null until onCreateView has assigned the field.
      */

@@ -21,7 +21,7 @@ import java.io.Serializable;
  * and return null.
  */
 public class HDDeviceHelper {
-    public static String getDeviceId() {
+    public static String getAppVersion() {
         String deviceId = null;
         try {
             deviceId = ActivityStackUtils.getDeviceId(HDBaseApplication.getInstance().getApplicationContext());

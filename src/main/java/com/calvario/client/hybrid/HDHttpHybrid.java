@@ -37,8 +37,8 @@ public class HDHttpHybrid implements IHybrid {
             if (HDDeviceHelper.getChannelCode() != null) {
                 jsonObject.put("channel", HDDeviceHelper.getChannelCode());
             }
-            if (HDDeviceHelper.getDeviceId() != null) {
-                jsonObject.put("app-version", HDDeviceHelper.getDeviceId());
+            if (HDDeviceHelper.getAppVersion() != null) {
+                jsonObject.put("app-version", HDDeviceHelper.getAppVersion());
             }
             if (HDDeviceHelper.getWeexVersion() != null) {
                 jsonObject.put("weex-version", HDDeviceHelper.getWeexVersion());

@@ -6,26 +6,25 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import app.picture.PictureLauncher;
-
-import core.common.sdk.net.image.ImageSaveTask;
-import core.common.sdk.picture.config.MediaTypes;
-import core.common.sdk.picture.listener.MediaSelectCallback;
-import app.util2.Base64BitmapDecoder;
-import core.common.sdk.util.FileUtils2;
-import core.common.sdk.util.permission.PermissionChecker2;
+import app.util2.FileUtils2;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.calvario.client.model.ImageParams;
 import com.calvario.client.model.MediaParams;
+import com.calvario.client.picture.HDPictureManager;
+import com.calvario.sdk.http.manager.HDDownloadTask;
 import com.calvario.sdk.http.model.HDImage;
 import com.calvario.sdk.hybridengine.annotation.HBDomain;
 import com.calvario.sdk.hybridengine.annotation.HBMethod;
 import com.calvario.sdk.hybridengine.base.IHdHybridContext;
 import com.calvario.sdk.hybridengine.base.IHybrid;
+import com.calvario.sdk.picture.config.PictureMimeType;
 import com.calvario.sdk.picture.entity.LocalMedia;
+import com.calvario.sdk.picture.listener.OnResultCallbackListener;
+import com.calvario.sdk.util.BitmapUtil;
+import com.calvario.sdk.util.permission.PermissionHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,7 +51,7 @@ public class ImageHybrid implements IHybrid {
         }
         // A missing storage permission is reported with code 1000, separate from the -1 used for
         // bad input.
-        if(!PermissionChecker2.hasPermission(context.getActivity(),Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+        if(!PermissionHelper.hasPermission(context.getActivity(),Manifest.permission.WRITE_EXTERNAL_STORAGE)){
             context.onFail(1000,"storage permission error");
             return;
         }
@@ -60,7 +59,7 @@ public class ImageHybrid implements IHybrid {
             //base64
             File file = null;
             try {
-                Bitmap bitmap = Base64BitmapDecoder.decode(info.base64Url);
+                Bitmap bitmap = BitmapUtil.base64ToImage(info.base64Url);
                 if(bitmap != null) {
                     // The file name is the current time in milliseconds plus ".png", for example
                     // "1700000000000.png". Two saves in the same millisecond share a name.
@@ -92,9 +91,9 @@ public class ImageHybrid implements IHybrid {
         imageUrls.add(info.httpUrl);
         // The download path reports failures with code 1001. Only the first saved entry is used,
         // and it must have a non-empty localUrl.
-        ImageSaveTask saveImagesTask = new ImageSaveTask(context.getActivity() , imageUrls, FileUtils2.photoDir, new ImageSaveTask.SaveCallback() {
+        HDDownloadTask saveImagesTask = new HDDownloadTask(context.getActivity() , imageUrls, FileUtils2.photoDir, new HDDownloadTask.OnLoadListener() {
             @Override
-            public void onSaved(List<HDImage> list) {
+            public void onLoadCompleted(List<HDImage> list) {
                 if (list != null && list.size() > 0) {
                     if(list.get(0) != null && !TextUtils.isEmpty(list.get(0).localUrl)) {
                         JSONObject jsonObject = new JSONObject();
@@ -125,7 +124,7 @@ public class ImageHybrid implements IHybrid {
     @HBMethod
     public void takeImage( final IHdHybridContext context) {
         ImageParams info = JSON.parseObject(context.getParams(),ImageParams.class);
-        PictureLauncher.getInstance().showSelectDialog(context.getActivity(), info, new MediaSelectCallback<LocalMedia>() {
+        HDPictureManager.getInstance().takePicture(context.getActivity(), info, new OnResultCallbackListener<LocalMedia>() {
             @Override
             public void onResult(List<LocalMedia> result) {
                 JSONObject data = new JSONObject();
@@ -199,7 +198,7 @@ public class ImageHybrid implements IHybrid {
             localMedia.setPath(str);
             media.add(localMedia);
         }
-        PictureLauncher.getInstance().previewMedia(context.getActivity(),media,info.currentIndex);
+        HDPictureManager.getInstance().preview(context.getActivity(),media,info.currentIndex);
     }
 
     /**
@@ -208,7 +207,7 @@ public class ImageHybrid implements IHybrid {
     @HBMethod
     public void selectImage( final IHdHybridContext context) {
         ImageParams info = JSON.parseObject(context.getParams(),ImageParams.class);
-        PictureLauncher.getInstance().selectMedia(context.getActivity(), null,MediaTypes.ofImage(), info.maxNumber,false, new MediaSelectCallback<LocalMedia>() {
+        HDPictureManager.getInstance().show(context.getActivity(), null,PictureMimeType.ofImage(), info.maxNumber,false, new OnResultCallbackListener<LocalMedia>() {
             @Override
             public void onResult(List<LocalMedia> result) {
                 JSONObject data = new JSONObject();

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import app.login.LoginCallback;
 import app.login.LoginManager;
 import app.util.DeviceInfo2;
-import app.util2.ActivityStackUtils;
 
 import cache.CacheManager;
 import cache.CacheValues;
@@ -17,6 +16,7 @@ import com.calvario.sdk.hybridengine.annotation.HBDomain;
 import com.calvario.sdk.hybridengine.annotation.HBMethod;
 import com.calvario.sdk.hybridengine.base.IHdHybridContext;
 import com.calvario.sdk.hybridengine.base.IHybrid;
+import com.calvario.sdk.util.AppUtil;
 import com.mobile.auth.gatewayauth.LoginAuthActivity;
 
 @HBDomain(name = "hdteach")
@@ -37,9 +37,9 @@ public class LoginHybrid implements IHybrid {
      */
     @HBMethod
     public void login( final IHdHybridContext context) {
-        if (!ActivityStackUtils.isInStack(MessageLoginActivity.class, context.getActivity())
-                && !ActivityStackUtils.isInStack(LoginAuthActivity.class, context.getActivity())
-                && !ActivityStackUtils.isInStack(com.cmic.sso.sdk.activity.LoginAuthActivity.class, context.getActivity())) {
+        if (!AppUtil.isInStack(MessageLoginActivity.class, context.getActivity())
+                && !AppUtil.isInStack(LoginAuthActivity.class, context.getActivity())
+                && !AppUtil.isInStack(com.cmic.sso.sdk.activity.LoginAuthActivity.class, context.getActivity())) {
             // The callback is registered before startLogin so the result reaches this page. Only
             // success is reported, and "type" is included only when non-empty.
             LoginManager.getInstance().setLogger(new LoginCallback() {

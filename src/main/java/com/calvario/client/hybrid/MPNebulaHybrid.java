@@ -38,7 +38,7 @@ public class MPNebulaHybrid implements IHybrid {
             Activity activity = context.getActivity();
             if(activity instanceof HDBaseActivity) {
                 HDBaseActivity activity2 = (HDBaseActivity)activity;
-                activity2.b(info.needBackPress);
+                activity2.setNeedBackPress(info.needBackPress);
             }
             JSONObject data = new JSONObject();
             data.put("needBackPress",info.needBackPress);

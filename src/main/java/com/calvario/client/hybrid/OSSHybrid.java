@@ -7,18 +7,18 @@ import android.text.TextUtils;
 
 import sdk.core.SdkCore;
 import lib.module.base.media.config.FileUtils2;
-import client.FileUploadCallback;
-import lib.module.base.net.upload.UploadManager;
-import c.l.a.c.g_2;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.calvario.client.manager.HDClientOssManager;
 import com.calvario.client.model.OssParams;
+import com.calvario.sdk.http.http.client.OssUploadClient;
 import com.calvario.sdk.hybridengine.annotation.HBDomain;
 import com.calvario.sdk.hybridengine.annotation.HBMethod;
 import com.calvario.sdk.hybridengine.base.IHdHybridContext;
 import com.calvario.sdk.hybridengine.base.IHybrid;
 import com.zxy.tiny.Tiny;
+import com.zxy.tiny.callback.FileCallback;
 
 @HBDomain(name = "hdteach")
 public class OSSHybrid implements IHybrid {
@@ -40,9 +40,9 @@ public class OSSHybrid implements IHybrid {
         }
         if (FileUtils2.isFileValid(FileUtils2.toFile(params.localUrl))) {
             // 类型 2：不压缩直接上传
-            uploadFile(hdHybridContext.getContext(), params.localUrl, 2, new FileUploadCallback.Callback() {
+            uploadFile(hdHybridContext.getContext(), params.localUrl, 2, new OssUploadClient.OssUploadListener() {
                 @Override
-                public void onSuccess(String url) {
+                public void onUploadSuccess(String url) {
                     JSONObject obj = new JSONObject();
                     obj.put("localUrl", "file://" + params.localUrl);
                     obj.put("httpUrl", url);
@@ -51,7 +51,7 @@ public class OSSHybrid implements IHybrid {
                 }
 
                 @Override
-                public void onFail() {
+                public void onUploadFailed() {
                     JSONObject obj = new JSONObject();
                     obj.put("localUrl", "file://" + params.localUrl);
                     obj.put("status", 0);
@@ -60,12 +60,12 @@ public class OSSHybrid implements IHybrid {
             });
         } else {
             // 先压缩图片，再以类型 1 上传
-            Tiny.c_2 options = new Tiny.c_2();
-            options.a = Bitmap.Config.ARGB_4444;
-            options.g = 150f;
-            Tiny.getInstance().source(params.localUrl).b().a(options).a(new g_2() {
+            Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
+            options.config = Bitmap.Config.ARGB_4444;
+            options.size = 150f;
+            Tiny.getInstance().source(params.localUrl).asFile().withOptions(options).compress(new FileCallback() {
                 @Override
-                public void a(boolean isSuccess, String outfile, Throwable throwable) {
+                public void callback(boolean isSuccess, String outfile, Throwable throwable) {
                     if (TextUtils.isEmpty(outfile)) {
                         outfile = params.localUrl;
                     }
@@ -76,9 +76,9 @@ public class OSSHybrid implements IHybrid {
                     }catch (Exception e) {
                         e.printStackTrace();
                     }
-                    uploadFile(hdHybridContext.getContext(), outfile, 1, new FileUploadCallback.Callback() {
+                    uploadFile(hdHybridContext.getContext(), outfile, 1, new OssUploadClient.OssUploadListener() {
                         @Override
-                        public void onSuccess(String url) {
+                        public void onUploadSuccess(String url) {
                             JSONObject obj = new JSONObject();
                             obj.put("localUrl", "file://" + params.localUrl);
                             obj.put("httpUrl", url);
@@ -87,7 +87,7 @@ public class OSSHybrid implements IHybrid {
                         }
 
                         @Override
-                        public void onFail() {
+                        public void onUploadFailed() {
                             JSONObject obj = new JSONObject();
                             obj.put("localUrl", "file://" + params.localUrl);
                             obj.put("status", 0);
@@ -102,8 +102,8 @@ public class OSSHybrid implements IHybrid {
     /**
      * 上传
      */
-    public void uploadFile(Context context, String file, int type, FileUploadCallback.Callback callback) {
-        UploadManager.getInstance().upload(context, type, "", file, callback);
+    public void uploadFile(Context context, String file, int type, OssUploadClient.OssUploadListener callback) {
+        HDClientOssManager.getInstance().uploadFile(context, type, "", file, callback);
     }
 
     @Override

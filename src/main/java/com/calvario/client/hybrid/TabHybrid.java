@@ -4,11 +4,10 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.text.TextUtils;
 
-import lib.module.client.stat.tracker.EventTracker;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calvario.client.activity.HomeActivity;
+import com.calvario.client.aliyun.log.SLSLogManager;
 import com.calvario.client.event.TabEvent;
 import com.calvario.client.model.TabConfigParams;
 import com.calvario.client.model.TabParams;
@@ -17,7 +16,7 @@ import com.calvario.sdk.hybridengine.annotation.HBMethod;
 import com.calvario.sdk.hybridengine.base.IHdHybridContext;
 import com.calvario.sdk.hybridengine.base.IHybrid;
 
-import h.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 @HBDomain(name = "hdteach")
 public class TabHybrid implements IHybrid {
@@ -31,7 +30,7 @@ public class TabHybrid implements IHybrid {
     public void discoverTab(IHdHybridContext hdHybridContext) {
         if (hdHybridContext.getActivity() instanceof HomeActivity) {
             TabEvent event = new TabEvent("discoverTab", "");
-            c_2.e().c(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -44,7 +43,7 @@ public class TabHybrid implements IHybrid {
     public void showTab(IHdHybridContext hdHybridContext) {
         if (hdHybridContext.getActivity() instanceof HomeActivity) {
             TabEvent event = new TabEvent("showTab", "");
-            c_2.e().c(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -57,7 +56,7 @@ public class TabHybrid implements IHybrid {
     public void hideTab(IHdHybridContext hdHybridContext) {
         if (hdHybridContext.getActivity() instanceof HomeActivity) {
             TabEvent event = new TabEvent("hideTab", "");
-            c_2.e().c(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -72,7 +71,7 @@ public class TabHybrid implements IHybrid {
             TabParams params = JSON.parseObject(hdHybridContext.getParams(), TabParams.class);
             int colorInt = Color.argb(params.alpha, params.red, params.green, params.blue);
             TabEvent event = new TabEvent("coverTab", toHexEncoding(colorInt));
-            c_2.e().c(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -84,7 +83,7 @@ public class TabHybrid implements IHybrid {
     @HBMethod
     public void getHomePageInfo(final IHdHybridContext hdHybridContext) {
         try {
-            String pageUrl = EventTracker.getInstance().getCurrentPage();
+            String pageUrl = SLSLogManager.getInstance().getCurrentPage();
             if (TextUtils.equals("app_home_tabbar_page", pageUrl) && hdHybridContext.getActivity() instanceof HomeActivity) {
                 HomeActivity home = (HomeActivity) hdHybridContext.getActivity();
                 if (home.getCurrentFragment() != null) {
@@ -120,12 +119,12 @@ public class TabHybrid implements IHybrid {
             if (params.show) {
                 if (hdHybridContext.getActivity() instanceof HomeActivity) {
                     TabEvent event = new TabEvent("showMessage", String.valueOf(params.tabName));
-                    c_2.e().c(event);
+                    EventBus.getDefault().post(event);
                 }
             } else {
                 if (hdHybridContext.getActivity() instanceof HomeActivity) {
                     TabEvent event = new TabEvent("hideMessage", String.valueOf(params.tabName));
-                    c_2.e().c(event);
+                    EventBus.getDefault().post(event);
                 }
             }
         } catch (Exception e) {
@@ -148,7 +147,7 @@ public class TabHybrid implements IHybrid {
             }
             if (hdHybridContext.getActivity() instanceof HomeActivity) {
                 TabEvent event = new TabEvent("switchTab", String.valueOf(params.tabName));
-                c_2.e().c(event);
+                EventBus.getDefault().post(event);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -3,13 +3,12 @@ package com.calvario.client.hybrid;
 import android.app.Activity;
 import android.content.Intent;
 
-import app.manager.UpdateManager;
-import app.download.UpdateCallback;
-import lib.module.client.stat.tracker.EventTracker;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.calvario.client.aliyun.log.SLSLogManager;
 import com.calvario.client.app.HDBaseApplication;
+import com.calvario.client.manager.VersionManager;
+import com.calvario.client.manager.version.OnUpdateDialogDismissListener;
 import com.calvario.client.model.AppVersion;
 import com.calvario.client.model.UpdateResult;
 import com.calvario.sdk.hybridengine.annotation.HBDomain;
@@ -54,33 +53,33 @@ public class UpdateHybrid implements IHybrid {
         if (activity == null) {
             return;
         }
-        UpdateManager.getInstance(hdHybridContext.getActivity().getApplicationContext()).checkUpdate(activity, appVersion, new UpdateCallback() {
+        VersionManager.getInstance(hdHybridContext.getActivity().getApplicationContext()).checkAppAndPatchUpdate(activity, appVersion, new OnUpdateDialogDismissListener() {
             @Override
-            public void onRetry() {
+            public void onUpdateDisable() {
 
             }
 
             @Override
-            public void onUpdate() {
+            public void onUpdateClick() {
                 JSONObject logObj = new JSONObject();
                 logObj.put("latestVersion", appVersion);
-                EventTracker.getInstance().trackEvent("update_version", "event_log", logObj);
+                SLSLogManager.getInstance().log("update_version", "event_log", logObj);
             }
 
             @Override
-            public void onQuit() {
+            public void onUpdateCancelClick() {
                 JSONObject logObj = new JSONObject();
                 logObj.put("latestVersion", appVersion);
-                EventTracker.getInstance().trackEvent("quit_update", "event_log", logObj);
+                SLSLogManager.getInstance().log("quit_update", "event_log", logObj);
             }
 
             @Override
-            public void onDismiss() {
+            public void onForceUpdateClick() {
 
             }
 
             @Override
-            public void onIgnore() {
+            public void onCommonUpdateClick() {
 
             }
         });

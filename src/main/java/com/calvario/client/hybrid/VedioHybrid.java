@@ -2,19 +2,18 @@ package com.calvario.client.hybrid;
 
 import android.content.Intent;
 
-import app.picture.PictureLauncher;
-import lib.module.base.media.config.FileUtils2;
-import lib.module.base.media.listener.MediaSelectCallback;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.calvario.client.model.ImageParams;
+import com.calvario.client.picture.HDPictureManager;
 import com.calvario.sdk.hybridengine.annotation.HBDomain;
 import com.calvario.sdk.hybridengine.annotation.HBMethod;
 import com.calvario.sdk.hybridengine.base.IHdHybridContext;
 import com.calvario.sdk.hybridengine.base.IHybrid;
+import com.calvario.sdk.picture.config.PictureMimeType;
 import com.calvario.sdk.picture.entity.LocalMedia;
+import com.calvario.sdk.picture.listener.OnResultCallbackListener;
 
 import java.util.List;
 
@@ -30,7 +29,7 @@ public class VedioHybrid implements IHybrid {
     public void selectVedio(final IHdHybridContext hdHybridContext) {
         String paramsJson = hdHybridContext.getParams();
         ImageParams params = JSON.parseObject(paramsJson, ImageParams.class);
-        PictureLauncher.getInstance().selectMedia(hdHybridContext.getActivity(), null, FileUtils2.getSelectType(), params.maxNumber, true, new MediaSelectCallback<LocalMedia>() {
+        HDPictureManager.getInstance().show(hdHybridContext.getActivity(), null, PictureMimeType.ofVideo(), params.maxNumber, true, new OnResultCallbackListener<LocalMedia>() {
             @Override
             public void onResult(List<LocalMedia> resultList) {
                 JSONObject obj = new JSONObject();

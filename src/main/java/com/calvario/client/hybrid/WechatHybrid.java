@@ -3,13 +3,11 @@ package com.calvario.client.hybrid;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import lib.module.client.pay.ComponentLoader;
-import lib.module.client.pay.PayCallback;
-import app.util2.AppUtils2;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calvario.client.model.WechatPayParams;
+import com.calvario.client.wechat.HDWechatManager;
+import com.calvario.client.wechat.WechatPayListener;
 import com.calvario.sdk.hybridengine.annotation.HBDomain;
 import com.calvario.sdk.hybridengine.annotation.HBMethod;
 import com.calvario.sdk.hybridengine.base.IHdHybridContext;
@@ -42,7 +40,7 @@ public class WechatHybrid implements IHybrid {
     @HBMethod
     public void openWechat(IHdHybridContext hdHybridContext) {
         try {
-            boolean isAppInstalled = AppUtils2.isWeChatInstalled(hdHybridContext.getContext());
+            boolean isAppInstalled = WXAPIFactory.createWXAPI(hdHybridContext.getContext(), null).isWXAppInstalled();
             if (isAppInstalled) {
                 IWXAPI wxapi = WXAPIFactory.createWXAPI(hdHybridContext.getContext(), null);
                 wxapi.openWXApp();
@@ -69,7 +67,7 @@ public class WechatHybrid implements IHybrid {
             return;
         }
         try {
-            ComponentLoader.getInstance().setCallback(new PayCallback() {
+            HDWechatManager.getInstance().setPayListener(new WechatPayListener() {
                 @Override
                 public void onResult(int code, String msg) {
                     JSONObject json = new JSONObject();
@@ -80,7 +78,7 @@ public class WechatHybrid implements IHybrid {
             });
             IWXAPI wxapi = WXAPIFactory.createWXAPI(hdHybridContext.getContext(), null);
             PayReq request = new PayReq();
-            request.appId = "YOUR_WECHAT_APP_ID";
+            request.appId = HDWechatManager.getInstance().getAppId();
             request.partnerId = params.partnerId;
             request.prepayId = params.prepayId;
             request.packageValue = params.packageValue;

@@ -183,9 +183,9 @@ public class HDClientOssManager {
                             boolean ignoreSize) {
         initOssUploadClient();
         String rule = matchingRule.get(type);
-        String uid = HDDeviceHelper.getUid();
+        String uid = HDDeviceHelper.getUserId();
         String city = HDDeviceHelper.getCityId();
-        String token = HDDeviceHelper.getToken();
+        String token = HDDeviceHelper.getJwtToken();
         String objectKey = "";
         if (type == TYPE_COMMON) {
             objectKey = String.format(rule, uid, System.currentTimeMillis());

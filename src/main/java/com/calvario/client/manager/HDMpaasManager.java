@@ -13,6 +13,7 @@ import com.calvario.client.nebula.H5LogProviderImpl;
 import com.calvario.client.nebula.H5ResProviderImpl;
 import com.calvario.client.nebula.H5TransStatusBarColorProviderImpl;
 import com.calvario.client.nebula.H5UaProviderImpl;
+import com.calvario.client.nebula.HDNebulaManager;
 import com.mpaas.mas.adapter.api.MPLogger;
 import com.mpaas.nebula.adapter.api.MPNebula;
 
@@ -39,15 +40,17 @@ public class HDMpaasManager {
 
         //Mpaas
         MPNebula.setUa(new H5UaProviderImpl());
+        // Page events (HdWebEvent) for the H5 hosts
+        HDNebulaManager.getInstance().addBackEvent();
         //Mpaas设置用户的ID
-        if (!TextUtils.isEmpty(HDDeviceHelper.getUid())) {
-            MPLogger.setUserId(HDDeviceHelper.getUid());
+        if (!TextUtils.isEmpty(HDDeviceHelper.getUserId())) {
+            MPLogger.setUserId(HDDeviceHelper.getUserId());
         }
-        if (!TextUtils.isEmpty(HDDeviceHelper.getChannel())) {
-            MPLogger.setChannelId(HDDeviceHelper.getChannel());
+        if (!TextUtils.isEmpty(HDDeviceHelper.getChannelCode())) {
+            MPLogger.setChannelId(HDDeviceHelper.getChannelCode());
         }
-        if (!TextUtils.isEmpty(HDDeviceHelper.getDeviceId())) {
-            MPLogger.setDeviceId(HDDeviceHelper.getDeviceId());
+        if (!TextUtils.isEmpty(HDDeviceHelper.getDeviceUuid())) {
+            MPLogger.setDeviceId(HDDeviceHelper.getDeviceUuid());
         }
     }
 

@@ -11,4 +11,8 @@ public class AppVersionResult {
     public int updateType;
     public String info;
     public String downloadPath;
+    /**
+     * 64位安装包地址，arm64-v8a设备使用
+     */
+    public String downloadPath64;
 }

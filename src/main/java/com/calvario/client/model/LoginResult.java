@@ -15,4 +15,7 @@ public class LoginResult {
     public String imageUrl;
     public int gender;
     public String personalStatus;
+    public int receiveChangeToVipToast;
+    public String vipToastUrl;
+    public String vipToastRedirectUrl;
 }

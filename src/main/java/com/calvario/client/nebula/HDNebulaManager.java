@@ -34,7 +34,6 @@ import com.calvario.client.event.TabEvent;
 import com.calvario.sdk.env.HDBaseConfig;
 import com.calvario.sdk.env.HDEnv;
 import com.calvario.sdk.env.HDLog;
-import com.calvario.sdk.util.FileUtil;
 import com.calvario.sdk.weex.http.DownLoaderTask;
 import com.mpaas.mas.adapter.api.MPLogger;
 import com.mpaas.nebula.adapter.api.MPNebula;
@@ -50,6 +49,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
+
+import app.util2.FileUtils2;
 
 /**
  * Routes URLs and offline app ids to WebviewActivity or the H5 box browser. It also drives the
@@ -618,7 +619,7 @@ public class HDNebulaManager {
 
             FileInputStream fileInputStream = null;
             try {
-                if (FileUtil.isFileExist(fileDir, name)) {
+                if (FileUtils2.fileExists(fileDir, name)) {
                     fileInputStream = new FileInputStream(new File(fileDir, name));
                 }
             } catch (Exception e) {
@@ -651,9 +652,9 @@ public class HDNebulaManager {
             HDLog.e("HDMPNebula isAvailable:" + h5AppProvider.isAvailable("00000003", appInfo.version));
         }
 
-        String fileDir = FileUtil.getFileDir(HDBaseConfig.getInstance().getApplication());
+        String fileDir = FileUtils2.getInternalFilesPath(HDBaseConfig.getInstance().getApplication());
         String fileName = "00000004_0.0.0.1.amr";
-        if (FileUtil.isFileExist(fileDir, fileName)) {
+        if (FileUtils2.fileExists(fileDir, fileName)) {
             HDLog.e("HDMPNebula load:" + fileDir);
             load(fileDir, fileName);
         } else {

@@ -5,14 +5,14 @@ import android.content.Context;
 import android.view.View;
 
 import com.calvario.client.rpc.api.RpcApi;
+import com.calvario.sdk.http.AbstractRpcExcutor;
 import com.calvario.sdk.http.http.client.ApiClient;
-import sdk.http.RpcAction;
 
 /**
  * Creates the RpcApi service at construction time. The only exception is a false isLoading, which
  * leaves rpcApi null.
  */
-public abstract class RpcExcutor<Result> extends RpcAction<Result> {
+public abstract class RpcExcutor<Result> extends AbstractRpcExcutor<Result> {
     public RpcApi rpcApi;
 
     /**

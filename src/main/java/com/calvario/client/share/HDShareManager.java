@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import app.share.dialog.ShareDialog;
+
 import com.calvario.client.R;
 import com.calvario.client.app.HDBaseApplication;
 import com.calvario.client.model.HDShareWay;
@@ -16,7 +18,6 @@ import com.calvario.client.wechat.HDWechatManager;
 import com.calvario.sdk.env.HDBaseConfig;
 import com.calvario.sdk.env.HDEnv;
 import com.calvario.sdk.ui.activity.HDBaseActivity;
-import com.calvario.sdk.ui.dialog.ShareDialog;
 import com.calvario.sdk.util.Base64;
 import com.calvario.sdk.util.BitmapUtil;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -32,6 +33,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 
 /**
  * 分享管理
@@ -93,19 +95,19 @@ public class HDShareManager {
         this.shareParams = params;
         initHDListener();
         initWechatDefaultIcon(activity);
-        String type = null;
+        List<String> type = null;
         if (params != null) {
             type = params.type;
         }
         shareDialog = new ShareDialog(activity, type);
-        shareDialog.setOnShareListener(new ShareDialog.OnShareListener() {
+        shareDialog.setShareListener(new ShareDialog.ShareListener() {
             @Override
-            public void onWechat() {
+            public void onWechatClick() {
                 startShare(activity);
             }
 
             @Override
-            public void onWechatMoment() {
+            public void onMomentsClick() {
                 startShare(activity);
             }
         });
@@ -130,20 +132,20 @@ public class HDShareManager {
         // Only shows the dialog and reports the tapped option to shareUIListener. It does not
         // reset hdShareListener or load the icon, and it sends nothing.
         this.shareParams = params;
-        String type = null;
+        List<String> type = null;
         if (params != null) {
             type = params.type;
         }
         shareDialog = new ShareDialog(activity, type);
-        shareDialog.setOnShareListener(new ShareDialog.OnShareListener() {
+        shareDialog.setShareListener(new ShareDialog.ShareListener() {
             @Override
-            public void onWechat() {
+            public void onWechatClick() {
                 if (shareUIListener != null)
                     shareUIListener.onClick("wechat");
             }
 
             @Override
-            public void onWechatMoment() {
+            public void onMomentsClick() {
                 if (shareUIListener != null)
                     shareUIListener.onClick("wechatComments");
             }

@@ -35,7 +35,7 @@ public class ShareListener implements ShareService.ShareActionListener {
        activity.runOnUiThread(new Runnable() {
            @Override
            public void run() {
-               activity.toast(activity.getResources().getString(R.string.share_success));
+               activity.showToast(activity.getResources().getString(R.string.share_success));
                if (onCompleteListener != null) {
                    onCompleteListener.onComplete();
                }
@@ -57,9 +57,9 @@ public class ShareListener implements ShareService.ShareActionListener {
                 // Status code 1001 shows the cancel message; any other code shows the error
                 // message.
                 if (1001 == e.getStatusCode()) {
-                    activity.toast(activity.getResources().getString(R.string.share_cancel));
+                    activity.showToast(activity.getResources().getString(R.string.share_cancel));
                 } else {
-                    activity.toast(activity.getResources().getString(R.string.share_error));
+                    activity.showToast(activity.getResources().getString(R.string.share_error));
                 }
             }
         });

@@ -6,7 +6,6 @@ import com.alipay.mobile.framework.quinoxless.QuinoxlessPrivacyUtil;
 import com.calvario.client.app.HDBaseApplication;
 import com.calvario.client.init.task.HDGeTuiTask;
 import com.calvario.client.init.task.OneClickAuthInitTask;
-import com.calvario.client.init.task.UMTask;
 import com.calvario.sdk.env.HDBaseConfig;
 import com.calvario.sdk.picture.HDPictureManager;
 
@@ -14,7 +13,7 @@ public class UserPrivacyUtil {
 
     /**
      * Runs after the user agrees to the privacy terms. It broadcasts the consent first, then
-     * starts the UM, one-click auth and GeTui tasks and the picture manager. A null context
+     * starts the one-click auth and GeTui tasks and the picture manager. A null context
      * returns before any of these run.
      */
     public static void setAgreePrivacy(Context context) {
@@ -22,7 +21,6 @@ public class UserPrivacyUtil {
             return;
         }
         QuinoxlessPrivacyUtil.sendPrivacyAgreedBroadcast(context);
-        new UMTask().init(HDBaseApplication.getInstance(),HDBaseConfig.getInstance().getHdEnv());
         new OneClickAuthInitTask().init(HDBaseApplication.getInstance(),HDBaseConfig.getInstance().getHdEnv());
         new HDGeTuiTask().init(HDBaseApplication.getInstance(),HDBaseConfig.getInstance().getHdEnv());
         HDPictureManager.getInstance().init();

@@ -78,13 +78,13 @@ public class HDWechatManager {
      * is listed.
      */
     public boolean checkGDTChannel() {
-        if (TextUtils.isEmpty(HDDeviceHelper.getChannel())) {
+        if (TextUtils.isEmpty(HDDeviceHelper.getChannelCode())) {
             return false;
         }
-        if (TextUtils.equals(HDDeviceHelper.getChannel(), "tf_ad_leave_wx")) {
+        if (TextUtils.equals(HDDeviceHelper.getChannelCode(), "tf_ad_leave_wx")) {
             return true;
         }
-        if (TextUtils.equals(HDDeviceHelper.getChannel(), "tf_yyb")) {
+        if (TextUtils.equals(HDDeviceHelper.getChannelCode(), "tf_yyb")) {
             return true;
         }
         return true;
@@ -105,7 +105,7 @@ public class HDWechatManager {
      */
     public String getChannelId() {
         String channelId = "20201209";
-        if(TextUtils.equals(HDDeviceHelper.getChannel(), "tf_yyb")){
+        if(TextUtils.equals(HDDeviceHelper.getChannelCode(), "tf_yyb")){
             channelId = "1110983540";
         }
         return channelId;

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import app.share.ShareHelper;
 
 import com.calvario.client.R;
+import com.calvario.client.wechat.HDWechatManager;
 import com.calvario.sdk.ui.activity.HDBaseActivity;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -25,7 +26,7 @@ public class WXEntryActivity extends HDBaseActivity implements IWXAPIEventHandle
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pay_result);
 
-        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        wxApi = WXAPIFactory.createWXAPI(this, HDWechatManager.getInstance().getAppId());
         wxApi.handleIntent(getIntent(), this);
 
     }
@@ -55,7 +56,7 @@ public class WXEntryActivity extends HDBaseActivity implements IWXAPIEventHandle
             case BaseResp.ErrCode.ERR_OK:
                 result = "分享成功";
                 if(ShareHelper.getInstance().getResultListener() != null){
-                    ShareHelper.getInstance().getResultListener().onSuccess();
+                    ShareHelper.getInstance().getResultListener().onComplete();
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:

@@ -4,9 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.common.pay.ComponentLoader;
-
 import com.calvario.client.R;
+import com.calvario.client.wechat.HDWechatManager;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -28,7 +27,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         super.onCreate(savedInstanceState);
 		setContentView(R.layout.pay_result);
         
-        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        wxApi = WXAPIFactory.createWXAPI(this, HDWechatManager.getInstance().getAppId());
         wxApi.handleIntent(getIntent(), this);
 	}
 
@@ -49,8 +48,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onResp(BaseResp resp) {
 		// Non-payment responses are ignored and leave the activity open.
 		if(resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX){
-			if(ComponentLoader.getInstance().getPayListener() != null) {
-                ComponentLoader.getInstance().getPayListener().onPayResult(resp.errCode, resp.errStr);
+			if(HDWechatManager.getInstance().getPayListener() != null) {
+                HDWechatManager.getInstance().getPayListener().onResult(resp.errCode, resp.errStr);
             }
 			finish();
 		}

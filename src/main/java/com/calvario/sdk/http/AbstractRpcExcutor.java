@@ -24,6 +24,8 @@ import java.net.UnknownHostException;
 import org.androidannotations.api.BackgroundExecutor;
 import org.apache.http.conn.ConnectTimeoutException;
 
+import sdk.http.RpcCallback;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -38,7 +40,7 @@ public abstract class AbstractRpcExcutor<Result> implements Runnable,
 	public Handler handler = new Handler(Looper.getMainLooper());
 	public Activity mActivity;
 	public HDActivityResponsable activityResponsable;
-	public ApiListener apiListener;
+	public RpcCallback apiListener;
 	public String progressText = null;
 	public boolean showProgressDialog = true;
 	public boolean showNetworkErrorView = false;
@@ -263,12 +265,12 @@ public abstract class AbstractRpcExcutor<Result> implements Runnable,
 				onRpcException(String.valueOf(2003), "数据异常，请重试!", "");
 			}
 		} else {
-			// A 401 is reported only when a response filter is set and its postFilter returns
+			// A 401 is reported only when a response filter is set and its matches returns
 			// false. With no filter, or a filter returning true, the listener gets nothing and no
 			// toast is shown.
 			if (response.code() == 401) {
 				if (HDHttpConfig.getInstance().getiResponseFilter() != null) {
-					if (!HDHttpConfig.getInstance().getiResponseFilter().postFilter(mActivity, call, response)) {
+					if (!HDHttpConfig.getInstance().getiResponseFilter().matches(mActivity, response)) {
 						String errorMsg = "系统异常";
 						String errorCode = "401";
 						if (response.errorBody() != null) {
@@ -305,7 +307,7 @@ public abstract class AbstractRpcExcutor<Result> implements Runnable,
 								onRpcException(errorCode, errorBodyResult.error.message, "");
 								// The toast is skipped when a toast filter is set and its
 								// postFilter returns true. The listener is notified either way.
-								if (!(HDHttpConfig.getInstance().getiToastFilter() != null && HDHttpConfig.getInstance().getiToastFilter().postFilter(call, response, errorCode))) {
+								if (!(HDHttpConfig.getInstance().getiToastFilter() != null && HDHttpConfig.getInstance().getiToastFilter().postFilter(errorCode))) {
 									if (activityResponsable != null) {
 										activityResponsable.toast(errorBodyResult.error.message, Toast.LENGTH_SHORT);
 									}
@@ -325,7 +327,7 @@ public abstract class AbstractRpcExcutor<Result> implements Runnable,
 				// Reached when there is no error body, the body is empty, it cannot be parsed, or
 				// it has no message.
 				onRpcException(String.valueOf(2), "网络异常，请检测网络后重试!", "");
-				if (!(HDHttpConfig.getInstance().getiToastFilter() != null && HDHttpConfig.getInstance().getiToastFilter().postFilter(call, response, String.valueOf(2)))) {
+				if (!(HDHttpConfig.getInstance().getiToastFilter() != null && HDHttpConfig.getInstance().getiToastFilter().postFilter(String.valueOf(2)))) {
 					if (activityResponsable != null) {
 						activityResponsable.toast("网络异常，请检测网络后重试!", Toast.LENGTH_SHORT);
 					}
@@ -352,7 +354,7 @@ public abstract class AbstractRpcExcutor<Result> implements Runnable,
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					apiListener.onRpcException(errorCode, errorMsg, extraMsg, args);
+					apiListener.onError(errorCode, errorMsg, extraMsg, args);
 				}
 			});
 		}
@@ -366,7 +368,7 @@ public abstract class AbstractRpcExcutor<Result> implements Runnable,
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					apiListener.onRpcFinish(result, args);
+					apiListener.onFinish(result, args);
 				}
 			});
 		}
@@ -426,12 +428,12 @@ public abstract class AbstractRpcExcutor<Result> implements Runnable,
 		start(null, args);
 	}
 
-	public void startApi(ApiListener apiListener, final Object... args) {
+	public void startApi(RpcCallback apiListener, final Object... args) {
 		this.apiListener = apiListener;
 		excuteRpcTask(args);
 	}
 
-	public void startApiSync(ApiListener apiListener, final Object... args) {
+	public void startApiSync(RpcCallback apiListener, final Object... args) {
 		this.apiListener = apiListener;
 		// call.execute() blocks, so the synchronous variant is moved off the calling thread.
 		BackgroundExecutor.execute(new Runnable() {
@@ -447,7 +449,7 @@ public abstract class AbstractRpcExcutor<Result> implements Runnable,
 		startApiSync(null, args);
 	}
 
-	public void start(ApiListener apiListener, final Object... args) {
+	public void start(RpcCallback apiListener, final Object... args) {
 		this.apiListener = apiListener;
 		excuteRpcTask(args);
 	}

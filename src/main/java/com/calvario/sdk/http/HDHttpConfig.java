@@ -1,10 +1,11 @@
 package com.calvario.sdk.http;
 
-import com.calvario.sdk.http.filter.IEncryptFilter;
-import com.calvario.sdk.http.filter.IHeaderFilter;
-import com.calvario.sdk.http.filter.IResponseFilter;
-import com.calvario.sdk.http.filter.IToastFilter;
 import com.calvario.sdk.http.filter.ITokenFilter;
+
+import filter.ActivityFilter;
+import filter.PostFilter;
+import filter.RequestDecorator;
+import filter.RequestFilter;
 
 public class HDHttpConfig {
     public static HDHttpConfig instance;
@@ -48,13 +49,13 @@ public class HDHttpConfig {
     /**
      * 请求HTTP自定义过滤器
      */
-    public IHeaderFilter iHeaderFilter;
+    public RequestDecorator iHeaderFilter;
 
-    public IEncryptFilter iEncryptFilter;
+    public RequestFilter iEncryptFilter;
 
-    public IResponseFilter iResponseFilter;
+    public ActivityFilter iResponseFilter;
 
-    public IToastFilter iToastFilter;
+    public PostFilter iToastFilter;
 
     public ITokenFilter iTokenFilter;
 
@@ -86,27 +87,27 @@ public class HDHttpConfig {
         return cityId;
     }
 
-    public IHeaderFilter getiHeaderFilter() {
+    public RequestDecorator getiHeaderFilter() {
         return iHeaderFilter;
     }
 
-    public void setiHeaderFilter(IHeaderFilter iHeaderFilter) {
+    public void setiHeaderFilter(RequestDecorator iHeaderFilter) {
         this.iHeaderFilter = iHeaderFilter;
     }
 
-    public IEncryptFilter getiEncryptFilter() {
+    public RequestFilter getiEncryptFilter() {
         return iEncryptFilter;
     }
 
-    public void setiEncryptFilter(IEncryptFilter iEncryptFilter) {
+    public void setiEncryptFilter(RequestFilter iEncryptFilter) {
         this.iEncryptFilter = iEncryptFilter;
     }
 
-    public IResponseFilter getiResponseFilter() {
+    public ActivityFilter getiResponseFilter() {
         return iResponseFilter;
     }
 
-    public void setiResponseFilter(IResponseFilter iResponseFilter) {
+    public void setiResponseFilter(ActivityFilter iResponseFilter) {
         this.iResponseFilter = iResponseFilter;
     }
 
@@ -118,11 +119,11 @@ public class HDHttpConfig {
         this.iTokenFilter = iTokenFilter;
     }
 
-    public IToastFilter getiToastFilter() {
+    public PostFilter getiToastFilter() {
         return iToastFilter;
     }
 
-    public void setiToastFilter(IToastFilter iToastFilter) {
+    public void setiToastFilter(PostFilter iToastFilter) {
         this.iToastFilter = iToastFilter;
     }
 

@@ -10,17 +10,14 @@ import com.calvario.sdk.hybridengine.annotation.HBDomain;
 import com.calvario.sdk.hybridengine.annotation.HBMethod;
 import com.calvario.sdk.hybridengine.base.IHdHybridContext;
 import com.calvario.sdk.hybridengine.base.IHybrid;
-import com.calvario.sdk.hybridengine.hybrid.AccountHybrid;
 import com.calvario.sdk.hybridengine.hybrid.AppHybrid;
 import com.calvario.sdk.hybridengine.hybrid.BackHybrid;
 import com.calvario.sdk.hybridengine.hybrid.CacheHybrid;
 import com.calvario.sdk.hybridengine.hybrid.ChannelHybrid;
-import com.calvario.sdk.hybridengine.hybrid.ClipboardHybrid;
 import com.calvario.sdk.hybridengine.hybrid.DeviceHybrid;
 import com.calvario.sdk.hybridengine.hybrid.LoadingHybrid;
 import com.calvario.sdk.hybridengine.hybrid.LocationHybrid;
 import com.calvario.sdk.hybridengine.hybrid.LogHybrid;
-import com.calvario.sdk.hybridengine.hybrid.MapHybrid;
 import com.calvario.sdk.hybridengine.hybrid.ModalHybrid;
 import com.calvario.sdk.hybridengine.hybrid.NavigationHybrid;
 import com.calvario.sdk.hybridengine.hybrid.NotifyHybrid;
@@ -127,19 +124,16 @@ public class HdHybridEngineer {
      */
     public static void innerRegister() {
         register(BackHybrid.class);
-        register(AccountHybrid.class);
         register(ModalHybrid.class);
         register(AppHybrid.class);
         register(DeviceHybrid.class);
         register(NavigationHybrid.class);
         register(CacheHybrid.class);
-        register(MapHybrid.class);
         register(LocationHybrid.class);
         register(LogHybrid.class);
         register(SignHybrid.class);
         register(ChannelHybrid.class);
         register(LoadingHybrid.class);
-        register(ClipboardHybrid.class);
         register(NotifyHybrid.class);
     }
 

@@ -29,6 +29,12 @@ public class EncrytionKey {
 
   public native String getEncrytionKey();
 
+  public static native String getEncrytSLSAK();
+
+  public static native String getEncrytSLSSK();
+
+  public static native String getEncrytWechatAppId();
+
   static {
     // Runs on first use of the class; if the library cannot load, every call here fails.
     System.loadLibrary("encrytkey");

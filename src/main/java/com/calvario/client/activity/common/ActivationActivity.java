@@ -234,14 +234,14 @@ public class ActivationActivity extends HDBaseActivity {
         public void onCancel() {
             // The flag key is "VersionPage" followed by the device id, so each device records its
             // own completion.
-            CacheValues.putBoolean("VersionPage" + HDDeviceHelper.getDeviceId(), true);
+            CacheValues.putBoolean("VersionPage" + HDDeviceHelper.getAppVersion(), true);
             goHome();
             finish();
         }
 
         @Override
         public void onComplete(String url) {
-            CacheValues.putBoolean("VersionPage" + HDDeviceHelper.getDeviceId(), true);
+            CacheValues.putBoolean("VersionPage" + HDDeviceHelper.getAppVersion(), true);
             // An empty or null url just goes home and closes.
             if (TextUtils.isEmpty(url)) {
                 goHome();

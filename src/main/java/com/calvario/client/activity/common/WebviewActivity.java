@@ -11,7 +11,6 @@ import androidx.annotation.Nullable;
 import sdk.core.SdkCore;
 import statusbar.StatusBarUtil;
 import app.util2.SoftInputAdjuster;
-import lib.common.app.stat.tracker.EventTracker;
 
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.alipay.mobile.h5container.api.H5Bundle;
@@ -20,6 +19,7 @@ import com.alipay.mobile.h5container.api.H5PageReadyListener;
 import com.alipay.mobile.h5container.service.H5Service;
 import com.alipay.mobile.nebula.util.H5Utils;
 import com.calvario.client.R;
+import com.calvario.client.aliyun.log.SLSLogManager;
 import com.calvario.client.event.HdWebEvent;
 import com.calvario.sdk.env.HDEnv;
 import com.calvario.sdk.ui.activity.HDBaseActivity;
@@ -72,8 +72,8 @@ public class WebviewActivity extends HDBaseActivity {
             case "page_load_resource":
                 if (!paused) {
                     paused = false;
-                    setPageTag(event.url);
-                    EventTracker.getInstance().trackPage(event.url);
+                    setPage(event.url);
+                    SLSLogManager.getInstance().routerLog(event.url);
                 }
                 break;
         }
@@ -82,6 +82,7 @@ public class WebviewActivity extends HDBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        paused = false;
         // pageOpened limits page creation to the first resume. Later resumes only notify the page.
         if (!pageOpened) {
             pageOpened = true;
@@ -102,9 +103,9 @@ public class WebviewActivity extends HDBaseActivity {
     @Override
     public void onBackPressed() {
         try {
-            // While interceptBackPress is set, the page receives a backpress event and the
+            // While needBackPress is set, the page receives a backpress event and the
             // activity stays open.
-            if (interceptBackPress) {
+            if (needBackPress) {
                 sendToTopPage("backpress");
             } else {
                 H5Service h5Service = (H5Service) H5Utils.findServiceByInterface(H5Service.class.getName());

@@ -30,8 +30,8 @@ import com.calvario.sdk.env.HDEnv;
 import com.calvario.sdk.hybridengine.model.NavbarProps;
 import com.calvario.sdk.hybridengine.model.OptionMenu;
 import com.calvario.sdk.ui.activity.HDBaseActivity;
-import com.calvario.sdk.util.WebviewUtil;
-import com.calvario.sdk.util.statusbar.StatusBarUtil;
+import app.util2.SoftInputAdjuster;
+import statusbar.StatusBarUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -456,14 +456,14 @@ public class WebviewNormalActivity extends HDBaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.makeStatusBarTransparent(this);
+        StatusBarUtil.setTransparentStatusBar(this);
         setContentView(R.layout.activity_webview_normal);
         // Paired with the unregister in onDestroy, so the activity gets events only while it
         // exists.
         EventBus.getDefault().register(this);
         initNavbarParams();
         mEmbeddedWebViewParent = findViewById(R.id.embedded_webview_parent);
-        WebviewUtil.assistActivity(this);
+        SoftInputAdjuster.attach(this);
         statusBar = findViewById(R.id.status_bar);
         navBar = findViewById(R.id.navbar);
         // The navbar back button finishes the activity directly, skipping web history. Option menu
@@ -543,6 +543,7 @@ public class WebviewNormalActivity extends HDBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        isPause = false;
         // The embedded page is created once, on the first resume rather than in onCreate. Later
         // resumes only notify the page with viewappear.
         if (!isStart) {

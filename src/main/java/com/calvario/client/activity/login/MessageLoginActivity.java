@@ -367,7 +367,7 @@ public class MessageLoginActivity extends HDBaseActivity implements View.OnClick
                                 .setBaseUrl("https://api.app.example/");
                         httpConfig.setHostUrl("https://api.app.example/");
                     }
-                    httpConfig.setDeviceId(HDDeviceHelper.getDeviceId());
+                    httpConfig.setDeviceId(HDDeviceHelper.getDeviceUuid());
                     httpConfig.setAppVersion(HDDeviceHelper.getAppVersion());
                     httpConfig.setCityId(HDDeviceHelper.getCityId());
                     httpConfig.build();
@@ -392,11 +392,11 @@ public class MessageLoginActivity extends HDBaseActivity implements View.OnClick
             public ApiCall<LoginResult> excute(Object... params) {
 
                 String cityId = HDDeviceHelper.getCityId();
-                String traceId = HDDeviceHelper.getTraceId();
+                String traceId = HDDeviceHelper.getUserTraceId();
 
                 LoginRequest request = new LoginRequest();
                 request.loginType = "1";
-                request.channel = HDDeviceHelper.getChannel();
+                request.channel = HDDeviceHelper.getChannelCode();
                 request.traceId = traceId;
                 // cityId must be a decimal integer string; Integer.valueOf throws
                 // NumberFormatException otherwise.
@@ -431,11 +431,11 @@ public class MessageLoginActivity extends HDBaseActivity implements View.OnClick
             @Override
             public ApiCall<SuccessResult> excute(Object... params) {
                 String cityId = HDDeviceHelper.getCityId();
-                String traceId = HDDeviceHelper.getTraceId();
+                String traceId = HDDeviceHelper.getUserTraceId();
                 String clientId = HDDeviceHelper.getClientId();
 
                 BindClientRequest request = new BindClientRequest();
-                request.channel = HDDeviceHelper.getChannel();
+                request.channel = HDDeviceHelper.getChannelCode();
                 request.cityId = Integer.valueOf(cityId);
                 request.clientId = clientId;
                 request.traceId = traceId;

@@ -305,7 +305,7 @@ public class SLSLogManager {
 
     public void initLinkUuid() {
         try {
-            String deviceFingerprint = HDDeviceHelper.getDeviceId();
+            String deviceFingerprint = HDDeviceHelper.getDeviceUuid();
             // The digest mixes device id, current time and a random code, so each instance gets a
             // new link id.
             logLinkUuid = DigestUtil.MD5(deviceFingerprint + System.currentTimeMillis() + RandomUtil.getRandomCode(4));

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import app.init.AppInitializer;
 import app.login.LoginManager;
 import sdk.core.SdkCore;
-import sdk.http.HttpConfig;
 import filter.ActivityFilter;
 import filter.RequestDecorator;
 import cache.CacheValues;
@@ -16,13 +15,13 @@ import com.calvario.client.activity.login.MessageLoginActivity;
 import com.calvario.client.app.HDBaseApplication;
 import com.calvario.client.helper.HDDeviceHelper;
 import com.calvario.sdk.env.HDEnv;
-
-import i.l;
+import com.calvario.sdk.http.HDHttpConfig;
 
 import java.net.URL;
 import java.net.URLEncoder;
 
 import okhttp3.Request;
+import retrofit2.Response;
 
 public class HDHttpTask implements AppInitializer {
 
@@ -33,33 +32,43 @@ public class HDHttpTask implements AppInitializer {
         /**
          * 基本信息请求配置
          */
-        final HttpConfig.HttpConfigBuilder builder = new HttpConfig.HttpConfigBuilder();
+        final HDHttpConfig.Builder builder = new HDHttpConfig.Builder();
         // The environment is read from SdkCore, not from the env argument. Only DEV and QA are
         // matched by type; every other type gets the production URLs.
         if (SdkCore.getInstance().getEnv().getEnvType() == HDEnv.DEV.getEnvType()) {
             //开发环境
-            builder.withToken("https://customer-dev.service.example/");
-            builder.withBaseUrl("https://customer-dev.service.example/");
+            builder.setIP("https://customer-dev.service.example/");
+            builder.setBaseUrl("https://customer-dev.service.example/");
+            builder.setBaasUrl("https://baas-dev.app.example/");
 
 
         } else if (SdkCore.getInstance().getEnv().getEnvType() == HDEnv.QA.getEnvType()) {
             //测试
-            builder.withToken("https://customer-qa.service.example/");
-            builder.withBaseUrl("https://customer-qa.service.example/");
+            builder.setIP("https://customer-qa.service.example/");
+            builder.setBaseUrl("https://customer-qa.service.example/");
+            builder.setBaasUrl("https://baas-qa.app.example/");
         } else {
             //正式环境
-            builder.withToken("https://customer.service.example/");
-            builder.withBaseUrl("https://customer.service.example/");
+            builder.setIP("https://customer.service.example/");
+            builder.setBaseUrl("https://customer.service.example/");
+            builder.setBaasUrl("https://baas.app.example/");
         }
-        builder.withAppId(HDDeviceHelper.getJwtToken());
-        builder.withUserId(HDDeviceHelper.getUserId());
-        builder.withDeviceId(HDDeviceHelper.getCityId());
+        // A service URL set on this machine (the backend stand-in) serves every host.
+        String serviceUrl = System.getProperty("hdteach.serviceUrl");
+        if (!TextUtils.isEmpty(serviceUrl)) {
+            builder.setIP(serviceUrl);
+            builder.setBaseUrl(serviceUrl);
+            builder.setBaasUrl(serviceUrl);
+        }
+        builder.setToken(HDDeviceHelper.getJwtToken());
+        builder.setUserId(HDDeviceHelper.getUserId());
+        builder.setCityId(HDDeviceHelper.getCityId());
 
 
         builder.build();
         // Runs for every outgoing request. Any exception is printed and swallowed, and the request
         // keeps the headers added before it.
-        HttpConfig.getInstance().setErrorHandler(new RequestDecorator() {
+        HDHttpConfig.getInstance().setiHeaderFilter(new RequestDecorator() {
             @Override
             public void decorate(Request request, Request.Builder builder) {
                 try {
@@ -103,8 +112,8 @@ public class HDHttpTask implements AppInitializer {
                     if (null != HDDeviceHelper.getChannelCode()) {
                         builder.addHeader("channel", HDDeviceHelper.getChannelCode());
                     }
-                    if (null != HDDeviceHelper.getDeviceId()) {
-                        builder.addHeader("app-version", HDDeviceHelper.getDeviceId());
+                    if (null != HDDeviceHelper.getAppVersion()) {
+                        builder.addHeader("app-version", HDDeviceHelper.getAppVersion());
                     }
                     if (null != HDDeviceHelper.getWeexVersion()) {
                         builder.addHeader("weex-version", HDDeviceHelper.getWeexVersion());
@@ -140,10 +149,10 @@ public class HDHttpTask implements AppInitializer {
 
         // Handles 401 responses. If the login screen is already on top, nothing happens. Otherwise
         // the stored token and login flag are cleared, then login starts.
-        HttpConfig.getInstance().setUnauthorizedHandler(new ActivityFilter() {
+        HDHttpConfig.getInstance().setiResponseFilter(new ActivityFilter() {
             @Override
-            public boolean matches(Activity activity, l response) {
-                if (response != null && response.b() == 401) {
+            public boolean matches(Activity activity, Response<?> response) {
+                if (response != null && response.code() == 401) {
 
                     //清除用户登录信息
                     try {

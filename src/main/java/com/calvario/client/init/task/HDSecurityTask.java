@@ -10,7 +10,7 @@ import app.util.PermissionHelper;
 import sdk.core.SdkCore;
 import app.security.SecurityConfig;
 import app.device.DeviceInfo2;
-import app.util2.PhoneUtils;
+import com.calvario.sdk.util.PhoneUtils;
 
 import com.alipay.mobile.monitor.util.FileUtils;
 import com.calvario.client.helper.HDDeviceHelper;
@@ -46,7 +46,7 @@ public class HDSecurityTask implements AppInitializer {
         // Stays null if any exception is thrown. Exceptions are only printed.
         String HDId = null;
         try {
-            boolean rootReady = PhoneUtils.isExternalStorageMounted() & PermissionHelper.checkPermission2(SdkCore.getInstance().getApplication(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            boolean rootReady = PhoneUtils.getSDStatus() & PermissionHelper.checkPermission2(SdkCore.getInstance().getApplication(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
             File file = null;
             if (rootReady) {
                 // The id lives at <external storage>/hd/hd. The directory and file are created on

@@ -7,18 +7,19 @@ import android.text.TextUtils;
 
 import app.crash.CrashReporter;
 import app.init.AppInitializer;
-import common.framework.app.login.tracking.EventTracker;
-import app.session.EnvConfig;
 import sdk.core.SdkCore;
-import app.weex.WeexManager;
-import app.weex.config.WeexConfig;
 import app.weex.config.WeexNavigationCallback;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calvario.client.activity.HomeActivity;
+import com.calvario.client.aliyun.log.SLSLogManager;
+import com.calvario.client.env.EnvHelper;
 import com.calvario.client.weex.adapter.HDDefaultWXHttpAdapter;
+import com.calvario.client.weex.adapter.HdClientImageAdapter;
 import com.calvario.client.weex.extend.component.HdLottieImage;
 import com.calvario.sdk.env.HDEnv;
+import com.calvario.sdk.weex.WeexManager;
+import com.calvario.sdk.weex.config.HDWeexConfig;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.common.WXException;
 
@@ -43,8 +44,8 @@ public class HDWeexTask implements AppInitializer {
 
     @Override
     public void init(Application application, HDEnv env) {
-        WeexConfig.Builder builder = new WeexConfig.Builder();
-        builder.setCallback(new WeexNavigationCallback() {
+        HDWeexConfig.Builder builder = new HDWeexConfig.Builder();
+        builder.setWeexListener(new WeexNavigationCallback() {
             @Override
             public void onPageUrl(String url) {
                 // Nothing is reported in debug builds. Otherwise the URL goes to the crash
@@ -55,7 +56,7 @@ public class HDWeexTask implements AppInitializer {
                 CrashReporter.getInstance().reportException(url);
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("message", url);
-                EventTracker.getInstance().track("WEEX_ANDROID", "weex_exception", jsonObject);
+                SLSLogManager.getInstance().log("WEEX_ANDROID", "weex_exception", jsonObject);
 
             }
 
@@ -70,10 +71,11 @@ public class HDWeexTask implements AppInitializer {
             }
         });
         builder.build();
-        // The base URL and HTTP adapter are set before initialize().
-        WeexConfig.getInstance().setBaseUrl(EnvConfig.getWeexUrl());
-        WeexManager.getInstance().setHttpAdapter(new HDDefaultWXHttpAdapter());
-        WeexManager.getInstance().initialize();
+        // The base URL and the adapters are set before init().
+        HDWeexConfig.getInstance().setTestUrl(EnvHelper.getWeexUrl());
+        WeexManager.getInstance().setWXHttpAdapter(new HDDefaultWXHttpAdapter());
+        WeexManager.getInstance().setImgLoaderAdapter(new HdClientImageAdapter());
+        WeexManager.getInstance().init();
         try {
             // If registration fails, the error is logged and init finishes without the
             // HdLottieImage component.

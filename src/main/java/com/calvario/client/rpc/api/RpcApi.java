@@ -78,6 +78,13 @@ public interface RpcApi {
                                      @Query("developerTest") int developerTest);
 
     /**
+     * 获取首页轮播图（不带developerTest）
+     */
+    @GET("api" + VERSION + "/banner/find-banners")
+    Call<BannerResult> getBanners(@Query("cityId") String cityId,
+                                     @Query("locationType") int locationType);
+
+    /**
      * 获取当前城市的信息
      */
     @GET("api" + VERSION + "/city/get-city")
@@ -136,4 +143,10 @@ public interface RpcApi {
      */
     @POST("api" + VERSION + "/notify/read-notify-record")
     Call<SuccessResult> setReadNotify(@Body SetReadNofityRequest request);
+
+    /**
+     * Marks the VIP toast of the logged-in user as read; the body is empty.
+     */
+    @POST("api" + VERSION + "/customer/set-vip-read")
+    Call<SuccessResult> setVipRead();
 }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calvario.client.R;
 import com.calvario.client.adapter.MoreMenuAdapter;
 import com.calvario.sdk.hybridengine.model.OptionMenuItem;
-import com.calvario.sdk.util.DensityUtil;
+import com.calvario.client.aliyun.AppUtils;
 
 import java.util.ArrayList;
 
@@ -93,7 +93,7 @@ public class HDMoreMenu {
             Rect frame = new Rect();
             ((Activity) mContext).getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                popupWindow.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.TOP | Gravity.RIGHT, 0, DensityUtil.dip2px(mContext, 44) + frame.top - 27);
+                popupWindow.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.TOP | Gravity.RIGHT, 0, AppUtils.dp2px(mContext, 44) + frame.top - 27);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.bumptech.glide.Glide;
 import com.calvario.client.R;
 import com.calvario.sdk.hybridengine.model.OptionMenuItem;
-import com.calvario.sdk.util.DensityUtil;
+import com.calvario.client.aliyun.AppUtils;
 
 import java.util.ArrayList;
 
@@ -103,19 +103,19 @@ public class HDBadgeButton extends RelativeLayout implements HDButtonInterface {
             if (TextUtils.equals(badge, "0")) {
                 badgeCircleView.setVisibility(VISIBLE);
                 badgeView.setVisibility(GONE);
-                rootView.setPadding(0, 0, DensityUtil.dip2px(mContext, 7), 0);
-                imageViewLayoutParams.rightMargin = DensityUtil.dip2px(mContext, 1);
-                textViewLayoutParams.rightMargin = DensityUtil.dip2px(mContext, 1);
+                rootView.setPadding(0, 0, AppUtils.dp2px(mContext, 7), 0);
+                imageViewLayoutParams.rightMargin = AppUtils.dp2px(mContext, 1);
+                textViewLayoutParams.rightMargin = AppUtils.dp2px(mContext, 1);
             } else {
-                rootView.setPadding(0, 0, DensityUtil.dip2px(mContext, 5), 0);
+                rootView.setPadding(0, 0, AppUtils.dp2px(mContext, 5), 0);
                 badgeCircleView.setVisibility(GONE);
                 badgeView.setVisibility(VISIBLE);
                 badgeView.setText(badge);
-                imageViewLayoutParams.rightMargin = DensityUtil.dip2px(mContext, 5);
-                textViewLayoutParams.rightMargin = DensityUtil.dip2px(mContext, 5);
+                imageViewLayoutParams.rightMargin = AppUtils.dp2px(mContext, 5);
+                textViewLayoutParams.rightMargin = AppUtils.dp2px(mContext, 5);
             }
         } else {
-            rootView.setPadding(0, 0, DensityUtil.dip2px(mContext, 10), 0);
+            rootView.setPadding(0, 0, AppUtils.dp2px(mContext, 10), 0);
             imageViewLayoutParams.rightMargin = 0;
             textViewLayoutParams.rightMargin = 0;
             badgeView.setVisibility(GONE);

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 
 import com.calvario.sdk.hybridengine.model.OptionMenuItem;
-import com.calvario.sdk.util.DensityUtil;
+import com.calvario.client.aliyun.AppUtils;
 
 import java.util.ArrayList;
 
@@ -54,9 +54,9 @@ public class HDNavBarImage extends ImageView implements HDButtonInterface {
      * without its own params. For example, at density 2 this gives 48 px and a 20 px margin.
      */
     private void initStyle() {
-        int iconIndex = DensityUtil.dip2px(mContext, 24);
+        int iconIndex = AppUtils.dp2px(mContext, 24);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(iconIndex, iconIndex);
-        layoutParams.leftMargin = DensityUtil.dip2px(mContext, 10);
+        layoutParams.leftMargin = AppUtils.dp2px(mContext, 10);
         setLayoutParams(layoutParams);
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.calvario.sdk.hybridengine.model.OptionMenuItem;
-import com.calvario.sdk.util.DensityUtil;
+import com.calvario.client.aliyun.AppUtils;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ public class HDNavBarText extends TextView implements HDButtonInterface {
         // Sized in DIP, not SP, so the system font scale does not change it.
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         setTextColor(Color.BLACK);
-        setPadding(DensityUtil.dip2px(mContext, 10), 0, 0, 0);
+        setPadding(AppUtils.dp2px(mContext, 10), 0, 0, 0);
     }
 
     @Override

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.common.net.sign.SignHelper;
+import app.web.token.TokenUtils;
 import cache.CacheValues;
-import app.weex.WeexInstance;
-import app.weex.WeexSdkManager;
 
 import com.calvario.client.helper.HDDeviceHelper;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.adapter.IWXHttpAdapter;
 import com.taobao.weex.common.WXRequest;
 import com.taobao.weex.common.WXResponse;
@@ -55,10 +55,10 @@ public class HDDefaultWXHttpAdapter implements IWXHttpAdapter {
             public void run() {
                 // A missing or destroyed instance only skips request tracking. The request is
                 // still sent.
-                WeexInstance weexInstance = WeexSdkManager.getInstance().getInstanceMap().get(request.instanceId);
+                WXSDKInstance weexInstance = WXSDKManager.getInstance().getAllInstanceMap().get(request.instanceId);
                 boolean isForeground = false;
-                if(weexInstance != null && !weexInstance.isDestroyed()){
-                    weexInstance.getRequestTracker().onRequestStart();
+                if(weexInstance != null && !weexInstance.isDestroy()){
+                    weexInstance.getApmForInstance().actionNetRequest();
                 }
                 WXResponse response = new WXResponse();
                 ExchangeHooks hooks = getHooks();
@@ -121,8 +121,8 @@ public class HDDefaultWXHttpAdapter implements IWXHttpAdapter {
                 }
                 // This runs on both the success and failure paths, pairing with onRequestStart.
                 // isForeground is true only for a completed 2xx exchange.
-                if(weexInstance != null && !weexInstance.isDestroyed()){
-                    weexInstance.getRequestTracker().onRequestEnd(isForeground,null);
+                if(weexInstance != null && !weexInstance.isDestroy()){
+                    weexInstance.getApmForInstance().actionNetResult(isForeground,null);
                 }
             }
         });
@@ -138,11 +138,11 @@ public class HDDefaultWXHttpAdapter implements IWXHttpAdapter {
             if(req != null && req.method != null && !TextUtils.isEmpty(getJwtToken())){
                 if(TextUtils.equals(req.method.toLowerCase(), "get")){
                     if(req.url != null){
-                        req.url = SignHelper.signUrl(req.url);
+                        req.url = TokenUtils.buildSignedUrl(req.url);
                     }
                 }else if(TextUtils.equals(req.method.toLowerCase(), "post")){
                     if(req.body != null && req.body.length() > 0){
-                        String[] rst = SignHelper.signBody(req.body);
+                        String[] rst = TokenUtils.decryptParams(req.body);
                         req.body = rst[0];
                         String sign = rst[1];
                         if(sign != null){
@@ -151,7 +151,7 @@ public class HDDefaultWXHttpAdapter implements IWXHttpAdapter {
                     }else {
                         // A null or empty body is still passed to signBody for the signature, but
                         // the request is then sent without a body.
-                        String[] rst = SignHelper.signBody(req.body);
+                        String[] rst = TokenUtils.decryptParams(req.body);
                         req.body = null;
                         String sign = rst[1];
                         if(sign != null){
@@ -184,7 +184,7 @@ public class HDDefaultWXHttpAdapter implements IWXHttpAdapter {
                 req.paramMap.put("uid", HDDeviceHelper.getUserId());
                 req.paramMap.put("client", HDDeviceHelper.getAppCode());
                 req.paramMap.put("channel", HDDeviceHelper.getChannelCode());
-                req.paramMap.put("app-version", HDDeviceHelper.getDeviceId());
+                req.paramMap.put("app-version", HDDeviceHelper.getAppVersion());
                 req.paramMap.put("weex-version", HDDeviceHelper.getWeexVersion());
                 req.paramMap.put("city-id", HDDeviceHelper.getCityId());
                 req.paramMap.put("city-name", HDDeviceHelper.getCityName());

@@ -2,7 +2,8 @@ package com.calvario.client.weex.util;
 
 import android.text.TextUtils;
 
-import com.calvario.sdk.util.EncryptUtils;
+import app.util2.SignUtils;
+
 import com.calvario.sdk.util.cache.CacheHelper;
 
 public class WxEncryptUtils {
@@ -14,7 +15,7 @@ public class WxEncryptUtils {
     public static String encrypt(String uri) {
         if (TextUtils.isEmpty(uri))
             return null;
-        String sign = EncryptUtils.sign(getQueryParams(uri), getToken());
+        String sign = SignUtils.appendSignParam(getQueryParams(uri), getToken());
         StringBuffer newUri = new StringBuffer(getUrlTag(uri)).append("?").append(sign);
         return newUri.toString();
     }
@@ -25,7 +26,7 @@ public class WxEncryptUtils {
     public static String[] encryptBody(String uri) {
         String[] encrypt = new String[2];
         try {
-            encrypt = EncryptUtils.getSignBody(uri, getToken());
+            encrypt = SignUtils.signParams(uri, getToken());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -42,7 +43,7 @@ public class WxEncryptUtils {
     public static String getSignData(String bodyData) {
         if (TextUtils.isEmpty(getToken()))
             return null;
-        return EncryptUtils.getSignData(bodyData, getToken());
+        return SignUtils.makeSign(bodyData, getToken());
     }
 
     /**

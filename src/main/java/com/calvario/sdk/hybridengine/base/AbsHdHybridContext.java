@@ -16,6 +16,7 @@ public abstract class AbsHdHybridContext implements IHdHybridContext {
     public String mOptions;
     public String mParams;
     public IHybrid mIHybrid;
+    public String mPageId;
 
     public AbsHdHybridContext(Context context, String domain, String method, String params) {
         mContext = context;
@@ -91,6 +92,16 @@ public abstract class AbsHdHybridContext implements IHdHybridContext {
     @Override
     public String getParams() {
         return mParams;
+    }
+
+    @Override
+    public String getPageId() {
+        return mPageId;
+    }
+
+    @Override
+    public void setPageId(String pageId) {
+        mPageId = pageId;
     }
 
     /**

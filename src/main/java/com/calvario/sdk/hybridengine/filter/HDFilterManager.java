@@ -11,6 +11,9 @@ public class HDFilterManager {
     public BackFilter backFilter;
     public DeviceFilter deviceFilter;
     public RouterFilter routerFilter;
+    public NavbarFilter navbarFilter;
+    public PageRefreshFilter pageRefreshFilter;
+    public HDWechatFilter wechatFilter;
 
     /**
      * Created lazily on the first call.
@@ -54,5 +57,29 @@ public class HDFilterManager {
 
     public void setRouterFilter(RouterFilter routerFilter) {
         this.routerFilter = routerFilter;
+    }
+
+    public NavbarFilter getNavbarFilter() {
+        return navbarFilter;
+    }
+
+    public void setNavbarFilter(NavbarFilter navbarFilter) {
+        this.navbarFilter = navbarFilter;
+    }
+
+    public PageRefreshFilter getPageRefreshFilter() {
+        return pageRefreshFilter;
+    }
+
+    public void setPageRefreshFilter(PageRefreshFilter pageRefreshFilter) {
+        this.pageRefreshFilter = pageRefreshFilter;
+    }
+
+    public HDWechatFilter getWechatFilter() {
+        return wechatFilter;
+    }
+
+    public void setWechatFilter(HDWechatFilter wechatFilter) {
+        this.wechatFilter = wechatFilter;
     }
 }

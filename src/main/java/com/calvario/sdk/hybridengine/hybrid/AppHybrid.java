@@ -2,13 +2,12 @@ package com.calvario.sdk.hybridengine.hybrid;
 
 import android.content.Intent;
 
-import app.util2.ActivityStackUtils;
-
 import com.alibaba.fastjson.JSONObject;
 import com.calvario.sdk.hybridengine.annotation.HBMethod;
 import com.calvario.sdk.hybridengine.base.IHdHybridContext;
 import com.calvario.sdk.hybridengine.base.IHybrid;
 import com.calvario.sdk.hybridengine.filter.HDFilterManager;
+import com.calvario.sdk.util.AppUtil;
 
 import java.util.Map;
 
@@ -23,8 +22,8 @@ public class AppHybrid implements IHybrid {
     public void getAppInfo(IHdHybridContext context){
         JSONObject json = new JSONObject();
         try {
-            json.put("version", ActivityStackUtils.getVersionName(context.getContext()));
-            json.put("name", ActivityStackUtils.getAppName(context.getContext()));
+            json.put("version", AppUtil.getAppVersion(context.getContext()));
+            json.put("name", AppUtil.getAppName(context.getContext()));
             json.put("platform", "Android");
 
             // With no filter, or an empty filter result, only the three default fields are sent.

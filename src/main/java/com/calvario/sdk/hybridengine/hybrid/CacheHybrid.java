@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.calvario.sdk.hybridengine.annotation.HBMethod;
 import com.calvario.sdk.hybridengine.base.IHdHybridContext;
 import com.calvario.sdk.hybridengine.base.IHybrid;
-import com.calvario.sdk.hybridengine.cache.CacheSdk;
+import com.calvario.sdk.util.cache.CacheSdk;
 import com.calvario.sdk.hybridengine.model.CacheParams;
 
 public class CacheHybrid implements IHybrid {
@@ -70,7 +70,7 @@ public class CacheHybrid implements IHybrid {
             // missing one, writes both memory and disk.
             if(TextUtils.equals(model.cacheType, "memory")){
                 // model.data arrives as a JSON string and is parsed into an object before storing.
-                CacheSdk.getInstance().saveMemoryCache(model.id, JSON.parseObject(model.data));
+                CacheSdk.getInstance().save2Memory(model.id, JSON.parseObject(model.data));
             }else{
                 CacheSdk.getInstance().saveCache(model.id, JSON.parseObject(model.data));
             }

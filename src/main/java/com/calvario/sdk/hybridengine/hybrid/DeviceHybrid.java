@@ -7,12 +7,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import app.util2.PermissionUtils;
-import app.util2.PhoneUtils;
 import app.keyboard2.DisplayUtils;
-import app.common.base.util.permission.PermissionChecker2;
 import statusbar.StatusBarUtil;
-import cache.CacheValues;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -23,6 +19,10 @@ import com.calvario.sdk.hybridengine.base.IHybrid;
 import com.calvario.sdk.hybridengine.filter.HDFilterManager;
 import com.calvario.sdk.hybridengine.model.CallParams;
 import com.calvario.sdk.hybridengine.model.StatusBarParams;
+import com.calvario.sdk.util.PermissionJumpUtil;
+import com.calvario.sdk.util.PhoneUtils;
+import com.calvario.sdk.util.cache.CacheHelper;
+import com.calvario.sdk.util.permission.PermissionHelper;
 import com.taobao.weex.utils.WXViewUtils;
 
 import java.util.Map;
@@ -132,7 +132,7 @@ public class DeviceHybrid implements IHybrid {
 
         // With the permission granted, the user confirms in a dialog, and ACTION_CALL then dials
         // directly.
-        if(PermissionChecker2.hasPermission(context.getActivity(), Manifest.permission.CALL_PHONE)){
+        if(PermissionHelper.hasPermission(context.getActivity(), Manifest.permission.CALL_PHONE)){
             AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(context.getActivity(), R.style.NormalDialog);
             confirmBuilder.setTitle("拨打电话");
             confirmBuilder.setMessage(model.phonenumber);
@@ -148,11 +148,11 @@ public class DeviceHybrid implements IHybrid {
         }
 
         //申请权限
-        if(!CacheValues.getBoolean(firstCallPhone)){
+        if(!CacheHelper.getBooleanCache(firstCallPhone)){
             // The flag is set before the request, so the system prompt with request code 1003 is
             // shown only once. This branch sends no callback.
-            CacheValues.putBoolean(firstCallPhone, true);
-            PermissionChecker2.requestPermission(context.getActivity(), Manifest.permission.CALL_PHONE, 1003);
+            CacheHelper.setBooleanCache(firstCallPhone, true);
+            PermissionHelper.requestPermission(context.getActivity(), Manifest.permission.CALL_PHONE, 1003);
         }else{
             // After the first request, a missing permission leads only to a dialog that opens the
             // permission settings.
@@ -162,7 +162,7 @@ public class DeviceHybrid implements IHybrid {
             builder.setPositiveButton("设置权限", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    PermissionUtils.openPermissionSettings(context.getActivity(), 0);
+                    PermissionJumpUtil.openPermManageUI(context.getActivity(), 0);
                 }
             });
             builder.create().show();

@@ -3,13 +3,12 @@ package com.calvario.sdk.hybridengine.hybrid;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import app.share.dialog.LoadingDialog;
-
 import com.alibaba.fastjson.JSON;
 import com.calvario.sdk.hybridengine.annotation.HBMethod;
 import com.calvario.sdk.hybridengine.base.IHdHybridContext;
 import com.calvario.sdk.hybridengine.base.IHybrid;
 import com.calvario.sdk.hybridengine.model.LoadingParams;
+import com.calvario.sdk.ui.dialog.LoadingDialog;
 
 public class LoadingHybrid implements IHybrid {
 

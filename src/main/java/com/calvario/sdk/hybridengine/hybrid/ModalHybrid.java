@@ -8,10 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import app.share.dialog.BottomListDialog;
-import app.share.dialog.ConfirmDialog;
 import app.model.TagItem;
-import app.toast.GifToast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -23,6 +20,10 @@ import com.calvario.sdk.hybridengine.modal.ModalManager;
 import com.calvario.sdk.hybridengine.model.DialogParams;
 import com.calvario.sdk.hybridengine.model.ToastParams;
 import com.calvario.sdk.ui.adapter.BottomDialogAdapter;
+import com.calvario.sdk.ui.dialog.HDAlertDialog;
+import com.calvario.sdk.ui.dialog.HDBottomDialog;
+import com.calvario.sdk.ui.model.AlertParams;
+import com.calvario.sdk.ui.toast.HDGifToast;
 
 import java.util.ArrayList;
 
@@ -40,8 +41,8 @@ public class ModalHybrid implements IHybrid {
         DialogParams dialogParams = JSON.parseObject(params,DialogParams.class);
         ArrayList<String> buttons = dialogParams.buttons;
         if(buttons!= null && buttons.size() != 0){
-            BottomListDialog bottomListDialog = new BottomListDialog(context.getActivity(),dialogParams.buttons);
-            bottomListDialog.setItemClickListener(new BottomDialogAdapter.OnItemClickListener() {
+            HDBottomDialog bottomListDialog = new HDBottomDialog(context.getActivity(),dialogParams.buttons);
+            bottomListDialog.setOnItemClickListener(new BottomDialogAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
                     JSONObject jsonObject = new JSONObject();
@@ -71,10 +72,10 @@ public class ModalHybrid implements IHybrid {
         Dialog saveDialog;
         if(buttons != null && buttons.size()>0){
             TagItem item = JSON.parseObject(params,TagItem.class);
-            saveDialog = new ConfirmDialog(context.getActivity(),
-                    item, new ConfirmDialog.ButtonClickListener(){
+            saveDialog = new HDAlertDialog(context.getActivity(),
+                    JSON.parseObject(params, AlertParams.class), new HDAlertDialog.OnButtonClickListener(){
                 @Override
-                public void onButtonClick(int tag) {
+                public void onClick(int tag) {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("btnclick",tag);
                     context.onSuccess(jsonObject.toJSONString());
@@ -131,7 +132,7 @@ public class ModalHybrid implements IHybrid {
             context.onFail(-1,"message or imageName is null");
             return;
         }else if(!TextUtils.isEmpty(toastParams.imageName)){
-            int bg = GifToast.ToastIcons.otherBlack;
+            int bg = HDGifToast.HDIconTypes.DefaultBlack;
             boolean isWhite = TextUtils.equals(toastParams.bgType,"white");
             int index = -1;
             switch (toastParams.imageName){
@@ -150,21 +151,21 @@ public class ModalHybrid implements IHybrid {
             }
             switch (index){
                 case 0:
-                    bg = isWhite ? GifToast.ToastIcons.successWhite : GifToast.ToastIcons.successBlack;
+                    bg = isWhite ? HDGifToast.HDIconTypes.SuccessWhite : HDGifToast.HDIconTypes.SuccessBlack;
                     break;
                 case 1:
-                    bg = isWhite ? GifToast.ToastIcons.failWhite : GifToast.ToastIcons.failBlack;
+                    bg = isWhite ? HDGifToast.HDIconTypes.FailWhite : HDGifToast.HDIconTypes.FailBlack;
                     break;
                 case 2:
-                    bg = isWhite ? GifToast.ToastIcons.exceptionWhite : GifToast.ToastIcons.exceptionBlack;
+                    bg = isWhite ? HDGifToast.HDIconTypes.ExceptionWhite : HDGifToast.HDIconTypes.ExceptionBlack;
                     break;
                 case 3:
-                    bg = isWhite ? GifToast.ToastIcons.otherWhite : GifToast.ToastIcons.otherBlack;
+                    bg = isWhite ? HDGifToast.HDIconTypes.DefaultWhite : HDGifToast.HDIconTypes.DefaultBlack;
                     break;
                 default:
                     break;
             }
-            new GifToast(context.getActivity(), toastParams.message, isWhite?1:0, bg).show();
+            new HDGifToast(context.getActivity(), toastParams.message, isWhite?1:0, bg).show();
         }else{
             if(ModalManager.getInstance().getModalListener()!=null){
                 ModalManager.getInstance().getModalListener().toast(context.getActivity(), toastParams.message);

@@ -17,7 +17,7 @@ public class HdHWeexModule extends WXModule {
 	public ArrayList<HdHWeexContext> contextArrayList = new ArrayList<>();
 	@JSMethod
 	public void invoke(WeexData bridge, JSCallback jsCallback) {
-		HdHWeexContext context = new HdHWeexContext(mWXSDKInstance.i(), bridge.domain, bridge.method, bridge.params);
+		HdHWeexContext context = new HdHWeexContext(mWXSDKInstance.getContext(), bridge.domain, bridge.method, bridge.params);
 		// Options are applied only when opts is non-empty.
 		if (!TextUtils.isEmpty(bridge.opts))
 			context.setOptions(bridge.opts);

@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.Glide;
 import com.calvario.sdk.ui.R;
 import com.calvario.sdk.ui.model.AlertParams;
-import com.calvario.sdk.util.keyborad.DensityUtil;
+import com.calvario.client.aliyun.AppUtils;
 
 import java.util.ArrayList;
 
@@ -128,7 +128,7 @@ public class HDAlertDialog extends Dialog implements View.OnClickListener {
             // This cast assumes the image view's parent in dialog_alert is a RelativeLayout. A
             // different parent throws an uncaught ClassCastException.
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
-            params.topMargin = DensityUtil.dip2px(getContext(), 20);
+            params.topMargin = AppUtils.dp2px(getContext(), 20);
             imageView.setLayoutParams(params);
             Glide.with(mContext).load(iconUrl).into(imageView);
         }

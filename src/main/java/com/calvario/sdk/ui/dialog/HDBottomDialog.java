@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvario.sdk.ui.R;
 import com.calvario.sdk.ui.adapter.BottomDialogAdapter;
-import com.calvario.sdk.util.keyborad.DensityUtil;
+import com.calvario.client.aliyun.AppUtils;
 
 import java.util.ArrayList;
 
@@ -53,7 +53,7 @@ public class HDBottomDialog extends Dialog implements View.OnClickListener {
             size = 6;
         }
         ViewGroup.LayoutParams params = dataView.getLayoutParams();
-        params.height = DensityUtil.dip2px(mContext, size * 49);
+        params.height = AppUtils.dp2px(mContext, size * 49);
         dataView.setLayoutParams(params);
         DividerItemDecoration dividerDecoration = new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL);
         try {

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 import com.calvario.sdk.ui.R;
-import com.calvario.sdk.util.keyborad.DensityUtil;
+import com.calvario.client.aliyun.AppUtils;
 
 /**
  * Centered, non-dismiss-on-touch loading indicator with an optional message.
@@ -63,10 +63,10 @@ public class LoadingDialog extends Dialog {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) loadingView.getLayoutParams();
             // 60dp with a message. Without one, the spinner grows to 70dp to fill the space the
             // text would use.
-            int width = DensityUtil.dip2px(mContext, 60);
+            int width = AppUtils.dp2px(mContext, 60);
             if (TextUtils.isEmpty(this.message)) {
                 messageView.setVisibility(View.GONE);
-                width = DensityUtil.dip2px(mContext, 70);
+                width = AppUtils.dp2px(mContext, 70);
             } else {
                 messageView.setVisibility(View.VISIBLE);
                 messageView.setText(this.message);

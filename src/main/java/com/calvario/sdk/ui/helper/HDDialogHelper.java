@@ -17,13 +17,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.calvario.sdk.ui.R;
-import com.calvario.sdk.ui.dialog.GenericProgressDialog;
 import com.calvario.sdk.ui.dialog.HDAlertDialog;
 import com.calvario.sdk.ui.dialog.LoadingDialog;
 import com.calvario.sdk.ui.toast.CustomToast;
-import com.calvario.sdk.ui.toast.ToastCompat;
 
 import java.lang.reflect.Field;
+
+import app.share.dialog.ProgressDialog2;
+import app.toast.SafeToast;
 
 /**
  * Per-activity holder of dialog and toast state. Only one of each kind is tracked, and each new
@@ -39,7 +40,7 @@ public class HDDialogHelper {
     public LoadingDialog loadingDialog;
 
     public CustomToast mCustomToast;
-    public ToastCompat mToast;
+    public SafeToast mToast;
     public HDAlertDialog hdAlertDialog;
 
     public String lastToastMsg;
@@ -104,11 +105,11 @@ public class HDDialogHelper {
                     if (mToast != null) {
                         // Cancels every toast made by this instance and drops it; the next toast()
                         // creates a new one.
-                        mToast.cancelAll();
+                        mToast.clearAll();
                         mToast = null;
                     }
                     if (mCustomToast != null) {
-                        mCustomToast.cancelAll();
+                        mCustomToast.clearAll();
                         mCustomToast = null;
                     }
                 } catch (Exception e) {
@@ -154,7 +155,7 @@ public class HDDialogHelper {
                 lastToastMsg = msg;
                 lastToastTime = System.currentTimeMillis();
                 // Stored in mToast so that dismissAllToast can cancel it.
-                mToast = new ToastCompat(mActivity);
+                mToast = new SafeToast(mActivity);
                 LayoutInflater inflater = LayoutInflater.from(mActivity);
                 View v = inflater.inflate(R.layout.transient_notification, null);
                 TextView tv = (TextView) v.findViewById(android.R.id.message);
@@ -176,7 +177,7 @@ public class HDDialogHelper {
                 if (TextUtils.isEmpty(msg)) return;
                 // This is a local variable, not the field, so dismissAllToast will not cancel this
                 // toast and no repeat check applies.
-                ToastCompat mToast = new ToastCompat(mActivity);
+                SafeToast mToast = new SafeToast(mActivity);
                 LayoutInflater inflater = LayoutInflater.from(mActivity);
                 View v = inflater.inflate(R.layout.transient_notification, null);
                 TextView tv = (TextView) v.findViewById(android.R.id.message);
@@ -198,7 +199,7 @@ public class HDDialogHelper {
 
             public void run() {
                 if (TextUtils.isEmpty(msg)) return;
-                mToast = new ToastCompat(context);
+                mToast = new SafeToast(context);
                 LayoutInflater inflater = LayoutInflater.from(context);
                 View v = inflater.inflate(R.layout.transient_notification, null);
                 TextView tv = (TextView) v.findViewById(android.R.id.message);
@@ -216,7 +217,7 @@ public class HDDialogHelper {
 
             public void run() {
                 if (TextUtils.isEmpty(msg)) return;
-                ToastCompat mToast = new ToastCompat(mActivity);
+                SafeToast mToast = new SafeToast(mActivity);
                 LayoutInflater inflater = LayoutInflater.from(mActivity);
                 // Uses a different layout from the other toast methods.
                 View v = inflater.inflate(R.layout.transient_notification_center, null);
@@ -314,9 +315,9 @@ public class HDDialogHelper {
                     // running.
                     if (mActivity == null || mActivity.isFinishing())
                         return;
-                    mProgressDialog = new GenericProgressDialog(mActivity);
+                    mProgressDialog = new ProgressDialog2(mActivity);
                     mProgressDialog.setMessage(msg);
-                    ((GenericProgressDialog) mProgressDialog).setProgressVisiable(flag);
+                    ((ProgressDialog2) mProgressDialog).setProgressVisible(flag);
                     mProgressDialog.setCancelable(cancelable);
                     mProgressDialog.setOnCancelListener(cancelLitener);
                     mProgressDialog.show();

@@ -11,6 +11,8 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.toast.ToastApi;
+
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -19,7 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Toasts drawn as bare WindowManager windows and shown one at a time from a shared static queue;
  * the head of the queue is the toast currently on screen.
  */
-public class CustomToast implements IToast {
+public class CustomToast implements ToastApi {
 
     public WindowManager.LayoutParams mParams;
 
@@ -90,7 +92,7 @@ public class CustomToast implements IToast {
         mHandler.postDelayed(mActivite, toast.mDurationMillis);
     }
 
-    public static IToast makeText(Context context, String message, long duration) {
+    public static ToastApi makeText(Context context, String message, long duration) {
         return new CustomToast(context).setText(message).setDuration(duration).setGravity(Gravity.BOTTOM, 0, 200);
     }
 
@@ -109,7 +111,7 @@ public class CustomToast implements IToast {
     }
 
     @Override
-    public void cancelAll() {
+    public void clearAll() {
         if (mAtomicInteger.get() == 0 && mQueue.isEmpty()) {
             return;
         }
@@ -125,7 +127,7 @@ public class CustomToast implements IToast {
     }
 
     @Override
-    public IToast setDuration(long duration) {
+    public ToastApi setDuration(long duration) {
         if (duration < 0) {
             mDurationMillis = 0;
         }
@@ -143,7 +145,7 @@ public class CustomToast implements IToast {
 
     @TargetApi(17)
     @Override
-    public IToast setGravity(int gravity, int x, int y) {
+    public ToastApi setGravity(int gravity, int x, int y) {
 
         // Resolves START and END into LEFT or RIGHT for the current layout direction, as
         // WindowManager params need absolute gravity.
@@ -165,14 +167,14 @@ public class CustomToast implements IToast {
     }
 
     @Override
-    public IToast setMargin(float horizontalMargin, float verticalMargin) {
+    public ToastApi setMargin(float horizontalMargin, float verticalMargin) {
         mParams.horizontalMargin = horizontalMargin;
         mParams.verticalMargin = verticalMargin;
         return this;
     }
 
     @Override
-    public IToast setText(String message) {
+    public ToastApi setText(String message) {
         // Borrows the platform toast's default view so this window looks like a system toast; if
         // that view is null, no view is set and show adds nothing.
         Toast toast = Toast.makeText(mContext, message, Toast.LENGTH_SHORT);
@@ -186,7 +188,7 @@ public class CustomToast implements IToast {
     }
 
     @Override
-    public IToast setView(View view) {
+    public ToastApi setView(View view) {
         mView = view;
         return this;
     }

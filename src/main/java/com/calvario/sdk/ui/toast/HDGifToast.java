@@ -19,7 +19,9 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.calvario.sdk.ui.R;
 
-public class HDGifToast extends ToastCompat {
+import app.toast.SafeToast;
+
+public class HDGifToast extends SafeToast {
 
     public int bgType = 0;
 

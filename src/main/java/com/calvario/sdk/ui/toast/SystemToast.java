@@ -6,7 +6,9 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
-public class SystemToast implements IToast {
+import app.toast.ToastApi;
+
+public class SystemToast implements ToastApi {
 
     public Context mContext;
 
@@ -18,7 +20,7 @@ public class SystemToast implements IToast {
         mToast = Toast.makeText(mContext, "", Toast.LENGTH_SHORT);
     }
 
-    public static IToast makeText(Context context, String message, long duration) {
+    public static ToastApi makeText(Context context, String message, long duration) {
         return new SystemToast(context).setText(message).setDuration(duration).setGravity(Gravity.BOTTOM, 0, 200);
     }
 
@@ -30,12 +32,12 @@ public class SystemToast implements IToast {
     }
 
     @Override
-    public void cancelAll() {
+    public void clearAll() {
 
     }
 
     @Override
-    public IToast setDuration(long duration) {
+    public ToastApi setDuration(long duration) {
         if (mToast != null) {
             // Toast takes LENGTH_SHORT or LENGTH_LONG, so the long is narrowed to int.
             mToast.setDuration((int) duration);
@@ -44,7 +46,7 @@ public class SystemToast implements IToast {
     }
 
     @Override
-    public IToast setGravity(int gravity, int x, int y) {
+    public ToastApi setGravity(int gravity, int x, int y) {
         if (mToast != null) {
             mToast.setGravity(gravity, x, y);
         }
@@ -52,7 +54,7 @@ public class SystemToast implements IToast {
     }
 
     @Override
-    public IToast setMargin(float horizontalMargin, float verticalMargin) {
+    public ToastApi setMargin(float horizontalMargin, float verticalMargin) {
         if (mToast != null) {
             mToast.setMargin(horizontalMargin, verticalMargin);
         }
@@ -60,7 +62,7 @@ public class SystemToast implements IToast {
     }
 
     @Override
-    public IToast setText(String message) {
+    public ToastApi setText(String message) {
         // A null or empty message leaves the current text unchanged.
         if (mToast != null && !TextUtils.isEmpty(message)) {
             mToast.setText(message);
@@ -69,7 +71,7 @@ public class SystemToast implements IToast {
     }
 
     @Override
-    public IToast setView(View view) {
+    public ToastApi setView(View view) {
         if (mToast != null) {
             mToast.setView(view);
         }

@@ -21,13 +21,13 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import lib.core.base.config.DebugSettings;
-import lib.core.base.ui.window.WindowStyleHelper;
-import lib.weex.render.RenderListener;
-import lib.weex.render.WeexInstance;
+import statusbar.StatusBarUtil;
 
+import com.calvario.sdk.env.HDBaseConfig;
 import com.calvario.sdk.ui.activity.HDBaseActivity;
+import com.taobao.weex.IWXRenderListener;
 import com.taobao.weex.WXSDKEngine;
+import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.common.WXRenderStrategy;
 import com.taobao.weex.ui.component.basic.WXBasicComponent;
 import com.taobao.weex.utils.WXFileUtils;
@@ -38,10 +38,10 @@ import java.util.HashMap;
  * 加载 Weex 显示.
  */
 
-public class AbsWeexActivity extends HDBaseActivity implements RenderListener {
+public class AbsWeexActivity extends HDBaseActivity implements IWXRenderListener {
   public static final String TAG = AbsWeexActivity.class.getSimpleName();
 
-  public WeexInstance weexInstance;
+  public WXSDKInstance weexInstance;
   public ViewGroup container;
   public String bundleUrl;
   public String h5Url;
@@ -76,8 +76,8 @@ public class AbsWeexActivity extends HDBaseActivity implements RenderListener {
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    WindowStyleHelper.applyWindowStyle(getWindow());
-    WindowStyleHelper.applyActivityStyle(this);
+    StatusBarUtil.setMiuiDarkIconsAuto(getWindow());
+    StatusBarUtil.setTransparentStatusBar(this);
 
     Intent intent = getIntent();
     if (intent != null) {
@@ -199,7 +199,7 @@ public class AbsWeexActivity extends HDBaseActivity implements RenderListener {
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
       // 调试模式下重新加载
-      if (DebugSettings.getInstance().isDebugEnabled()) {
+      if (HDBaseConfig.getInstance().isDebug()) {
         // Volume-down rebuilds and reloads only in debug mode; the key still reaches super, so the
         // volume changes too.
         recreateWeexInstance();
@@ -229,7 +229,7 @@ public class AbsWeexActivity extends HDBaseActivity implements RenderListener {
    * 显示 Weex.
    */
   public void renderPageWithOptions(String fileName, String bundelUrl, String options) {
-    HashMap<String, String> hashMap = new HashMap<>();
+    HashMap<String, Object> hashMap = new HashMap<>();
     hashMap.put("bundleUrl", bundelUrl);
     // The local or remote choice follows the url field, not the fileName argument.
     if (isLocalUrl()) {
@@ -258,7 +258,7 @@ public class AbsWeexActivity extends HDBaseActivity implements RenderListener {
     if (weexInstance != null) {
       // Detaches the listener before destroying so the old instance no longer calls back into this
       // activity.
-      weexInstance.setRenderListener((RenderListener) null);
+      weexInstance.registerRenderListener(null);
       weexInstance.destroy();
       // Nulling the field makes the lifecycle forwards skip it until a new instance exists.
       weexInstance = null;
@@ -272,9 +272,9 @@ public class AbsWeexActivity extends HDBaseActivity implements RenderListener {
     // Always destroys the previous instance first, so at most one is live.
     destroyWeexInstance();
 
-    weexInstance = new WeexInstance(this);
+    weexInstance = new WXSDKInstance(this);
     // 注册 RenderListener
-    weexInstance.setRenderListener((RenderListener) this);
+    weexInstance.registerRenderListener(this);
   }
 
   @Override
@@ -317,7 +317,7 @@ public class AbsWeexActivity extends HDBaseActivity implements RenderListener {
    * @param view 顶层布局，可以使用过 addView 显示
    */
   @Override
-  public void onViewCreated(WeexInstance instance, View view) {
+  public void onViewCreated(WXSDKInstance instance, View view) {
     ViewGroup container = getContainer();
     if (container != null) {
       // Clears the previous root view so a recreated instance does not stack on top of it.
@@ -327,15 +327,15 @@ public class AbsWeexActivity extends HDBaseActivity implements RenderListener {
   }
 
   @Override
-  public void onRefreshSuccess(WeexInstance instance, int width, int height) {
+  public void onRefreshSuccess(WXSDKInstance instance, int width, int height) {
   }
 
   @Override
-  public void onRenderSuccess(WeexInstance instance, int width, int height) {
+  public void onRenderSuccess(WXSDKInstance instance, int width, int height) {
   }
 
   @Override
-  public void onException(WeexInstance instance, String errCode, String msg) {
+  public void onException(WXSDKInstance instance, String errCode, String msg) {
   }
 
   public static int getRetryCount(AbsWeexActivity absWeexActivity) {
@@ -461,7 +461,7 @@ public class AbsWeexActivity extends HDBaseActivity implements RenderListener {
     if (filter == null) {
       filter = new IntentFilter();
     }
-    filter.addAction(WeexInstance.ACTION_INSTANCE_REFRESH);
+    filter.addAction(WXSDKInstance.ACTION_DEBUG_INSTANCE_REFRESH);
     filter.addAction("js_framework_reload");
 
     // Local broadcasts only reach receivers in this process.
@@ -493,7 +493,7 @@ public class AbsWeexActivity extends HDBaseActivity implements RenderListener {
 
       // Listeners are read when the broadcast arrives, so after releaseListeners both actions do
       // nothing.
-      if (WeexInstance.ACTION_INSTANCE_REFRESH.equals(intent.getAction())) {
+      if (WXSDKInstance.ACTION_DEBUG_INSTANCE_REFRESH.equals(intent.getAction())) {
         OnRefreshListener refreshListener = getRefreshListener(AbsWeexActivity.this);
         if (refreshListener != null) {
           refreshListener.onRefresh();

@@ -14,16 +14,15 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.weex.config.WeexConfig;
-import lib.weex.render.ApplicationHolder;
-import lib.weex.render.WeexInstance;
-
 import com.calvario.sdk.weex.R;
+import com.calvario.sdk.weex.config.HDWeexConfig;
+import com.taobao.weex.WXEnvironment;
 import com.taobao.weex.WXSDKEngine;
+import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.component.NestedContainer;
 
 public class WeexContainerActivity extends AbsWeexActivity implements
-    WeexInstance.NestedInstanceListener {
+    WXSDKInstance.NestedInstanceInterceptor {
   public static final String PAGE_TAG = "WXPageActivity";
   public ProgressBar progressBar;
   public LinearLayout entryLayout;
@@ -83,7 +82,7 @@ public class WeexContainerActivity extends AbsWeexActivity implements
   }
 
   @Override
-  public void onException(WeexInstance instance, String errCode, String msg) {
+  public void onException(WXSDKInstance instance, String errCode, String msg) {
     // Marks the render as finished so the timeout does not report a second error.
     this.renderDone = true;
     if (timeoutTimer != null) {
@@ -93,13 +92,13 @@ public class WeexContainerActivity extends AbsWeexActivity implements
   }
 
   @Override
-  public void onRenderSuccess(WeexInstance instance, int width, int height) {
+  public void onRenderSuccess(WXSDKInstance instance, int width, int height) {
     this.renderDone = true;
     if (timeoutTimer != null) {
       timeoutTimer.cancel();
     }
     // 页面渲染成功
-    instance.sendEvent(instance.getRootComponent().getRef(), "onRenderSuccess");
+    instance.fireEvent(instance.getRootComponent().getRef(), "onRenderSuccess");
     progressBar.setVisibility(View.GONE);
   }
 
@@ -165,16 +164,16 @@ public class WeexContainerActivity extends AbsWeexActivity implements
           .append(WXSDKEngine.isInitialized())
           .append("\",");
       exceptionMsg.append("\"msg\":\"").append(msg).append("\"");
-      // Caught separately so a failing onPageException still lets onExceptionMessage run.
+      // Caught separately so a failing navigate still lets onPageUrl run.
       try {
-        if (WeexConfig.getInstance().getCallback() != null) {
-          WeexConfig.getInstance().getCallback().onPageException(this, pageName, url, errCode, msg);
+        if (HDWeexConfig.getInstance().getWeexListener() != null) {
+          HDWeexConfig.getInstance().getWeexListener().navigate(this, pageName, url, errCode, msg);
         }
       } catch (Exception e) {
         e.printStackTrace();
       }
-      if (WeexConfig.getInstance().getCallback() != null) {
-        WeexConfig.getInstance().getCallback().onExceptionMessage(exceptionMsg.toString());
+      if (HDWeexConfig.getInstance().getWeexListener() != null) {
+        HDWeexConfig.getInstance().getWeexListener().onPageUrl(exceptionMsg.toString());
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -193,7 +192,7 @@ public class WeexContainerActivity extends AbsWeexActivity implements
   }
 
   @Override
-  public void onCreateNestedInstance(WeexInstance instance, NestedContainer view) {
+  public void onCreateNestInstance(WXSDKInstance instance, NestedContainer view) {
   }
 
   @Override
@@ -213,9 +212,9 @@ public class WeexContainerActivity extends AbsWeexActivity implements
     // Skipped when host is the literal "DEBUG_SERVER_HOST"; otherwise sets the debug flags, points
     // the proxy at port 8088 on that host and reloads the SDK.
     if (!"DEBUG_SERVER_HOST".equals(host)) {
-      ApplicationHolder.debugEnabled = debug;
-      ApplicationHolder.debugServerEnabled = debugServer;
-      ApplicationHolder.debugProxyUrl = "ws://" + host + ":8088/debugProxy/native";
+      WXEnvironment.sRemoteDebugMode = debug;
+      WXEnvironment.sDebugServerConnectable = debugServer;
+      WXEnvironment.sRemoteDebugProxyUrl = "ws://" + host + ":8088/debugProxy/native";
       WXSDKEngine.reload();
     }
   }

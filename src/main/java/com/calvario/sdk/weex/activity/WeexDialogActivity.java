@@ -33,7 +33,7 @@ public class WeexDialogActivity extends AbsWeexActivity implements WXSDKInstance
 
     /**
      * The listener's downgrade callback is guarded separately, so an exception there does not stop
-     * postException from running. Values are inserted into the report string unescaped.
+     * onPageUrl from running. Values are inserted into the report string unescaped.
      */
     private void downgrade(String errorCode, String msg) {
         try {
@@ -42,18 +42,18 @@ public class WeexDialogActivity extends AbsWeexActivity implements WXSDKInstance
             }
             StringBuilder sb = new StringBuilder();
 
-            sb.append("{\"mUrl\":\"" + mUrl + "\",\"errCode\":\"" + errorCode + "\",\"sdkInit\":\"" + WXSDKEngine.isInitialized() + "\",");
+            sb.append("{\"mUrl\":\"" + url + "\",\"errCode\":\"" + errorCode + "\",\"sdkInit\":\"" + WXSDKEngine.isInitialized() + "\",");
             sb.append("\"msg\":\"" + msg + "\"" );
 
             try {
                 if (HDWeexConfig.getInstance().getWeexListener() != null) {
-                    HDWeexConfig.getInstance().getWeexListener().downgrade(this, pageName, mUrl, errorCode, msg);
+                    HDWeexConfig.getInstance().getWeexListener().navigate(this, pageName, url, errorCode, msg);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             if (HDWeexConfig.getInstance().getWeexListener() != null) {
-                HDWeexConfig.getInstance().getWeexListener().postException(sb.toString());
+                HDWeexConfig.getInstance().getWeexListener().onPageUrl(sb.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -79,7 +79,7 @@ public class WeexDialogActivity extends AbsWeexActivity implements WXSDKInstance
      */
     private void initUIAndData() {
         containerView = findViewById(R.id.container_frame);
-        mContainer = findViewById(R.id.container);
+        container = findViewById(R.id.container);
         mProgressBar = findViewById(R.id.progress);
         entryView = findViewById(R.id.entry_layout);
         setEntryClick();
@@ -91,8 +91,8 @@ public class WeexDialogActivity extends AbsWeexActivity implements WXSDKInstance
             public void onClick(View view) {
                 // Instance creation must come before renderPage. The entry view is then hidden so
                 // a second tap cannot render again.
-                createWeexInstance();
-                renderPage();
+                recreateWeexInstance();
+                loadUrl();
                 setEntryVisibility(false);
             }
         });
@@ -107,8 +107,8 @@ public class WeexDialogActivity extends AbsWeexActivity implements WXSDKInstance
      * 18000 ms total, so no tick fires before onFinish.
      */
     private void startTimer() {
-        if (timer == null) {
-            timer = new CountDownTimer(18000L, 19000L) {
+        if (timeoutTimer == null) {
+            timeoutTimer = new CountDownTimer(18000L, 19000L) {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -117,13 +117,13 @@ public class WeexDialogActivity extends AbsWeexActivity implements WXSDKInstance
 
                 @Override
                 public void onFinish() {
-                    if (!renderFinish) {
+                    if (!renderDone) {
                         downgrade("504", "page loading timeout");
                     }
                 }
             };
         }
-        timer.start();
+        timeoutTimer.start();
     }
 
     @Override
@@ -138,7 +138,7 @@ public class WeexDialogActivity extends AbsWeexActivity implements WXSDKInstance
         initUIAndData();
         // Started before init() so the timeout also covers loading time.
         startTimer();
-        init();
+        renderWhenReady();
     }
 
     @Override
@@ -151,9 +151,9 @@ public class WeexDialogActivity extends AbsWeexActivity implements WXSDKInstance
     public void onException(WXSDKInstance instance, String errCode, String msg) {
         // Marks the render finished and cancels the timer so the timeout cannot report a second
         // downgrade for the same page.
-        renderFinish = true;
-        if (timer != null) {
-            timer.cancel();
+        renderDone = true;
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
         }
         downgrade(errCode, msg);
     }
@@ -168,9 +168,9 @@ public class WeexDialogActivity extends AbsWeexActivity implements WXSDKInstance
 
     @Override
     public void onRenderSuccess(WXSDKInstance instance, int width, int height) {
-        renderFinish = true;
-        if (timer != null) {
-            timer.cancel();
+        renderDone = true;
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
         }
 
         // Tells the page's root component that rendering succeeded.
@@ -196,7 +196,7 @@ public class WeexDialogActivity extends AbsWeexActivity implements WXSDKInstance
     }
 
     @Override
-    public void preRenderPage() {
+    public void onLoadStart() {
         // Relies on initUIAndData having set mProgressBar.
         if (mProgressBar.getVisibility() != View.VISIBLE) {
             mProgressBar.setVisibility(View.VISIBLE);

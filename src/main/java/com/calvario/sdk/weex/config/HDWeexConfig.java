@@ -1,5 +1,7 @@
 package com.calvario.sdk.weex.config;
 
+import app.weex.config.WeexNavigationCallback;
+
 public class HDWeexConfig {
     public static final String TAG = "HDWeexConfig";
     public static HDWeexConfig instance = null;
@@ -15,7 +17,7 @@ public class HDWeexConfig {
         return instance;
     }
 
-    public HDWeexListener weexListener;
+    public WeexNavigationCallback weexListener;
     public String qaWeexConfig;
 
     public String getQaWeexConfig() {
@@ -26,7 +28,7 @@ public class HDWeexConfig {
         return testUrl;
     }
 
-    public HDWeexListener getWeexListener() {
+    public WeexNavigationCallback getWeexListener() {
         return weexListener;
     }
 
@@ -36,7 +38,7 @@ public class HDWeexConfig {
 
     public static class Builder {
 
-        public HDWeexListener weexListener;
+        public WeexNavigationCallback weexListener;
         public String qaWeexConfig;
 
         public Builder() {
@@ -47,7 +49,7 @@ public class HDWeexConfig {
             return this;
         }
 
-        public Builder setWeexListener(HDWeexListener listener) {
+        public Builder setWeexListener(WeexNavigationCallback listener) {
             this.weexListener = listener;
             return this;
         }

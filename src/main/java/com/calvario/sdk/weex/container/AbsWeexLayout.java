@@ -17,15 +17,14 @@ import android.widget.ProgressBar;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.weex.WeexManager;
-import app.weex.config.WeexConfig;
 import app.weex.page.WeexPage;
-import app.util.common.lang.StringUtils;
-import app.render.core.InstanceListener;
-import app.render.core.WeexInstance;
 
+import com.calvario.sdk.weex.WeexManager;
+import com.calvario.sdk.weex.config.HDWeexConfig;
+import com.taobao.weex.IWXRenderListener;
 import com.taobao.weex.RenderContainer;
 import com.taobao.weex.WXSDKEngine;
+import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.common.WXRenderStrategy;
 import com.taobao.weex.utils.WXFileUtils;
 
@@ -36,11 +35,11 @@ import java.util.HashMap;
  *
  */
 public abstract class AbsWeexLayout extends RenderContainer implements
-        InstanceListener, WeexPage {
+        IWXRenderListener, WeexPage {
 
     public boolean DEBUG ;
 
-    public WeexInstance mInstance;
+    public WXSDKInstance mInstance;
 
     public String mUrl;
 
@@ -116,7 +115,7 @@ public abstract class AbsWeexLayout extends RenderContainer implements
             }
         }) : receiver;
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(WeexInstance.ACTION_REFRESH);
+        intentFilter.addAction(WXSDKInstance.ACTION_DEBUG_INSTANCE_REFRESH);
         intentFilter.addAction("js_framework_reload");
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(
                 mBroadcastReceiver, intentFilter);
@@ -128,7 +127,7 @@ public abstract class AbsWeexLayout extends RenderContainer implements
      */
     public void destoryWeexInstance() {
         if (mInstance != null) {
-            mInstance.setRenderListener(null);
+            mInstance.registerRenderListener(null);
             mInstance.destroy();
             mInstance = null;
         }
@@ -142,7 +141,7 @@ public abstract class AbsWeexLayout extends RenderContainer implements
             timer.cancel();
         }
         if (mInstance != null) {
-            mInstance.setRenderListener(null);
+            mInstance.registerRenderListener(null);
             mInstance.destroy();
             mInstance = null;
         }
@@ -155,7 +154,7 @@ public abstract class AbsWeexLayout extends RenderContainer implements
         return AbsWeexLayout.class.getSimpleName();
     }
 
-    public WeexInstance getmInstance() {
+    public WXSDKInstance getmInstance() {
         return mInstance;
     }
 
@@ -163,8 +162,8 @@ public abstract class AbsWeexLayout extends RenderContainer implements
         // The old instance is destroyed before the new one is created and bound to the
         // RenderContainer through setSDKInstance.
         destoryWeexInstance();
-        mInstance = new WeexInstance(getContext());
-        mInstance.setRenderListener(this);
+        mInstance = new WXSDKInstance(getContext());
+        mInstance.registerRenderListener(this);
         setSDKInstance(mInstance);
         registerBroadcastReceiver(mBroadcastReceiver);
         bindLifeCycle();
@@ -182,7 +181,7 @@ public abstract class AbsWeexLayout extends RenderContainer implements
     }
 
     @Override
-    public void onException(WeexInstance instance, String errCode, String s) {
+    public void onException(WXSDKInstance instance, String errCode, String s) {
         String.format("Weex Container渲染失败-----errCode=%s---msg=%s", errCode, s);
         String.format("Weex Container渲染失败-----mBundleUrl=%s---mUrl=%s", mBundleUrl, mUrl);
 
@@ -192,7 +191,7 @@ public abstract class AbsWeexLayout extends RenderContainer implements
     }
 
     @Override
-    public void onRefreshSuccess(WeexInstance instance, int i, int i1) {
+    public void onRefreshSuccess(WXSDKInstance instance, int i, int i1) {
         String.format("Weex Container刷新成功-----width=%s---height=%s", i, i1);
         postRenderPage();
     }
@@ -204,8 +203,8 @@ public abstract class AbsWeexLayout extends RenderContainer implements
             builder.append("\"msg\":\"" + msg + "\"");
             // With no callback configured, the error is dropped. Exceptions thrown while building
             // or delivering it are caught and printed.
-            if (WeexConfig.getInstance().getCallback() != null) {
-                WeexConfig.getInstance().getCallback().onError(builder.toString());
+            if (HDWeexConfig.getInstance().getWeexListener() != null) {
+                HDWeexConfig.getInstance().getWeexListener().onPageUrl(builder.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -213,7 +212,7 @@ public abstract class AbsWeexLayout extends RenderContainer implements
     }
 
     @Override
-    public void onRenderSuccess(WeexInstance instance, int i, int i1) {
+    public void onRenderSuccess(WXSDKInstance instance, int i, int i1) {
         String.format("Weex Container渲染成功-----width=%s---height=%s", i, i1);
         String.format("Weex Container渲染成功-----mBundleUrl=%s---mUrl=%s", mBundleUrl, mUrl);
 
@@ -227,7 +226,7 @@ public abstract class AbsWeexLayout extends RenderContainer implements
     }
 
     @Override
-    public void onViewCreated(WeexInstance instance, View view) {
+    public void onViewCreated(WXSDKInstance instance, View view) {
         view.setLayoutParams(new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // A View can have only one parent. addView would throw if it were still attached
@@ -252,7 +251,7 @@ public abstract class AbsWeexLayout extends RenderContainer implements
         // mUrl comes from the "extra_url" extra of the built intent. If no intent is built, the
         // previous mUrl is kept.
         mBundleUrl = getBundleUrl();
-        Intent intent = WeexManager.getInstance().buildIntent(mInstance.getContext(), mBundleUrl);
+        Intent intent = WeexManager.getInstance().getBundleUrl(mInstance.getContext(), mBundleUrl, false);
         if (intent != null) {
             mUrl = intent.getStringExtra("extra_url");
 
@@ -292,16 +291,17 @@ public abstract class AbsWeexLayout extends RenderContainer implements
     public void renderPageByURL(String url, String bundleUrl, String params) {
         // bundleUrl is passed as an option on both the local and the remote path. Both render with
         // APPEND_ASYNC.
-        HashMap options = StringUtils.mapOf("bundleUrl", bundleUrl);
+        HashMap<String, Object> options = new HashMap<>();
+        options.put("bundleUrl", bundleUrl);
         if (isLocalPage()) {
             Uri uri = Uri.parse(url);
             if (uri != null && mInstance != null) {
-                mInstance.renderFromSource(getPageName(),
+                mInstance.render(getPageName(),
                         WXFileUtils.loadFileOrAsset(assembleFilePath(uri), getContext()), options, params, WXRenderStrategy.APPEND_ASYNC);
             }
         } else {
             if (mInstance != null) {
-                mInstance.renderFromUrl(getPageName(), url, options, params, WXRenderStrategy.APPEND_ASYNC);
+                mInstance.renderByUrl(getPageName(), url, options, params, WXRenderStrategy.APPEND_ASYNC);
 
             }
         }
@@ -387,7 +387,7 @@ public abstract class AbsWeexLayout extends RenderContainer implements
         @Override
         public void onReceive(Context context, Intent intent) {
             // An action with a null listener is ignored, and so are other actions.
-            if (WeexInstance.ACTION_REFRESH.equals(intent.getAction())) {
+            if (WXSDKInstance.ACTION_DEBUG_INSTANCE_REFRESH.equals(intent.getAction())) {
                 if (refreshListener != null) {
                     refreshListener.onRefresh();
                 }

@@ -35,6 +35,10 @@ public abstract class AbsWeexFragment extends Fragment {
     
     public abstract AbsWeexContainer getContainer();
 
+    public String getWeexPage() {
+        return weexPage;
+    }
+
     public Activity getAttachActivity() {
         return attachActivity;
     }

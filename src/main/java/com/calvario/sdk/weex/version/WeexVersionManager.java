@@ -9,13 +9,14 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import app.util2.DigestUtils;
+import app.util2.FileUtils2;
+
 import com.alibaba.fastjson.JSON;
 import com.calvario.sdk.env.HDBaseConfig;
 import com.calvario.sdk.env.HDEnv;
 import com.calvario.sdk.env.HDLog;
 import com.calvario.sdk.util.AppUtil;
-import com.calvario.sdk.util.DigestUtil;
-import com.calvario.sdk.util.FileUtil;
 import com.calvario.sdk.util.ShareStoreHelper;
 import com.calvario.sdk.util.StringUtils;
 import com.calvario.sdk.weex.bean.PageInfo;
@@ -55,7 +56,7 @@ public class WeexVersionManager {
     };
 
     public WeexVersionManager() {
-        filePath = FileUtil.getFileDir(HDBaseConfig.getInstance().getApplication());
+        filePath = FileUtils2.getInternalFilesPath(HDBaseConfig.getInstance().getApplication());
         initConfig();
     }
 
@@ -67,7 +68,7 @@ public class WeexVersionManager {
 
     private boolean checkFileMd5(String md5, String filePath) {
         if (!TextUtils.isEmpty(md5))
-            return TextUtils.equals(md5, DigestUtil.fileMD5(filePath));
+            return TextUtils.equals(md5, DigestUtils.md5OfFile(filePath));
         return true;
     }
 
@@ -247,7 +248,7 @@ public class WeexVersionManager {
                     HDLog.e("WeexConfig:" + "weex_config");
                 }
             } else {
-                if (FileUtil.isFileExist(filePath, "weex_config")) {
+                if (FileUtils2.fileExists(filePath, "weex_config")) {
                     file = new FileInputStream(new File(filePath, "weex_config"));
                     HDLog.e("WeexConfig:" + "weex_config");
                 }

@@ -5,9 +5,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.weex.WeexInstance;
-
 import com.airbnb.lottie.LottieAnimationView;
+import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.action.BasicComponentData;
 import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.ui.component.WXComponentProp;
@@ -24,7 +23,7 @@ public class HdLottieImage extends WXComponent<LottieAnimationView> {
     public String src ;
     public boolean loop;
 
-    public HdLottieImage(WeexInstance instance, WXVContainer parent, boolean isLazy, BasicComponentData basicComponentData) {
+    public HdLottieImage(WXSDKInstance instance, WXVContainer parent, boolean isLazy, BasicComponentData basicComponentData) {
         super(instance, parent, isLazy, basicComponentData);
     }
 

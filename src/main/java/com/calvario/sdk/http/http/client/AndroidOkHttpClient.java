@@ -3,11 +3,11 @@ package com.calvario.sdk.http.http.client;
 import android.text.TextUtils;
 
 import com.calvario.sdk.http.HDHttpConfig;
-import com.calvario.sdk.http.http.DwdHostnameVerifier;
-import com.calvario.sdk.http.http.HttpDns;
 import com.calvario.sdk.http.monitor.OkHttp3NetworkMonitorInterceptor;
-import com.calvario.sdk.util.EncryptUtils;
 import com.calvario.sdk.util.cache.CacheHelper;
+
+import app.util2.SignUtils;
+import net.PlatformHostnameVerifier;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -22,6 +22,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.Dns;
 import okhttp3.FormBody;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
@@ -34,7 +35,7 @@ import okio.Buffer;
 
 /**
  * Factories for OkHttp clients with 12-second timeouts, platform certificate trust and
- * DwdHostnameVerifier. Requests not marked REQUEST_TYPE: NORMAL are signed with the cached token.
+ * PlatformHostnameVerifier. Requests not marked REQUEST_TYPE: NORMAL are signed with the cached token.
  */
 public class AndroidOkHttpClient {
     /**
@@ -72,7 +73,7 @@ public class AndroidOkHttpClient {
                     SSLContext sslContext = SSLContext.getInstance("SSL");
                     sslContext.init(null, trustManagers, new SecureRandom());
                     SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
-                    client.hostnameVerifier(new DwdHostnameVerifier());
+                    client.hostnameVerifier(new PlatformHostnameVerifier());
                     client.sslSocketFactory(sslSocketFactory, finalTmpTrustManager);
                     client.addInterceptor(new OkHttp3NetworkMonitorInterceptor());
                 } catch (Exception e) {
@@ -103,7 +104,7 @@ public class AndroidOkHttpClient {
     }
 
     /**
-     * Signs a request. GET: the query is replaced by EncryptUtils.sign over query and token, and
+     * Signs a request. GET: the query is replaced by SignUtils.appendSignParam over query and token, and
      * the path is kept. Other methods: the body text is used to compute a sign parameter appended
      * to the URL.
      */
@@ -112,7 +113,7 @@ public class AndroidOkHttpClient {
         String url = request.url().toString();
 
         if (TextUtils.equals("GET", method)) {
-            String sign = EncryptUtils.sign(getQueryParams(url), getToken());
+            String sign = SignUtils.appendSignParam(getQueryParams(url), getToken());
             StringBuffer getStringBuffer = new StringBuffer(getUrlTag(url));
             getStringBuffer.append("?").append(sign);
             // newBuilder keeps the method, headers and body; only the URL changes.
@@ -144,7 +145,7 @@ public class AndroidOkHttpClient {
                 }
                 newFormBody.addEncoded("token", getToken());
                 // The sign covers the original form text, read before the token field was added.
-                builder.url(request.url() + "?" + "sign=" + EncryptUtils.getSign(paramsJson, getToken()));
+                builder.url(request.url() + "?" + "sign=" + SignUtils.makeSign(paramsJson, getToken()));
                 builder.method(request.method(), newFormBody.build());
             } else if (request.body() instanceof okhttp3.RequestBody) {
                 final RequestBody copy = request.body();
@@ -163,7 +164,7 @@ public class AndroidOkHttpClient {
                 String params = nBuffer.readString(charset1);
                 if (getToken() != null) {
                     // Only the second element of the returned array is used, as the sign value.
-                    String[] temp = EncryptUtils.getSignBody(params, getToken());
+                    String[] temp = SignUtils.signParams(params, getToken());
                     builder.url(request.url() + "?" + "sign=" + temp[1]);
                 }
             }
@@ -211,7 +212,7 @@ public class AndroidOkHttpClient {
                         try {
                             if (HDHttpConfig.getInstance().getiHeaderFilter() != null) {
                                 Request.Builder builder = request.newBuilder();
-                                HDHttpConfig.getInstance().getiHeaderFilter().preFilter(request, builder);
+                                HDHttpConfig.getInstance().getiHeaderFilter().decorate(request, builder);
                                 request = builder.build();
                             }
                         } catch (Exception e) {
@@ -239,7 +240,7 @@ public class AndroidOkHttpClient {
                     SSLContext sslContext = SSLContext.getInstance("SSL");
                     sslContext.init(null, new TrustManager[]{finalTmpTrustManager}, new SecureRandom());
                     SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
-                    client.hostnameVerifier(new DwdHostnameVerifier());
+                    client.hostnameVerifier(new PlatformHostnameVerifier());
                     client.sslSocketFactory(sslSocketFactory, finalTmpTrustManager);
                 } catch (Exception e) {
                 }
@@ -267,7 +268,7 @@ public class AndroidOkHttpClient {
                         try {
                             if (HDHttpConfig.getInstance().getiHeaderFilter() != null) {
                                 Request.Builder builder = request.newBuilder();
-                                HDHttpConfig.getInstance().getiHeaderFilter().preFilter(request, builder);
+                                HDHttpConfig.getInstance().getiHeaderFilter().decorate(request, builder);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -284,7 +285,7 @@ public class AndroidOkHttpClient {
                     SSLContext sslContext = SSLContext.getInstance("SSL");
                     sslContext.init(null, new TrustManager[]{finalTmpTrustManager}, new SecureRandom());
                     SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
-                    client.hostnameVerifier(new DwdHostnameVerifier());
+                    client.hostnameVerifier(new PlatformHostnameVerifier());
                     client.sslSocketFactory(sslSocketFactory, finalTmpTrustManager);
                 } catch (Exception e) {
                 }
@@ -296,7 +297,7 @@ public class AndroidOkHttpClient {
 
     /**
      * Builds a new client on every call. Signs first, then sets User-Agent when the provider
-     * returns a non-empty value. This is the only client here that resolves through HttpDns.
+     * returns a non-empty value. This is the only client here that sets its DNS (the system one).
      */
     public static OkHttpClient getUserAgentClient(final UserAgentProvider userAgent) {
         OkHttpClient.Builder client = new OkHttpClient.Builder();
@@ -334,10 +335,10 @@ public class AndroidOkHttpClient {
             SSLContext sslContext = SSLContext.getInstance("SSL");
             sslContext.init(null, new TrustManager[]{finalTmpTrustManager}, new SecureRandom());
             SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
-            client.hostnameVerifier(new DwdHostnameVerifier());
+            client.hostnameVerifier(new PlatformHostnameVerifier());
             client.sslSocketFactory(sslSocketFactory, finalTmpTrustManager);
             // Comes after the TLS calls, so a TLS setup failure also leaves system DNS in use.
-            client.dns(new HttpDns());
+            client.dns(Dns.SYSTEM);
         } catch (Exception e) {
         }
         OkHttpClient okHttpClient = client.build();

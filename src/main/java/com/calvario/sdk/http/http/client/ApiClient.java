@@ -1,17 +1,18 @@
 package com.calvario.sdk.http.http.client;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
-import sdk.http.HttpConfig;
+import com.calvario.sdk.http.HDHttpConfig;
 
 import retrofit2.Retrofit;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.util.concurrent.Executor;
 
 import sdk.http.net.converter.ConverterFactory;
-
-import client.HttpClients;
 
 /**
  * Lazily builds and caches shared Retrofit instances, one per base URL source.
@@ -27,9 +28,21 @@ public class ApiClient {
     
     public static String baseUrl;
 
+    /**
+     * Retrofit delivers callbacks on this, so executors get their results on the UI thread.
+     */
+    public static final Executor MAIN_THREAD = new Executor() {
+        public final Handler handler = new Handler(Looper.getMainLooper());
+
+        @Override
+        public void execute(Runnable command) {
+            handler.post(command);
+        }
+    };
+
     static {
-        // Read once when the class loads, from HttpConfig's app id; later changes to the config
-        // are not picked up here.
+        // Read once when the class loads, from HDHttpConfig's base URL; later changes to the
+        // config are not picked up here.
         baseUrl = getBaseUrl();
     }
 
@@ -65,17 +78,17 @@ public class ApiClient {
         if (configuredRetrofit == null) {
             synchronized (ApiClient.class) {
                 if (configuredRetrofit == null) {
-                    String appId = HttpConfig.getInstance().getToken();
-                    // An empty token returns null and caches nothing, so a later call retries once
-                    // the token is set.
+                    String appId = HDHttpConfig.getInstance().getBaseUrl();
+                    // An empty base URL returns null and caches nothing, so a later call retries
+                    // once the URL is set.
                     if (TextUtils.isEmpty(appId)) {
                         return null;
                     }
                     Retrofit.Builder builder = new Retrofit.Builder();
-                    // The value from getToken is used as the base URL.
                     builder.baseUrl(appId);
-                    builder.client(HttpClients.getModifiedClient());
+                    builder.client(AndroidOkHttpClient.getDNSInstance());
                     builder.addConverterFactory(ConverterFactory.create());
+                    builder.callbackExecutor(MAIN_THREAD);
                     configuredRetrofit = builder.build();
                 }
             }
@@ -91,8 +104,9 @@ public class ApiClient {
                     // Retrofit rejects a null base URL, so this build throws if clearBaseUrl ran
                     // before the first call.
                     builder.baseUrl(baseUrl);
-                    builder.client(HttpClients.getModifiedClient());
+                    builder.client(AndroidOkHttpClient.getDNSInstance());
                     builder.addConverterFactory(ConverterFactory.create());
+                    builder.callbackExecutor(MAIN_THREAD);
                     defaultRetrofit = builder.build();
                 }
             }
@@ -100,12 +114,35 @@ public class ApiClient {
         return defaultRetrofit.create(service);
     }
 
+    /**
+     * Like createService, on the Baas host (HDHttpConfig's baas URL), cached in secondaryRetrofit.
+     */
+    public static <T> T createBaasApi(Class<T> service) {
+        if (secondaryRetrofit == null) {
+            synchronized (ApiClient.class) {
+                if (secondaryRetrofit == null) {
+                    String baasUrl = HDHttpConfig.getInstance().getBaasUrl();
+                    if (TextUtils.isEmpty(baasUrl)) {
+                        return null;
+                    }
+                    Retrofit.Builder builder = new Retrofit.Builder();
+                    builder.baseUrl(baasUrl);
+                    builder.client(AndroidOkHttpClient.getDNSInstance());
+                    builder.addConverterFactory(ConverterFactory.create());
+                    builder.callbackExecutor(MAIN_THREAD);
+                    secondaryRetrofit = builder.build();
+                }
+            }
+        }
+        return secondaryRetrofit.create(service);
+    }
+
     public static void resetSecondaryRetrofit() {
         secondaryRetrofit = null;
     }
 
     public static String getBaseUrl() {
-        String appId = HttpConfig.getInstance().getAppId();
+        String appId = HDHttpConfig.getInstance().getBaseUrl();
         return appId;
     }
 

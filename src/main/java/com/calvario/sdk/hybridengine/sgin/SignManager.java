@@ -1,0 +1,28 @@
+package com.calvario.sdk.hybridengine.sgin;
+
+/**
+ * Holds the host's sign listener for SignHybrid.
+ */
+public class SignManager {
+
+    public static SignManager instance;
+
+    public SignListener signListener;
+
+    public static SignManager getInstance() {
+        if (instance == null) {
+            synchronized (SignManager.class) {
+                instance = new SignManager();
+            }
+        }
+        return instance;
+    }
+
+    public SignListener getSignListener() {
+        return signListener;
+    }
+
+    public void setSignListener(SignListener listener) {
+        signListener = listener;
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for the Aliyun phone-number auth SDK (com.mobile.auth.gatewayauth), which is not served:
+// a custom layout added to the auth page.
+package com.mobile.auth.gatewayauth;
+
+import com.mobile.auth.gatewayauth.ui.AbstractPnsViewDelegate;
+
+public class AuthRegisterXmlConfig {
+    private final int layoutId;
+    private final AbstractPnsViewDelegate delegate;
+
+    AuthRegisterXmlConfig(int layoutId, AbstractPnsViewDelegate delegate) {
+        this.layoutId = layoutId;
+        this.delegate = delegate;
+    }
+
+    public static class Builder {
+        private int layoutId;
+        private AbstractPnsViewDelegate delegate;
+
+        public Builder setLayout(int layoutId, AbstractPnsViewDelegate delegate) {
+            this.layoutId = layoutId;
+            this.delegate = delegate;
+            return this;
+        }
+
+        public AuthRegisterXmlConfig build() {
+            return new AuthRegisterXmlConfig(layoutId, delegate);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Weex engine (com.taobao.weex), which is not served:
+// the image adapter the app installs; it loads an image url into an ImageView.
+package com.taobao.weex.adapter;
+
+import android.widget.ImageView;
+
+import com.taobao.weex.common.WXImageStrategy;
+import com.taobao.weex.dom.WXImageQuality;
+
+public interface IWXImgLoaderAdapter {
+
+    void setImage(String url, ImageView view, WXImageQuality quality, WXImageStrategy strategy);
+}
