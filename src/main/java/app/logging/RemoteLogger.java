@@ -1,11 +1,11 @@
 package app.logging;
 
-import app.analytics.event.EventTracker;
 import app.crash.CrashReporter;
 import sdk.core.SdkCore;
 import sdk.core.callback.LogPrinter;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calvario.client.aliyun.log.SLSLogManager;
 
 /**
  * Log printer for remote logging.
@@ -18,7 +18,7 @@ public class RemoteLogger implements LogPrinter {
         CrashReporter.getInstance().reportException(msg);
         JSONObject extras = new JSONObject();
         extras.put("message", msg);
-        EventTracker.getInstance().track(tag, tag2, extras);
+        SLSLogManager.getInstance().log(tag, tag2, extras);
     }
 
 }

@@ -16,7 +16,10 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.calvario.client.activity.login.MessageLoginActivity;
+import com.calvario.client.aliyun.AuthPageConfig;
+import com.calvario.client.aliyun.BaseUIConfig;
 import com.calvario.client.aliyun.Constant;
+import com.calvario.client.aliyun.log.SLSLogManager;
 import com.calvario.client.helper.HDDeviceHelper;
 import com.calvario.client.model.LoginResult;
 import com.calvario.client.model.SuccessResult;
@@ -33,8 +36,8 @@ import com.mobile.auth.gatewayauth.PreLoginResultListener;
 import com.mobile.auth.gatewayauth.TokenResultListener;
 import com.mobile.auth.gatewayauth.model.TokenRet;
 
-import app.common.component.ComponentLoader;
-import app.common.login.tracking.EventTracker;
+import app.sdk.ComponentLoader;
+import retrofit2.Call;
 import sdk.core.SdkCore;
 import sdk.core.SdkLog;
 import sdk.http.HttpConfig;
@@ -70,7 +73,7 @@ public class LoginManager {
     public RpcExcutor<SuccessResult> updateInterestRpc;
     public LoginCallback logger;
 
-    public AuthPageUi authUi;
+    public AuthPageConfig authUi;
 
     /**
      * Created lazily. Every caller shares this one instance and therefore one login flow.
@@ -195,7 +198,7 @@ public class LoginManager {
      */
     public void requestLoginToken(int timeout) {
 
-        authUi.configure();
+        authUi.configAuthPage();
         tokenListener = new TokenResultListener() {
             @Override
             public void onTokenSuccess(String data) {
@@ -262,7 +265,7 @@ public class LoginManager {
         this.activity = activity;
         // Must come before the factory call, which receives the authHelper created here.
         checkEnvironment();
-        authUi = AuthPageUiFactory.create(Constant.UI_TYPE.FULL_PORT, this.activity, authHelper);
+        authUi = BaseUIConfig.init(Constant.UI_TYPE.FULL_PORT, this.activity, authHelper);
         initRpcExecutors(this.activity);
     }
 
@@ -420,7 +423,7 @@ public class LoginManager {
         // access token is args[0], converted with String.valueOf.
         loginRpc = new RpcExcutor<LoginResult>(context, 0) {
             @Override
-            public i.b_2<LoginResult> excute(Object... args) {
+            public Call<LoginResult> excute(Object... args) {
 
                 String cityId = HDDeviceHelper.getCityId();
                 String traceId = HDDeviceHelper.getUserTraceId();
@@ -460,20 +463,17 @@ public class LoginManager {
 
                     // 根据当前环境设置baseURL
                     if (SdkCore.getInstance().getEnv().getEnvType() == HDEnv.DEV.getEnvType()) {
-                        httpConfigBuilder.withToken("https://customer-dev.app.example/");
                         httpConfigBuilder.withBaseUrl("https://customer-dev.app.example/");
                     } else if (SdkCore.getInstance().getEnv().getEnvType() == HDEnv.QA.getEnvType()) {
-                        httpConfigBuilder.withToken("https://customer-qa.app.example/");
                         httpConfigBuilder.withBaseUrl("https://customer-qa.app.example/");
                     } else {
-                        httpConfigBuilder.withToken("https://customer.app.example/");
                         httpConfigBuilder.withBaseUrl("https://customer.app.example/");
                     }
 
                     // 从HDDeviceHelper获取必要的信息
-                    httpConfigBuilder.withAppId(HDDeviceHelper.getJwtToken());
+                    httpConfigBuilder.withToken(HDDeviceHelper.getJwtToken());
                     httpConfigBuilder.withUserId(HDDeviceHelper.getUserId());
-                    httpConfigBuilder.withDeviceId(HDDeviceHelper.getCityId());
+                    httpConfigBuilder.withCityId(HDDeviceHelper.getCityId());
 
                     httpConfigBuilder.build();
 
@@ -484,8 +484,8 @@ public class LoginManager {
                         customEvent.put("longitude",lastLocationInfo.getDoubleValue("longitude"));
                         customEvent.put("cityName",lastLocationInfo.getString("city"));
                     }
-                    EventTracker.getInstance().track("log_in_success","event_log",customEvent);
-                    ComponentLoader.getInstance().reportLocation("authLogin",lastLocationInfo.getDoubleValue("latitude"),lastLocationInfo.getDoubleValue("longitude"),lastLocationInfo.getString("city"));
+                    SLSLogManager.getInstance().log("log_in_success","event_log",customEvent);
+                    ComponentLoader.getInstance().logRegister("authLogin",lastLocationInfo.getDoubleValue("latitude"),lastLocationInfo.getDoubleValue("longitude"),lastLocationInfo.getString("city"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -515,7 +515,7 @@ public class LoginManager {
         };
         bindClientRpc = new RpcExcutor<SuccessResult>(context, 0) {
             @Override
-            public i.b_2<SuccessResult> excute(Object... args) {
+            public Call<SuccessResult> excute(Object... args) {
 
                 String cityId = HDDeviceHelper.getCityId();
                 String traceId = HDDeviceHelper.getUserTraceId();
@@ -550,7 +550,7 @@ public class LoginManager {
         };
         updateInterestRpc = new RpcExcutor<SuccessResult>(context, 0) {
             @Override
-            public i.b_2<SuccessResult> excute(Object... args) {
+            public Call<SuccessResult> excute(Object... args) {
 
                 JSONObject object = CacheManager.getInstance().get("guide_select_user_info");
                 UpdateInterestRequest updateInterestRequest = new UpdateInterestRequest();
@@ -618,7 +618,7 @@ public class LoginManager {
     }
 
     private void saveCamouflageInfo() {
-        EventTracker.getInstance().track("HD_SECURITY","camouflage_info",DeviceInfo2.buildDeviceJson());
+        SLSLogManager.getInstance().log("HD_SECURITY","camouflage_info",DeviceInfo2.buildDeviceJson());
     }
 
     /**
@@ -662,7 +662,7 @@ public class LoginManager {
         return instance.token;
     }
 
-    public static AuthPageUi getAuthUiOf(final LoginManager instance) {
+    public static AuthPageConfig getAuthUiOf(final LoginManager instance) {
         return instance.authUi;
     }
 

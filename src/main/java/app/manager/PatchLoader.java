@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import client.FileDownloader;
 import app.util2.DigestUtils;
-import app.util2.PhoneUtils;
+import com.calvario.sdk.util.PhoneUtils;
 
 import java.io.File;
 
@@ -50,7 +50,7 @@ public class PatchLoader {
         boolean success = false;
         File patchFile;
         try {
-            if (PhoneUtils.isExternalStorageMounted()) {
+            if (PhoneUtils.getSDStatus()) {
                 File rootDir = new File(ROOT_DIR_PATH);
                 patchFile = new File(rootDir.getPath(), PATCH_DIR_NAME);
                 if (patchFile.exists()) {

@@ -46,7 +46,7 @@ public class PushRouter {
                     notifyRecordId = ntRecId;
                 }
                 if (!TextUtils.isEmpty(ntRecId) && !tab) {
-                    h.c.a.c_2.e().c(new TabEvent("notifyRead", ntRecId));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new TabEvent("notifyRead", ntRecId));
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();

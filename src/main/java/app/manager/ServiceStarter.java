@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import androidx.core.content.ContextCompat;
 
-import app.util2.ActivityStackUtils;
+import com.calvario.sdk.util.AppUtil;
 import com.calvario.client.app.HDBaseApplication;
 import com.calvario.client.service.LocationService;
 
@@ -21,7 +21,7 @@ public class ServiceStarter {
      * 开启定位服务
      */
     public static void startLocationService(Context context) {
-        boolean running = ActivityStackUtils.isServiceRunning(context, LOCATION_SERVICE_CLASS);
+        boolean running = AppUtil.isServiceRunning(context, LOCATION_SERVICE_CLASS);
         if (!running) {
             Intent intent = new Intent(context, LocationService.class);
             ContextCompat.startForegroundService(context, intent);

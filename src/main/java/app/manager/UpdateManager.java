@@ -17,8 +17,8 @@ import androidx.core.content.FileProvider;
 import app.download.DownloadLauncher;
 import app.download.UpdateCallback;
 import app.util2.DigestUtils;
-import app.util2.NetworkUtils;
-import app.util2.PhoneUtils;
+import com.calvario.sdk.util.NetworkUtils;
+import com.calvario.sdk.util.PhoneUtils;
 import app.weex.manager.WeexVersionManager;
 import com.calvario.client.R;
 import com.calvario.client.model.AppVersion;
@@ -114,24 +114,24 @@ public class UpdateManager {
 					showUpdateDialog(activity, versionInfo, queryCallback);
 					break;
 				case 2: // 提示更新，选择稍后时按网络类型自动下载
-					activity.showDialog(activity.getResources().getString(R.string.found_new_version), versionInfo.tips,
+					activity.alert(activity.getResources().getString(R.string.found_new_version), versionInfo.tips,
 							activity.getResources().getString(R.string.now_update),
 							activity.getResources().getString(R.string.later_update),
 							new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									DownloadLauncher.launch(activity, versionInfo.url, true, versionInfo.latestVersion);
-									activity.dismissDialog();
+									DownloadLauncher.startDownload(activity, versionInfo.url, true, versionInfo.latestVersion);
+									activity.dismissHDAlertDialog();
 									queryCallback.onStart();
 									queryCallback.onFinish();
 								}
 							}, new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									activity.dismissDialog();
+									activity.dismissHDAlertDialog();
 									queryCallback.onCancel();
-									if (NetworkUtils.getNetworkType(activity) == 1) {
-										DownloadLauncher.launch(activity, versionInfo.url, false, versionInfo.latestVersion);
+									if (NetworkUtils.getNetType(activity) == 1) {
+										DownloadLauncher.startDownload(activity, versionInfo.url, false, versionInfo.latestVersion);
 									}
 								}
 							}, false, false
@@ -177,7 +177,7 @@ public class UpdateManager {
 			StringBuffer sb = new StringBuffer();
 			sb.append("calvario_v").append(versionInfo.latestVersion).append(".apk");
 
-			boolean freePoint = PhoneUtils.isExternalStorageMounted();
+			boolean freePoint = PhoneUtils.getSDStatus();
 			File apkFile;
 			if (freePoint) {
 				File rootDir = new File(Environment.getExternalStorageDirectory(), "dwd");
@@ -247,7 +247,7 @@ public class UpdateManager {
 	 * @param queryCallback the query callback
 	 */
 	private void showUpdateDialog(final HDBaseActivity activity, final AppVersion versionInfo, final UpdateCallback queryCallback) {
-		activity.showDialog(activity.getResources().getString(R.string.found_new_version), versionInfo.tips,
+		activity.alert(activity.getResources().getString(R.string.found_new_version), versionInfo.tips,
 				activity.getResources().getString(R.string.now_update), null,
 				new View.OnClickListener() {
 					@Override
@@ -256,7 +256,7 @@ public class UpdateManager {
 						Intent intent = new Intent(activity, ProgressDialog.class);
 						activity.startActivity(intent);
 
-						DownloadLauncher.launch(activity, versionInfo.url, true, versionInfo.latestVersion);
+						DownloadLauncher.startDownload(activity, versionInfo.url, true, versionInfo.latestVersion);
 						queryCallback.onEnd();
 					}
 				}, null, false, false

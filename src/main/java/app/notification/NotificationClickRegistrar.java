@@ -1,6 +1,8 @@
 package app.notification;
 
+import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import sdk.core.SdkCore;
 
@@ -20,6 +22,11 @@ public class NotificationClickRegistrar {
         // Each call adds another receiver instance, so calling init twice delivers each broadcast
         // twice.
         intentFilter.addAction("com.calvario.client.notication.click.action");
-        SdkCore.getInstance().getApplication().registerReceiver(notificationClickReceiver, intentFilter);
+        // From API 33 an app-only action must be registered as not exported.
+        if (Build.VERSION.SDK_INT >= 33) {
+            SdkCore.getInstance().getApplication().registerReceiver(notificationClickReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            SdkCore.getInstance().getApplication().registerReceiver(notificationClickReceiver, intentFilter);
+        }
     }
 }

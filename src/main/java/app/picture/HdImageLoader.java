@@ -13,14 +13,18 @@ import androidx.annotation.Nullable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
-import c.c.a.r.g_2;
-import c.c.a.r.j.j_2;
-import c.e.b.d.t.e_2;
-import c.e.b.d.x.h_2;
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import com.calvario.client.R;
-import com.calvario.sdk.picture.widget.longimage.ImageViewState;
-import com.calvario.sdk.picture.widget.longimage.SubsamplingScaleImageView;
+import com.calvario.sdk.picture.engine.ImageEngine;
+import com.luck.picture.lib.listener.OnImageCompleteCallback;
+import com.luck.picture.lib.tools.MediaUtils;
+import com.luck.picture.lib.widget.longimage.ImageSource;
+import com.luck.picture.lib.widget.longimage.ImageViewState;
+import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
 import java.io.File;
 
@@ -28,7 +32,7 @@ import java.io.File;
  * Shared loader; every method expects a non-null context, url and target view.
  */
 @SuppressWarnings("unused")
-public class HdImageLoader implements c.e.b.d.q.b_2 {
+public class HdImageLoader implements ImageEngine {
     public static HdImageLoader instance;
 
     /**
@@ -47,32 +51,32 @@ public class HdImageLoader implements c.e.b.d.q.b_2 {
 
     // 加载图片, 支持file://本地文件
     @Override
-    public void b(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+    public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         if (url.startsWith("file://")) {
             String gifUrl = url.replace("file://", "");
-            c.c.a.b_2.e(context).a(new File(gifUrl)).a(imageView);
+            Glide.with(context).load(new File(gifUrl)).into(imageView);
         } else {
-            c.c.a.b_2.e(context).a(url).a(imageView);
+            Glide.with(context).load(url).into(imageView);
         }
     }
 
     // 加载200x200居中裁剪的图片, 带占位图
     @Override
-    public void c(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
-        c.c.a.b_2.e(context).a(url).a(200, 200).b()
-                .a(new g_2().e(R.drawable.picture_image_placeholder))
-                .a(imageView);
+    public void loadGridImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+        Glide.with(context).load(url).override(200, 200).centerCrop()
+                .apply(new RequestOptions().placeholder(R.drawable.picture_image_placeholder))
+                .into(imageView);
     }
 
     // 加载gif图片
     @Override
-    public void d(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
-        c.c.a.b_2.e(context).e().a(url).a(imageView);
+    public void loadAsGifImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+        Glide.with(context).asGif().load(url).into(imageView);
     }
 
     // 加载图片, 可先加载缩略图
     @Override
-    public void a(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, boolean isProcessing, e_2 callback) {
+    public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, boolean isProcessing, OnImageCompleteCallback callback) {
         // Suffixes are added only to non-empty URLs without "x-oss-process". Example: ".../a.jpg"
         // becomes ".../a.jpg?x-oss-process=image/resize,h_1024,w_1024", and with isProcessing the
         // thumbnail gets h_100,w_100. A URL with an existing query gets a second "?".
@@ -86,39 +90,39 @@ public class HdImageLoader implements c.e.b.d.q.b_2 {
 
         // thumbnail is still null when isProcessing is false or the suffix step was skipped, and
         // this request is built with it anyway.
-        c.c.a.g_2<Bitmap> gThumbnailRequest = c.c.a.b_2
-                .e(context)
-                .a()
-                .a(thumbnail);
-        c.c.a.b_2
-                .e(context)
-                .a()
-                .b(gThumbnailRequest)
-                .a(url)
-                .b(new j_2<Bitmap>(imageView) {
+        RequestBuilder<Bitmap> gThumbnailRequest = Glide
+                .with(context)
+                .asBitmap()
+                .load(thumbnail);
+        Glide
+                .with(context)
+                .asBitmap()
+                .thumbnail(gThumbnailRequest)
+                .load(url)
+                .into(new ImageViewTarget<Bitmap>(imageView) {
 
                     @Override
-                    public void b(@Nullable Drawable placeholder) {
-                        super.b(placeholder);
+                    public void onLoadStarted(@Nullable Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
                         if (null != callback) {
-                            callback.a();
+                            callback.onShowLoading();
                         }
                     }
 
                     @Override
-                    public void d(@Nullable Drawable placeholder) {
-                        super.d(placeholder);
+                    public void onLoadFailed(@Nullable Drawable placeholder) {
+                        super.onLoadFailed(placeholder);
                         if (null != callback) {
-                            callback.b();
+                            callback.onHideLoading();
                         }
                     }
 
                     // The callback fires before the bitmap is set; a null bitmap still triggers it
                     // but leaves the view unchanged.
                     @Override
-                    public void a(@Nullable Bitmap resource) {
+                    public void setResource(@Nullable Bitmap resource) {
                         if (null != callback) {
-                            callback.b();
+                            callback.onHideLoading();
                         }
                         if (resource != null) {
                             imageView.setImageBitmap(resource);
@@ -129,38 +133,38 @@ public class HdImageLoader implements c.e.b.d.q.b_2 {
 
     // 加载图片, 长图时用长图控件显示, 带回调
     @Override
-    public void a(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImageView, e_2 callback) {
-        c.c.a.b_2
-                .e(context)
-                .a()
-                .a(url)
-                .b(new j_2<Bitmap>(imageView) {
+    public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImageView, OnImageCompleteCallback callback) {
+        Glide
+                .with(context)
+                .asBitmap()
+                .load(url)
+                .into(new ImageViewTarget<Bitmap>(imageView) {
                     @Override
-                    public void b(@Nullable Drawable placeholder) {
-                        super.b(placeholder);
+                    public void onLoadStarted(@Nullable Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
                         if (null != callback) {
-                            callback.a();
+                            callback.onShowLoading();
                         }
                     }
 
                     @Override
-                    public void d(@Nullable Drawable placeholder) {
-                        super.d(placeholder);
+                    public void onLoadFailed(@Nullable Drawable placeholder) {
+                        super.onLoadFailed(placeholder);
                         if (null != callback) {
-                            callback.b();
+                            callback.onHideLoading();
                         }
                     }
 
                     @Override
-                    public void a(@Nullable Bitmap resource) {
+                    public void setResource(@Nullable Bitmap resource) {
                         if (null != callback) {
-                            callback.b();
+                            callback.onHideLoading();
                         }
                         if (resource != null) {
                             // isLongImg decides which view shows: longImageView when true,
                             // imageView otherwise, with the other hidden. Without a longImageView
                             // it is forced false, so the bitmap always goes to imageView.
-                            boolean isLongImg = h_2.a(resource.getWidth(), resource.getHeight());
+                            boolean isLongImg = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
                             if (longImageView == null) {
                                 isLongImg = false;
                             }
@@ -185,7 +189,7 @@ public class HdImageLoader implements c.e.b.d.q.b_2 {
                                 //设置双击缩放的dpi
                                 longImageView.setDoubleTapZoomDpi(2);
                                 //设置长图
-                                longImageView.a(c.e.b.d.a0.e.e_2.a(resource), new ImageViewState(0, new PointF(0, 0), 0));
+                                longImageView.setImage(ImageSource.cachedBitmap(resource), new ImageViewState(0, new PointF(0, 0), 0));
                             } else {
                                 imageView.setImageBitmap(resource);
                             }
@@ -196,16 +200,16 @@ public class HdImageLoader implements c.e.b.d.q.b_2 {
 
     // 加载图片, 长图时用长图控件显示
     @Override
-    public void a(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImageView) {
-        c.c.a.b_2
-                .e(context)
-                .a()
-                .a(url)
-                .b(new j_2<Bitmap>(imageView) {
+    public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImageView) {
+        Glide
+                .with(context)
+                .asBitmap()
+                .load(url)
+                .into(new ImageViewTarget<Bitmap>(imageView) {
                     @Override
-                    public void a(@Nullable Bitmap resource) {
+                    public void setResource(@Nullable Bitmap resource) {
                         if (resource != null) {
-                            boolean isLongImg = h_2.a(resource.getWidth(), resource.getHeight());
+                            boolean isLongImg = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
                             // Unlike the overload with a callback, this one needs a non-null
                             // longImageView whenever a bitmap arrives.
                             longImageView.setVisibility(isLongImg ? View.VISIBLE : View.GONE);
@@ -224,7 +228,7 @@ public class HdImageLoader implements c.e.b.d.q.b_2 {
                                 //设置双击缩放的dpi
                                 longImageView.setDoubleTapZoomDpi(2);
                                 //设置长图
-                                longImageView.a(c.e.b.d.a0.e.e_2.a(resource), new ImageViewState(0, new PointF(0, 0), 0));
+                                longImageView.setImage(ImageSource.cachedBitmap(resource), new ImageViewState(0, new PointF(0, 0), 0));
                             } else {
                                 imageView.setImageBitmap(resource);
                             }
@@ -235,20 +239,20 @@ public class HdImageLoader implements c.e.b.d.q.b_2 {
 
     // 加载圆角图片
     @Override
-    public void a(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+    public void loadFolderImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         // Fixed 180 by 180 request with the placeholder; the result is replaced by a rounded
         // drawable rather than set directly.
-        c.c.a.b_2
-                .e(context)
-                .a()
-                .a(url)
-                .a(180, 180)
-                .b()
-                .a(0.5f)
-                .a(new g_2().e(R.drawable.picture_image_placeholder))
-                .b(new c.c.a.r.j.c_2(imageView) {
+        Glide
+                .with(context)
+                .asBitmap()
+                .load(url)
+                .override(180, 180)
+                .centerCrop()
+                .sizeMultiplier(0.5f)
+                .apply(new RequestOptions().placeholder(R.drawable.picture_image_placeholder))
+                .into(new BitmapImageViewTarget(imageView) {
                     @Override
-                    public void a(Bitmap resource) {
+                    public void setResource(Bitmap resource) {
                         RoundedBitmapDrawable roundedDrawable
                                 = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
                         // The radius is 8 pixels, not dp, so corners look smaller on dense

@@ -3,14 +3,15 @@ package app.picture;
 import android.app.Activity;
 import android.content.Intent;
 
-import c.e.b.d.g_2;
-import c.e.b.d.t.j_2;
-import c.e.b.d.x.f_2;
-
 import com.calvario.client.R;
 import com.calvario.client.model.ImageParams;
 import com.calvario.sdk.picture.HDExternalPreviewActivity;
-import com.calvario.sdk.picture.entity.LocalMedia;
+import com.calvario.sdk.picture.dialog.PictureSelectDialog;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
+import com.luck.picture.lib.tools.DoubleUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,48 +39,48 @@ public class PictureLauncher {
      * Only selectSize, minMediaSize, isNeedCrop, selectedList and callback come from the caller;
      * every other selector setting in this chain is fixed.
      */
-    public void selectMedia(Activity activity, List<LocalMedia> selectedList, int selectSize, int minMediaSize, boolean isNeedCrop, j_2<LocalMedia> callback) {
+    public void selectMedia(Activity activity, List<LocalMedia> selectedList, int selectSize, int minMediaSize, boolean isNeedCrop, OnResultCallbackListener<LocalMedia> callback) {
 
-        g_2 pictureSelectorGlobal = g_2.a(activity);
+        PictureSelector pictureSelectorGlobal = PictureSelector.create(activity);
         pictureSelectorGlobal
-                .b(selectSize)
-                .a(HdImageLoader.getInstance())
-                .C(R.style.picture_default_style)
-                .N(false)
-                .M(false)
-                .w(0)
-                .F(true)
-                .f(minMediaSize)
-                .h(1)
-                .g(1)
-                .e(4)
-                .K(false)
-                .c(true)
-                .b(false)
-                .y(-1)
-                .E(false)
-                .m(2)
-                .L(false)
-                .H(true)
-                .I(true)
-                .s(false)
-                .m(false)
-                .Q(true)
-                .d(".png")
-                .r(isNeedCrop)
-                .p(false)
-                .Z(false)
-                .i(false)
-                .w(false)
-                .h(true)
-                .a(false)
-                .X(true)
-                .Y(true)
-                .B(false)
-                .a(selectedList)
-                .c(90)
-                .j(100)
-                .a(callback);
+                .openGallery(selectSize)
+                .imageEngine(HdImageLoader.getInstance())
+                .theme(R.style.picture_default_style)
+                .isWeChatStyle(false)
+                .isUseCustomCamera(false)
+                .setLanguage(0)
+                .isPageStrategy(true)
+                .maxSelectNum(minMediaSize)
+                .minSelectNum(1)
+                .maxVideoSelectNum(1)
+                .imageSpanCount(4)
+                .isReturnEmpty(false)
+                .closeAndroidQChangeWH(true)
+                .closeAndroidQChangeVideoWH(false)
+                .setRequestedOrientation(-1)
+                .isOriginalImageControl(false)
+                .selectionMode(2)
+                .isSingleDirectReturn(false)
+                .isPreviewImage(true)
+                .isPreviewVideo(true)
+                .isEnablePreviewAudio(false)
+                .isCamera(false)
+                .isZoomAnim(true)
+                .imageFormat(".png")
+                .isEnableCrop(isNeedCrop)
+                .isCompress(false)
+                .synOrAsy(false)
+                .hideBottomControls(false)
+                .isGif(false)
+                .freeStyleCropEnabled(true)
+                .circleDimmedLayer(false)
+                .showCropFrame(true)
+                .showCropGrid(true)
+                .isOpenClickSound(false)
+                .selectionData(selectedList)
+                .cutOutQuality(90)
+                .minimumCompressSize(100)
+                .forResult(callback);
     }
 
     /**
@@ -97,9 +98,9 @@ public class PictureLauncher {
 
         // Registers HdImageLoader on the selector before the preview opens; the builder result is
         // not kept.
-        g_2.a(activity)
-                .b(c.e.b.d.n.b_2.c())
-                .a(HdImageLoader.getInstance());
+        PictureSelector.create(activity)
+                .openGallery(PictureMimeType.ofAll())
+                .imageEngine(HdImageLoader.getInstance());
         openExternalPreview(activity, position, null, selectedList, 0);
     }
 
@@ -107,8 +108,8 @@ public class PictureLauncher {
      * 打开外部预览
      */
     public void openExternalPreview(Activity activity, int position, String folderName, List<LocalMedia> medias, int style) {
-        // Nothing opens when f_2.a() returns true.
-        if (!f_2.a()) {
+        // Nothing opens within the fast double-click window.
+        if (!DoubleUtils.isFastDoubleClick()) {
             if (activity == null) {
                 throw new NullPointerException("Starting the PictureSelector Activity cannot be empty ");
             }
@@ -129,9 +130,9 @@ public class PictureLauncher {
     /**
      * 显示图片选择对话框
      */
-    public void showSelectDialog(Activity activity, ImageParams imageParams, j_2<LocalMedia> callback) {
+    public void showSelectDialog(Activity activity, ImageParams imageParams, OnResultCallbackListener<LocalMedia> callback) {
         // imageParams must not be null; only its maxNumber is used.
-        c.e.b.d.p.c_2 dialog = new c.e.b.d.p.c_2(activity, HdImageLoader.getInstance(), imageParams.maxNumber, callback);
+        PictureSelectDialog dialog = new PictureSelectDialog(activity, HdImageLoader.getInstance(), imageParams.maxNumber, callback);
         dialog.show();
     }
 }

@@ -1,12 +1,13 @@
 package app.picture;
 
-import c.e.b.d.t.j_2;
-
-import com.calvario.sdk.picture.entity.LocalMedia;
+import com.calvario.sdk.picture.engine.ImageEngine;
+import com.luck.picture.lib.engine.PictureSelectorEngine;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 
 import java.util.List;
 
-public class PictureSelectorProvider implements c.e.b.d.q.c_2 {
+public class PictureSelectorProvider implements PictureSelectorEngine {
 
     public static final String logTag = "d";
 
@@ -18,7 +19,7 @@ public class PictureSelectorProvider implements c.e.b.d.q.c_2 {
      * Always returns the shared HdImageLoader.
      */
     @Override
-    public c.e.b.d.q.b_2 a() {
+    public ImageEngine createEngine() {
         return HdImageLoader.getInstance();
     }
 
@@ -27,10 +28,10 @@ public class PictureSelectorProvider implements c.e.b.d.q.c_2 {
      * change nothing.
      */
     @Override
-    public j_2<LocalMedia> b() {
-        return new j_2<LocalMedia>() {
+    public OnResultCallbackListener<LocalMedia> getResultCallbackListener() {
+        return new OnResultCallbackListener<LocalMedia>() {
             @Override
-            public void a(List<LocalMedia> result) {
+            public void onResult(List<LocalMedia> result) {
                 PictureSelectorProvider.getLogTag();
                 result.size();
             }

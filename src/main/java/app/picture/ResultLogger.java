@@ -2,13 +2,12 @@ package app.picture;
 
 import android.util.Log;
 
-import c.e.b.d.t.j_2;
-
-import com.calvario.sdk.picture.entity.LocalMedia;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 
 import java.util.List;
 
-public class ResultLogger implements j_2<LocalMedia> {
+public class ResultLogger implements OnResultCallbackListener<LocalMedia> {
 
     public static final String logTag = "c";
 
@@ -17,7 +16,7 @@ public class ResultLogger implements j_2<LocalMedia> {
      * size().
      */
     @Override
-    public void a(List<LocalMedia> result) {
+    public void onResult(List<LocalMedia> result) {
         Log.e(logTag, "MyResultCallback onResult:"+result.size());
         for (LocalMedia media : result) {
             Log.e(logTag, "MyResultCallback onResult:" + media.getRealPath());

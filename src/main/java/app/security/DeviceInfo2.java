@@ -11,7 +11,7 @@ import com.calvario.sdk.security.model.CamouflageInfo;
 import com.calvario.sdk.security.model.CamouflageItem;
 
 import sdk.core.SdkCore;
-import app.util2.ActivityStackUtils;
+import com.calvario.sdk.util.AppUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -179,7 +179,7 @@ public class DeviceInfo2 {
             ArrayList<CamouflageItem> list = new ArrayList<>();
             Context context = SdkCore.getInstance().getApplication().getApplicationContext();
             String selfPackageName = context.getPackageName();
-            String appName = ActivityStackUtils.getAppName(context);
+            String appName = AppUtil.getAppName(context);
             int count = 0;
             int similarCount = 0;
             PackageManager pm = context.getPackageManager();

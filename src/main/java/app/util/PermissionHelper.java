@@ -8,8 +8,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import app.util2.PermissionUtils;
-import app.util2.permission.PermissionChecker2;
+import com.calvario.sdk.util.PermissionJumpUtil;
 import cache.CacheValues;
 
 import com.calvario.sdk.ui.activity.HDBaseActivity;
@@ -22,7 +21,7 @@ public class PermissionHelper {
      * from a prompt.
      */
     public static void requestCallPermission(HDBaseActivity activity, PermissionCallback callback) {
-        boolean permission = PermissionChecker2.hasPermission(activity, Manifest.permission.CALL_PHONE);
+        boolean permission = checkPermission2(activity, Manifest.permission.CALL_PHONE);
         if (!permission) {
             // The flag is stored before asking, so the system prompt appears once. Later calls
             // show the dialog that leads to settings.
@@ -30,13 +29,13 @@ public class PermissionHelper {
                 CacheValues.putBoolean("firstCallPhone", true);
                 // Request code 1003 is reused for the settings screen below, so results from both
                 // paths arrive under one code.
-                PermissionChecker2.requestPermission(activity, Manifest.permission.CALL_PHONE, 1003);
+                com.calvario.sdk.util.permission.PermissionHelper.requestPermission(activity, Manifest.permission.CALL_PHONE, 1003);
             } else {
-                activity.showMessageDialog("示例课堂请求拨打电话权限，以提供更好的服务", null, "设置权限", null, new View.OnClickListener() {
+                activity.alert("示例课堂请求拨打电话权限，以提供更好的服务", null, "设置权限", null, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        activity.dismissDialog();
-                        PermissionUtils.openPermissionSettings(activity, 1003);
+                        activity.dismissHDAlertDialog();
+                        PermissionJumpUtil.openPermManageUI(activity, 1003);
                     }
                 }, null, true, false);
             }
@@ -50,17 +49,17 @@ public class PermissionHelper {
      * Same flow as the phone request, with its own first-ask flag and code 1002.
      */
     public static void requestLocationPermission(HDBaseActivity activity, PermissionCallback callback) {
-        boolean permission = PermissionChecker2.hasPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION);
+        boolean permission = checkPermission2(activity, Manifest.permission.ACCESS_FINE_LOCATION);
         if (!permission) {
             if (!CacheValues.getBoolean("firstGPS")) {
                 CacheValues.putBoolean("firstGPS", true);
-                PermissionChecker2.requestPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION, 1002);
+                com.calvario.sdk.util.permission.PermissionHelper.requestPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION, 1002);
             } else {
-                activity.showMessageDialog("糟糕，未获取到定位。请检查权限设置或定位开关开启情况后再试！", null, "检查授权", null, new View.OnClickListener() {
+                activity.alert("糟糕，未获取到定位。请检查权限设置或定位开关开启情况后再试！", null, "检查授权", null, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        activity.dismissDialog();
-                        PermissionUtils.openPermissionSettings(activity, 1002);
+                        activity.dismissHDAlertDialog();
+                        PermissionJumpUtil.openPermManageUI(activity, 1002);
                     }
                 }, null, true, false);
             }
@@ -71,17 +70,17 @@ public class PermissionHelper {
 
 
     public static void requestStoragePermission(HDBaseActivity activity, PermissionCallback callback) {
-        boolean permission = PermissionChecker2.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean permission = checkPermission2(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (!permission) {
             if (!CacheValues.getBoolean("firstStorage")) {
                 CacheValues.putBoolean("firstStorage", true);
-                PermissionChecker2.requestPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, 1001);
+                com.calvario.sdk.util.permission.PermissionHelper.requestPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, 1001);
             } else {
-                activity.showMessageDialog("示例课堂好像没有获得存储权限，将无法为你保存账户信息、课程信息哦", null, "设置权限", null, new View.OnClickListener() {
+                activity.alert("示例课堂好像没有获得存储权限，将无法为你保存账户信息、课程信息哦", null, "设置权限", null, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        activity.dismissDialog();
-                        PermissionUtils.openPermissionSettings(activity, 1001);
+                        activity.dismissHDAlertDialog();
+                        PermissionJumpUtil.openPermManageUI(activity, 1001);
                     }
                 }, null, true, false);
             }

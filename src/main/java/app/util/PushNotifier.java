@@ -61,7 +61,7 @@ public class PushNotifier {
 
         // Request code 0 with FLAG_UPDATE_CURRENT shares one PendingIntent, so a click on any
         // visible notification carries the latest push's extra.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         builder.setAutoCancel(true);
         builder.setContentIntent(pendingIntent);

@@ -13,7 +13,6 @@ import androidx.annotation.Nullable;
 
 import app.dialog.GiftPackDialog;
 import app.keyboard.TagPopup;
-import app.keyboard2.DisplayUtils;
 import app.keyboard2.KeyboardStateListener;
 import app.keyboard2.KeyboardUtils;
 import app.weex.manager.WeexVersionManager;
@@ -23,6 +22,7 @@ import com.alipay.android.phone.scancode.export.ScanCallback;
 import com.alipay.android.phone.scancode.export.ScanRequest;
 import com.alipay.android.phone.scancode.export.adapter.MPScan;
 import com.calvario.client.activity.env.EnvActivity;
+import com.calvario.client.aliyun.AppUtils;
 import com.calvario.sdk.ui.activity.HDBaseActivity;
 import com.calvario.sdk.weex.activity.WeexContainerActivity;
 import com.calvario.sdk.weex.bean.VersionInfo;
@@ -69,7 +69,7 @@ public class MainActivity extends HDBaseActivity {
                 if (paramBoolean) {
                     Rect r = new Rect();
                     View view = KeyboardUtils.getContentView(MainActivity.this);
-                    int AFFECTED_AREA = Math.round(DisplayUtils.dpToPx(MainActivity.this, 50));
+                    int AFFECTED_AREA = Math.round(AppUtils.dp2px(MainActivity.this, 50));
                     // r will be populated with the coordinates of your view that area still visible.
                     view.getWindowVisibleDisplayFrame(r);
                     // Height covered above the visible frame. For example, a 2000 px screen with a
@@ -87,7 +87,7 @@ public class MainActivity extends HDBaseActivity {
                         public void onItemClick(int position) {
                             // The position indexes popupItems, so it must be 0..4. Any other value
                             // throws ArrayIndexOutOfBoundsException.
-                            showMessage(popupItems[position]);
+                            showToast(popupItems[position]);
                         }
                     });
                 } else {
@@ -171,7 +171,7 @@ public class MainActivity extends HDBaseActivity {
                     return;
                 }
 
-                // showMessage runs on the main thread, whichever thread delivers the scan
+                // showToast runs on the main thread, whichever thread delivers the scan
                 // callback.
                 runOnUiThread(new Runnable() {
                     @Override
@@ -181,7 +181,7 @@ public class MainActivity extends HDBaseActivity {
                             return;
                         }
                         String url = intent.getData().toString();
-                        showMessage(url);
+                        showToast(url);
                     }
                 });
             }

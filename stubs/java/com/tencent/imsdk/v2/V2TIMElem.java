@@ -1,7 +1,10 @@
 // Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2, V2TIM API), which is not served in a usable form:
-// the content of a message (text, image, sound, ...). The app only prints elements, so one type
-// holds every kind, as its kind name and the values the message was created from.
+// the content of a message (text, image, sound, ...). The app prints elements and turns messages into
+// JSON for pages, so one type holds every kind, as its kind name and the values the message was created
+// from; in JSON the values appear as the element's own fields (a text element gives {"text":...}).
 package com.tencent.imsdk.v2;
+
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -15,6 +18,11 @@ public class V2TIMElem {
         for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
             values.put(String.valueOf(keysAndValues[i]), keysAndValues[i + 1]);
         }
+    }
+
+    @JSONField(unwrapped = true)
+    public Map<String, Object> getValues() {
+        return values;
     }
 
     @Override

@@ -322,7 +322,7 @@ public class SplashActivity extends HDBaseActivity implements AMapLocationListen
             @Override
             public Call<BannerResult> excute(Object... args) {
                 String cityId = HDDeviceHelper.getCityId();
-                return ApiClient.createService(RpcApi.class).getBanners(cityId,1);
+                return ApiClient.createService(RpcApi.class).getBanners(cityId,1,0);
             }
 
             @Override

@@ -14,9 +14,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.base.app.login.tracking.EventTracker;
-
 import com.calvario.client.R;
+import com.calvario.client.aliyun.log.SLSLogManager;
 import com.calvario.client.activity.common.ActivationActivity;
 import com.calvario.client.model.ActivationItem;
 import com.calvario.client.view.ActivationSecondView;
@@ -189,7 +188,7 @@ public class ActivationAdapter extends RecyclerView.Adapter<ActivationAdapter.Ac
         @Override
         public void onClick(View view) {
             // The event is tracked on every tap, even when no moreListener is set.
-            EventTracker.getInstance().trackEvent("know_about_change", "event_log", null);
+            SLSLogManager.getInstance().log("know_about_change", "event_log", null);
             if (moreListener != null) {
                 moreListener.onComplete(url);
             }

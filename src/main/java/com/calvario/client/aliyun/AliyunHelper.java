@@ -26,6 +26,7 @@ import com.calvario.client.rpc.RpcExcutor;
 import com.calvario.client.rpc.api.RpcApi;
 import com.calvario.client.rpc.requestBody.BindClientRequest;
 import com.calvario.client.rpc.requestBody.LoginRequest;
+import com.calvario.client.rpc.requestBody.SetVipReadRequest;
 import com.calvario.client.rpc.requestBody.UpdateInterestRequest;
 import com.calvario.client.wechat.HDWechatManager;
 import com.calvario.sdk.env.HDBaseConfig;
@@ -154,7 +155,7 @@ public class AliyunHelper {
                 // objs[0] is the token passed to loginRpc.start. A null token is sent as the text
                 // "null".
                 loginRequest.accessToken = String.valueOf(objs[0]);
-                return ApiClient.createApi(RpcApi.class).login(loginRequest);
+                return ApiClient.createService(RpcApi.class).login(loginRequest);
             }
 
             @Override
@@ -166,7 +167,7 @@ public class AliyunHelper {
                 startAuth();
                 try {
                     if (mActivity instanceof HDBaseActivity) {
-                        ((HDBaseActivity) mActivity).toast(message);
+                        ((HDBaseActivity) mActivity).showToast(message);
                     } else {
                         Toast.makeText(mActivity, message, Toast.LENGTH_LONG).show();
                     }
@@ -262,7 +263,7 @@ public class AliyunHelper {
                 bindClientRequest.clientId = clientId;
                 bindClientRequest.traceId = traceId;
                 bindClientRequest.deviceType = 1;
-                return ApiClient.createApi(RpcApi.class).loginBindClient(bindClientRequest);
+                return ApiClient.createService(RpcApi.class).loginBindClient(bindClientRequest);
             }
 
             @Override
@@ -317,7 +318,7 @@ public class AliyunHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return ApiClient.createApi(RpcApi.class).updateInterestInfo(updateInterestRequest);
+                return ApiClient.createService(RpcApi.class).updateInterestInfo(updateInterestRequest);
             }
 
             @Override
@@ -343,7 +344,7 @@ public class AliyunHelper {
         setVipReadRpc = new RpcExcutor<SuccessResult>(activity, 0) {
             @Override
             public Call<SuccessResult> excute(Object... objs) {
-                return ApiClient.createApi(RpcApi.class).setVipRead();
+                return ApiClient.createService(RpcApi.class).setVipRead(new SetVipReadRequest());
             }
 
             @Override
@@ -507,7 +508,7 @@ public class AliyunHelper {
     private void loginSuccess() {
         try {
             if (mActivity instanceof HDBaseActivity) {
-                ((HDBaseActivity) mActivity).toast("登录成功");
+                ((HDBaseActivity) mActivity).showToast("登录成功");
             } else {
                 Toast.makeText(mActivity, "登录成功", Toast.LENGTH_LONG).show();
             }

@@ -80,7 +80,7 @@ public class FullPortConfig extends BaseUIConfig{
                         // not the box is checked.
                         if (!jsonObject.optBoolean("isChecked")) {
                             if (mActivity instanceof HDBaseActivity) {
-                                ((HDBaseActivity) mActivity).toast("请先阅读并勾选同意相关协议");
+                                ((HDBaseActivity) mActivity).showToast("请先阅读并勾选同意相关协议");
                             }
                         }
                         break;

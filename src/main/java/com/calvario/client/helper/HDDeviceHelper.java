@@ -1,18 +1,22 @@
 package com.calvario.client.helper;
 
+import android.os.Build;
 import android.text.TextUtils;
+import android.util.ArrayMap;
 
 import app.util.DeviceInfo2;
 import sdk.core.SdkCore;
-import app.util2.ActivityStackUtils;
-import app.util2.RomChecker;
 import cache.CacheManager;
 import cache.CacheValues;
-import c.g.a.b.b_2;
+import com.meituan.android.walle.WalleChannelReader;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.calvario.client.app.HDBaseApplication;
 import com.calvario.client.model.LoginResult;
+import com.calvario.client.nebula.HDNebulaManager;
+import com.calvario.sdk.util.AppUtil;
+import com.calvario.sdk.util.DeviceUtil;
 
 import java.io.Serializable;
 
@@ -24,7 +28,7 @@ public class HDDeviceHelper {
     public static String getAppVersion() {
         String deviceId = null;
         try {
-            deviceId = ActivityStackUtils.getDeviceId(HDBaseApplication.getInstance().getApplicationContext());
+            deviceId = AppUtil.getAppVersion(HDBaseApplication.getInstance().getApplicationContext());
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -37,7 +41,7 @@ public class HDDeviceHelper {
     public static String getChannelCode() {
         String channelCode = null;
         try {
-            channelCode = b_2.c(SdkCore.getInstance().getApplication().getApplicationContext());
+            channelCode = WalleChannelReader.getChannel(SdkCore.getInstance().getApplication().getApplicationContext());
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -123,7 +127,7 @@ public class HDDeviceHelper {
     public static String getDeviceSerial() {
         String serial =null;
         try {
-            serial = RomChecker.getRomInfo();
+            serial = DeviceUtil.getModel();
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -133,7 +137,7 @@ public class HDDeviceHelper {
     public static String getAndroidId() {
         String androidId = null;
         try {
-            androidId = ActivityStackUtils.getAndroidId(HDBaseApplication.getInstance().getApplicationContext());
+            androidId = DeviceUtil.getSysVersion();
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -207,6 +211,79 @@ public class HDDeviceHelper {
 
     public static String getPlaceholder(){
         return null;
+    }
+
+    public static String getCpuAbi() {
+        return Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : null;
+    }
+
+    public static String getDeviceName() {
+        return DeviceUtil.getModel();
+    }
+
+    /**
+     * Version of the H5 offline package now installed.
+     */
+    public static String getOfflineVersion() {
+        String version = null;
+        try {
+            version = HDNebulaManager.getInstance().getVipOfflineCurrentVersion();
+        }catch (Exception ex){
+            ex.printStackTrace();
+        }
+        return version;
+    }
+
+    /**
+     * Drops the cached login, as a logout does.
+     */
+    public static void clearLoginInfo() {
+        CacheValues.putBoolean("IsLogin", false);
+        CacheManager.getInstance().remove("UserLoginInfo");
+        CacheManager.getInstance().remove("JwtToken");
+    }
+
+    /**
+     * Fields that stay the same while the app runs, under the request header names.
+     */
+    public static ArrayMap<String, String> getBaseData() {
+        ArrayMap<String, String> data = new ArrayMap<>();
+        data.put("client", getAppCode());
+        data.put("os", getPlatform());
+        data.put("channel", getChannelCode());
+        data.put("app-version", getAppVersion());
+        data.put("device-id", getDeviceUuid());
+        data.put("device-model", getDeviceSerial());
+        data.put("system-version", getAndroidId());
+        return data;
+    }
+
+    /**
+     * Fields read from the cache: user, trace, weex version and chosen city.
+     */
+    public static JSONObject getCacheBaseData() {
+        JSONObject data = new JSONObject();
+        data.put("traceId", getUserTraceId());
+        data.put("uid", getUserId());
+        data.put("weex-version", getWeexVersion());
+        data.put("city-id", getCityId());
+        data.put("city-name", getCityName());
+        return data;
+    }
+
+    /**
+     * Fields the application holds in memory for this run: the located city and the audit result.
+     */
+    public static JSONObject getMemoryBaseData() {
+        HDBaseApplication application = HDBaseApplication.getInstance();
+        if (application == null) {
+            return null;
+        }
+        JSONObject data = new JSONObject();
+        data.put("location-city-id", application.cityId);
+        data.put("location-city-name", application.cityName);
+        data.put("audit-result", application.getAuditResult());
+        return data;
     }
 
     public static class CityParams implements Serializable {

@@ -12,18 +12,19 @@ public class HDDialogHelper {
 
 	public static boolean checkNetwork(final HDBaseActivity baseActivity) {
 		if (!NetworkUtils.isNetworkAvailable(baseActivity)) {
-			baseActivity.customAlert(baseActivity.getResources().getString(R.string.no_network_tip),
-					baseActivity.getResources().getString(R.string.set_permission), new View.OnClickListener() {
+			baseActivity.alert(baseActivity.getResources().getString(R.string.no_network_tip), null,
+					baseActivity.getResources().getString(R.string.set_permission),
+					baseActivity.getResources().getString(R.string.later), new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							PermissionHelper.toWifiSetting(baseActivity);
 						}
-					}, baseActivity.getResources().getString(R.string.later), new View.OnClickListener() {
+					}, new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							HDAppHelper.exit();
 						}
-					}, false);
+					}, false, false);
 			return false;
 		} else {
 			return true;

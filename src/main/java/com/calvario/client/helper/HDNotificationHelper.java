@@ -57,7 +57,7 @@ public class HDNotificationHelper {
 		int id = (int) (System.currentTimeMillis() / 1000);
 
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, broadCastIntent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		builder.setAutoCancel(true);
 		builder.setContentIntent(pendingIntent);

@@ -9,6 +9,8 @@ import com.calvario.sdk.util.RandomUtil;
 import com.calvario.sdk.util.cache.CacheHelper;
 import com.ut.device.UTDevice;
 
+import app.util.DeviceUtils;
+
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Enumeration;
@@ -71,7 +73,7 @@ public class TraceIdHelper {
         // stored here, so that last fallback gives a new value on each call.
         String hdDeviceId = null;
         try {
-            hdDeviceId = DeviceIdHelper.getHDDeviceID(HDBaseConfig.getInstance().getApplication());
+            hdDeviceId = DeviceUtils.readDeviceId(HDBaseConfig.getInstance().getApplication());
         } catch (Exception e) {
             e.printStackTrace();
         }

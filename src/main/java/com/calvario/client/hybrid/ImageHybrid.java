@@ -20,9 +20,9 @@ import com.calvario.sdk.hybridengine.annotation.HBDomain;
 import com.calvario.sdk.hybridengine.annotation.HBMethod;
 import com.calvario.sdk.hybridengine.base.IHdHybridContext;
 import com.calvario.sdk.hybridengine.base.IHybrid;
-import com.calvario.sdk.picture.config.PictureMimeType;
-import com.calvario.sdk.picture.entity.LocalMedia;
-import com.calvario.sdk.picture.listener.OnResultCallbackListener;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 import com.calvario.sdk.util.BitmapUtil;
 import com.calvario.sdk.util.permission.PermissionHelper;
 

@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.calvario.sdk.http.http.client.DownloadClient;
-import com.calvario.sdk.util.DigestUtil;
+import client.FileDownloader;
+import app.util2.DigestUtils;
 import com.calvario.sdk.util.PhoneUtils;
 
 import java.io.File;
@@ -53,9 +53,9 @@ public class DownloadManager {
                 patchFile = mContext.getDir(PATCH_NAME, Context.MODE_WORLD_READABLE);
             }
 
-            isDownSuccess = DownloadClient.downloadFileLock(url, patchFile);
+            isDownSuccess = FileDownloader.download(url, patchFile);
             if (isDownSuccess) {
-                String apatchMd5 = DigestUtil.fileMD5(patchFile.getPath());
+                String apatchMd5 = DigestUtils.md5OfFile(patchFile.getPath());
                 if (!TextUtils.equals(md5, apatchMd5)) {
                     isDownSuccess = false;
                 }

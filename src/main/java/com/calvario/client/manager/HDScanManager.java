@@ -9,7 +9,7 @@ import com.alipay.android.phone.scancode.export.adapter.MPRecognizeType;
 import com.alipay.android.phone.scancode.export.adapter.MPScanResult;
 import com.alipay.android.phone.scancode.export.adapter.MPScanner;
 import com.calvario.client.listener.HDScanListener;
-import com.calvario.client.scan.Utils;
+import app.scan.AppUtils2;
 import com.calvario.sdk.env.HDBaseConfig;
 import com.calvario.sdk.util.BitmapUtil;
 
@@ -74,7 +74,7 @@ public class HDScanManager {
         if (mpScanner == null) {
             initMPScanner(context);
         }
-        Bitmap bitmap = Utils.uri2Bitmap(context, uri);
+        Bitmap bitmap = AppUtils2.uriToBitmap(context, uri);
         parseQrCode(bitmap);
     }
 

@@ -17,7 +17,7 @@ import com.calvario.client.model.TabItemConfig;
 import com.calvario.client.nebula.HDNebulaManager;
 import com.calvario.sdk.env.HDBaseConfig;
 import com.calvario.sdk.env.HDEnv;
-import com.calvario.sdk.util.FileUtil;
+import app.util2.FileUtils2;
 import com.calvario.sdk.util.VersionUtil;
 import com.calvario.sdk.util.cache.CacheHelper;
 import com.calvario.sdk.weex.http.DownLoaderTask;
@@ -143,12 +143,12 @@ public class TabConfigManager {
                 version = "";
             }
 
-            filePath = FileUtil.getFileDir(HDBaseConfig.getInstance().getApplication());
+            filePath = FileUtils2.getInternalFilesPath(HDBaseConfig.getInstance().getApplication());
             String currentVersion = CacheHelper.getStringCache("TAB_CONFIG_VERSOIN");
             // An existing file for this version is reparsed instead of downloaded again. The
             // version is recorded before the download finishes, and until then parseObject finds
             // no file and falls back to the asset.
-            if (FileUtil.isFileExist(filePath, fileName + version)) {
+            if (FileUtils2.fileExists(filePath, fileName + version)) {
                 readConfig();
                 return;
             } else {
@@ -290,7 +290,7 @@ public class TabConfigManager {
         try {
             String currentVersion = CacheHelper.getStringCache("TAB_CONFIG_VERSOIN");
             InputStream inputStream = null;
-            if (FileUtil.isFileExist(filePath, fileName + currentVersion)) {
+            if (FileUtils2.fileExists(filePath, fileName + currentVersion)) {
                 inputStream = new FileInputStream(new File(filePath, fileName + currentVersion));
             }
             if (inputStream == null) {

@@ -20,7 +20,7 @@ import com.calvario.client.manager.version.OnUpdateDialogDismissListener;
 import com.calvario.client.model.AppVersion;
 import com.calvario.sdk.ui.activity.HDBaseActivity;
 import com.calvario.sdk.ui.dialog.ProgressDialog;
-import com.calvario.sdk.util.DigestUtil;
+import app.util2.DigestUtils;
 import com.calvario.sdk.util.NetworkUtils;
 import com.calvario.sdk.util.PhoneUtils;
 import com.calvario.sdk.weex.bean.VersionInfo;
@@ -183,7 +183,7 @@ public class VersionManager {
                 return uri;
             }
 
-            String fileMd5 = DigestUtil.fileMD5(cachePath.getPath());
+            String fileMd5 = DigestUtils.md5OfFile(cachePath.getPath());
             if (TextUtils.equals(result.apkMd5, fileMd5)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(activity, "com.calvario.client.fileprovider", cachePath);

@@ -17,8 +17,8 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.calvario.client.R;
 import com.calvario.sdk.picture.engine.ImageEngine;
-import com.calvario.sdk.picture.listener.OnImageCompleteCallback;
-import com.calvario.sdk.picture.widget.longimage.SubsamplingScaleImageView;
+import com.luck.picture.lib.listener.OnImageCompleteCallback;
+import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
 import java.io.File;
 

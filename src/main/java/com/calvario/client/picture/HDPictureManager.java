@@ -7,12 +7,12 @@ import android.os.Parcelable;
 import com.calvario.client.R;
 import com.calvario.client.model.ImageParams;
 import com.calvario.sdk.picture.HDExternalPreviewActivity;
-import com.calvario.sdk.picture.PictureSelector;
-import com.calvario.sdk.picture.config.PictureMimeType;
 import com.calvario.sdk.picture.dialog.PictureSelectDialog;
-import com.calvario.sdk.picture.entity.LocalMedia;
-import com.calvario.sdk.picture.listener.OnResultCallbackListener;
-import com.calvario.sdk.picture.tools.DoubleUtils;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
+import com.luck.picture.lib.tools.DoubleUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +94,7 @@ public class HDPictureManager {
      * @param activity
      * @param number      最大选择数
      * @param cropped     是否用来裁剪
-     * @param showHisList 传给 closeUpload
+     * @param showHisList 未使用 (PictureSelector 没有上传按钮)
      * @param isGif       是否显示gif图片
      * @param isPreviewPhoto 为true时不可预览视频
      */
@@ -108,8 +108,8 @@ public class HDPictureManager {
                      boolean isPreviewPhoto,
                      OnResultCallbackListener listener) {
         // Opens multi-select in the caller's mode with the given maximum, at most one video, and
-        // currentMedias preselected. Video preview is turned off when isPreviewPhoto is true, and
-        // showHisList is passed to closeUpload.
+        // currentMedias preselected. Video preview is turned off when isPreviewPhoto is true.
+        // showHisList is unused: the served PictureSelector has no upload button to close.
         PictureSelector.create(activity)
                 .openGallery(mode)
                 .imageEngine(GlideEngine.createGlideEngine())
@@ -148,7 +148,6 @@ public class HDPictureManager {
                 .selectionData(currentMedias)// 当前已选中的图片
                 .cutOutQuality(90)// 裁剪输出质量
                 .minimumCompressSize(100)// 小于多少kb的图片不压缩
-                .closeUpload(showHisList)
                 .forResult(listener);
     }
 
@@ -176,7 +175,7 @@ public class HDPictureManager {
                      boolean cropped,
                      OnResultCallbackListener listener) {
         // Same settings as the other show overload, except that video preview is always on, GIF is
-        // always hidden and closeUpload is not set.
+        // always hidden.
         PictureSelector.create(activity)
                 .openGallery(mode)
                 .imageEngine(GlideEngine.createGlideEngine())

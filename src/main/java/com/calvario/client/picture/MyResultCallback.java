@@ -1,7 +1,7 @@
 package com.calvario.client.picture;
 
-import com.calvario.sdk.picture.entity.LocalMedia;
-import com.calvario.sdk.picture.listener.OnResultCallbackListener;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.calvario.client.app.HDBaseApplication;
-import com.calvario.sdk.http.network.NetworkProbe;
+import com.calvario.sdk.http.speedTest.impl.Socket80Test;
 import sdk.core.SdkLog;
 
 /**
@@ -71,8 +71,8 @@ public class NetWorkChangReceiver extends BroadcastReceiver {
                             // third try.
                             while (!testPass && tryCount < 3) {
 
-                                NetworkProbe inspector = new NetworkProbe();
-                                int rtt = inspector.measureRtt("www.baidu.com", "");
+                                Socket80Test inspector = new Socket80Test();
+                                int rtt = inspector.speedTest("www.baidu.com", "");
 
                                 if (rtt > -1) {
                                     testPass = true;

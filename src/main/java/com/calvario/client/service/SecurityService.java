@@ -1,6 +1,8 @@
 package com.calvario.client.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Build;
@@ -8,6 +10,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
+import androidx.core.app.NotificationCompat;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -111,7 +114,11 @@ public class SecurityService extends Service {
         // From API 26, background services are restricted, so the service moves to the foreground
         // here. The notification id passed must be non-zero.
         if (Build.VERSION.SDK_INT >= 26) {
-            Notification notification = new Notification();
+            // A foreground notification needs a channel from API 26.
+            NotificationChannel channel = new NotificationChannel("com.calvario.client.security", "security", NotificationManager.IMPORTANCE_MIN);
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+            Notification notification = new NotificationCompat.Builder(this, channel.getId())
+                    .setSmallIcon(getApplicationInfo().icon).build();
             this.startForeground(1, notification);
         }
     }

@@ -15,15 +15,14 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.c.a.b_2;
-import c.c.a.r.j.n;
-import c.c.a.r.k.f_2;
-import app.keyboard2.DisplayUtils;
-
 import com.airbnb.lottie.LottieAnimationView;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.calvario.client.R;
 import com.calvario.client.activity.common.ActivationActivity;
+import com.calvario.client.aliyun.AppUtils;
 
 /**
  * First page of the activation flow. Its animations run as a chain: the left fish rises, then the
@@ -72,9 +71,9 @@ public class ActivationFirstView extends RelativeLayout {
 
     private void loadWaveIcon() {
         ImageView waveView = findViewById(R.id.wave_view);
-        b_2.e(context)
-                .a(Integer.valueOf(R.mipmap.activation_wave_icon))
-                .a(waveView);
+        Glide.with(context)
+                .load(Integer.valueOf(R.mipmap.activation_wave_icon))
+                .into(waveView);
     }
 
     private void startFishBgAnimation() {
@@ -100,7 +99,7 @@ public class ActivationFirstView extends RelativeLayout {
         int defaultY = location[1];
         // The target Y is the current screen Y minus 50 dp in pixels; e.g. at density 3.0 a start
         // Y of 600 ends at 450.
-        float moveUpY = defaultY - DisplayUtils.dp2px(context, 50f);
+        float moveUpY = defaultY - AppUtils.dp2px(context, 50f);
         TranslateAnimation leftMoveTranslateAnimation = new TranslateAnimation(defaultX, defaultX, defaultY, moveUpY);
         leftMoveTranslateAnimation.setDuration(1000);
         // Fill-after keeps the fish at its raised position once the 1000 ms move ends.
@@ -132,7 +131,7 @@ public class ActivationFirstView extends RelativeLayout {
         fishView.getLocationOnScreen(location);
         int defaultX = location[0];
         int defaultY = location[1];
-        float moveUpY = defaultY - DisplayUtils.dp2px(context, 50f);
+        float moveUpY = defaultY - AppUtils.dp2px(context, 50f);
         // Fill-after is set on the set, so it covers both the 1500 ms move and the 2000 ms
         // fade-in; the set outlasts the move by 500 ms.
         AnimationSet animationSet = new AnimationSet(true);
@@ -171,16 +170,16 @@ public class ActivationFirstView extends RelativeLayout {
 
     private void playTextAnimation() {
         final ImageView textView = findViewById(R.id.text_view);
-        b_2.e(context)
-                .a(Integer.valueOf(R.mipmap.activation_text))
-                .b(new n<Drawable>() {
+        Glide.with(context)
+                .load(Integer.valueOf(R.mipmap.activation_text))
+                .into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void a(@NonNull Drawable resource, @Nullable f_2<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         // Only a GIF result is shown and started; any other drawable type leaves
                         // the text view unchanged, and the right fish and up prompt never start.
                         if (resource instanceof GifDrawable) {
                             GifDrawable gifDrawable = (GifDrawable) resource;
-                            gifDrawable.a(1);
+                            gifDrawable.setLoopCount(1);
                             textView.setImageDrawable(resource);
                             gifDrawable.start();
                             // The 6000 ms delay counts from the GIF start, so the right fish and

@@ -10,11 +10,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.core.analytics.event.tracking.EventTracker;
 import cache.CacheValues;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calvario.client.R;
+import com.calvario.client.aliyun.log.SLSLogManager;
 import com.calvario.client.activity.common.ActivationActivity;
 import com.calvario.client.adapter.ActivationAdapter;
 import com.calvario.client.model.ActivationItem;
@@ -85,7 +85,7 @@ public class ActivationSecondView extends RelativeLayout {
                         json.put("name", items.get(i).name);
                         json.put("url", items.get(i).url);
                         // The choice is logged even when no listener is set.
-                        EventTracker.getInstance().logEvent("choose_service", "event_log", json);
+                        SLSLogManager.getInstance().log("choose_service", "event_log", json);
                         if (listener != null) {
                             String url = items.get(i).url;
                             // Items 2 and 3 re-read their URL from the cache at tap time, so the
@@ -106,7 +106,7 @@ public class ActivationSecondView extends RelativeLayout {
         cancelView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.getInstance().logEvent("hang_around", "event_log", null);
+                SLSLogManager.getInstance().log("hang_around", "event_log", null);
                 if (listener != null) {
                     listener.onCancel();
                 }

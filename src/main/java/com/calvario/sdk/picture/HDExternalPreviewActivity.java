@@ -13,13 +13,13 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import sdk.core.module.picture.tools.ImageUtils;
-import sdk.core.module.picture.util.FileUtils2;
-
 import com.calvario.sdk.picture.adapter.ContentPagerAdapter;
-import com.calvario.sdk.picture.entity.LocalMedia;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.tools.MediaUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -96,19 +96,19 @@ public class HDExternalPreviewActivity extends AppCompatActivity {
                 }
             }
 
-            boolean isHttpUrl = FileUtils2.isHttp(path);
+            boolean isHttpUrl = PictureMimeType.isHasHttp(path);
             // Remote items and items with no stored mime type both take their type from
             // media.getPath().
-            String mimeType = isHttpUrl ? FileUtils2.getMimeType(media.getPath()) : media.getMimeType();
-            if (media.mimeTypeIsEmpty()) {
-                mimeType = FileUtils2.getMimeType(media.getPath());
+            String mimeType = isHttpUrl ? URLConnection.guessContentTypeFromName(media.getPath()) : media.getMimeType();
+            if (TextUtils.isEmpty(media.getMimeType())) {
+                mimeType = URLConnection.guessContentTypeFromName(media.getPath());
             }
-            boolean isVideo = FileUtils2.isVideo(mimeType);
+            boolean isVideo = PictureMimeType.isHasVideo(mimeType);
             BaseFragment fragment;
             if (isVideo) {
                 fragment = new WebVedioPlayFragment(media.getPath());
             } else {
-                boolean isLongImage = ImageUtils.isLongImage(media);
+                boolean isLongImage = MediaUtils.isLongImg(media);
                 fragment = new ImagePreviewFragment(media.getPath(), isHttpUrl, isLongImage);
             }
             fragment.setAttachActivity(this);

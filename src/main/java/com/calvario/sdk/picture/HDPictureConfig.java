@@ -1,6 +1,6 @@
 package com.calvario.sdk.picture;
 
-import com.calvario.sdk.picture.engine.PictureSelectorEngine;
+import com.luck.picture.lib.engine.PictureSelectorEngine;
 
 public class HDPictureConfig {
     public static HDPictureConfig instance;

@@ -5,11 +5,12 @@ import android.content.pm.ActivityInfo;
 import android.text.TextUtils;
 
 import com.calvario.sdk.env.HDBaseConfig;
-import com.calvario.sdk.picture.config.PictureMimeType;
 import com.calvario.sdk.picture.engine.ImageEngine;
-import com.calvario.sdk.picture.entity.LocalMedia;
 import com.calvario.sdk.picture.listener.HDDownloadListener;
-import com.calvario.sdk.picture.listener.OnResultCallbackListener;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 import com.qiniu.pili.droid.shortvideo.PLShortVideoEnv;
 import com.qiniu.pili.droid.shortvideo.PLShortVideoTrimmer;
 import com.qiniu.pili.droid.shortvideo.PLVideoSaveListener;
@@ -122,13 +123,13 @@ public class HDPictureManager {
      * @param mimeType        选择类型
      * @param maxNum          最大可选个数
      * @param enableCrop      是否开启裁剪
-     * @param closeUpload     是否关闭上传按钮
+     * @param closeUpload     未使用 (PictureSelector 没有上传按钮)
      * @param showGIF         是否显示GIF
      * @param showVideoPreview 是否显示视频预览
      */
     public void show(Activity activity, List<LocalMedia> selectList, int mimeType, int maxNum, boolean enableCrop, boolean closeUpload, boolean showGIF, boolean showVideoPreview, ImageEngine imageEngine, OnResultCallbackListener<LocalMedia> onResultCallbackListener){
-        // Same settings as the shorter overload, except that GIF display, video preview and the
-        // upload button are the caller's choice.
+        // Same settings as the shorter overload, except that GIF display and video preview are the
+        // caller's choice.
         PictureSelector.create(activity)
                 .openGallery(mimeType) //全部PictureMineType.ofAll()、图片PictureMimeType.ofImage()、视频PictureMimeType.ofVideo()、音频PictureMimeType.ofAudio()
                 .imageEngine(imageEngine)// 外部传入图片加载引擎
@@ -167,13 +168,11 @@ public class HDPictureManager {
                 .selectionData(selectList)// 传入已选图片
                 .cutOutQuality(90)// 裁剪输出质量
                 .minimumCompressSize(100)// 小于100kb的图片不压缩
-                .closeUpload(closeUpload) // 关闭上传
                 .forResult(onResultCallbackListener);//结果回调
     }
 
     /**
-     * Shorter form: GIFs hidden, video preview always on, and closeUpload left at the selector's
-     * default.
+     * Shorter form: GIFs hidden, and video preview always on.
      */
     public void show(Activity activity, List<LocalMedia> selectList, int mimeType, int maxNum, boolean enableCrop, ImageEngine imageEngine, OnResultCallbackListener<LocalMedia> onResultCallbackListener){
         PictureSelector.create(activity)

@@ -10,15 +10,14 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import sdk.core.module.picture.engine.PictureLoader;
-import sdk.core.module.picture.listener.ImageLoadCallback;
-import sdk.core.module.picture.util.FileUtils2;
-import sdk.core.module.picture.widget.source.LongImageSource;
-
-import com.calvario.sdk.picture.config.PictureSelectionConfig;
-import com.calvario.sdk.picture.photoview.PhotoView;
-import com.calvario.sdk.picture.widget.longimage.ImageViewState;
-import com.calvario.sdk.picture.widget.longimage.SubsamplingScaleImageView;
+import com.calvario.sdk.picture.engine.ImageEngine;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.listener.OnImageCompleteCallback;
+import com.luck.picture.lib.photoview.PhotoView;
+import com.luck.picture.lib.widget.longimage.ImageSource;
+import com.luck.picture.lib.widget.longimage.ImageViewState;
+import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
 import java.io.File;
 
@@ -43,7 +42,7 @@ public class ImagePreviewFragment extends BaseFragment {
         this.isHttp = isHttp;
         this.isLongImage = isLongImage;
         // Config is read once at construction. If it is null, loadImage does nothing.
-        this.config = PictureSelectionConfig.d();
+        this.config = PictureSelectionConfig.getInstance();
     }
 
     @Nullable
@@ -69,7 +68,7 @@ public class ImagePreviewFragment extends BaseFragment {
         longImg.setDoubleTapZoomDuration(100);
         longImg.setMinimumScaleType(2);
         longImg.setDoubleTapZoomDpi(2);
-        longImg.a(LongImageSource.fromUri(uri),
+        longImg.setImage(ImageSource.uri(uri),
                 new ImageViewState(0, new PointF(0, 0), 0));
     }
 
@@ -78,29 +77,29 @@ public class ImagePreviewFragment extends BaseFragment {
      */
     private void loadImage() {
         if (config != null) {
-            // The loader comes from the static c1 field. While it is null, no image is loaded.
-            PictureLoader imageListener = PictureSelectionConfig.c1;
+            // The loader comes from the static imageEngine field. While it is null, no image is loaded.
+            ImageEngine imageListener = (ImageEngine) PictureSelectionConfig.imageEngine;
             if (imageListener != null) {
                 // Network images always go to the PhotoView, even when isLongImage is set. The
                 // load callbacks ignore both outcomes.
                 if (isHttp) {
-                    imageListener.loadNetworkImage(SdkCore.getInstance().getApplication().getApplicationContext(),
-                            path, imageView, true, new ImageLoadCallback() {
+                    imageListener.loadImage(SdkCore.getInstance().getApplication().getApplicationContext(),
+                            path, imageView, true, new OnImageCompleteCallback() {
                                 @Override
-                                public void onLoadComplete() {
+                                public void onShowLoading() {
 
                                 }
 
                                 @Override
-                                public void onLoadFailed() {
+                                public void onHideLoading() {
                                 }
                             });
                 } else {
                     if (isLongImage) {
-                        Uri uri = FileUtils2.isContent(path) ? Uri.parse(path) : Uri.fromFile(new File(path));
+                        Uri uri = PictureMimeType.isContent(path) ? Uri.parse(path) : Uri.fromFile(new File(path));
                         displayLongPic(uri, longImageView);
                     } else {
-                        imageListener.loadLocalImage(getAttachActivity(), path, imageView);
+                        imageListener.loadImage(getAttachActivity(), path, imageView);
                     }
                 }
             }

@@ -16,4 +16,13 @@ public class PermissionJumpUtil {
         intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
         activity.startActivityForResult(intent, requestCode);
     }
+
+    /**
+     * Opens the system page of this app's notification settings.
+     */
+    public static void openNotificationSettings(Activity activity) {
+        Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+        intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
+        activity.startActivity(intent);
+    }
 }

@@ -29,7 +29,7 @@ import com.calvario.sdk.ui.activity.HDBaseActivity;
 import app.manager.NavigationHelper;
 import sdk.core.SdkCore;
 
-import i.b_2;
+import retrofit2.Call;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -58,7 +58,7 @@ public class ActivationActivity extends HDBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_activation);
         StatusBarUtil.setTransparentStatusBar(this);
-        setPageTag("active_page");
+        setPage("active_page");
         // The RPC is built before start() is called. The views are built before start() too, so
         // the finish callback finds secondPage already set.
         initConfigRpc();
@@ -104,7 +104,7 @@ public class ActivationActivity extends HDBaseActivity {
     private void initConfigRpc() {
         (configRpc = new RpcExcutor<ConfigResult>(this, 0) {
             @Override
-            public b_2<ConfigResult> excute(Object... params) {
+            public Call<ConfigResult> excute(Object... params) {
                 RpcApi rpcService = ApiClient.createService(RpcApi.class);
                 return rpcService.getConfig(1);
             }

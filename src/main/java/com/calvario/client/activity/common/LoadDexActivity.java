@@ -6,10 +6,10 @@ import android.os.Bundle;
 
 import androidx.multidex.MultiDex;
 
-import app.util2.ActivityStackUtils;
 import app.util2.SharedDataStore;
 
 import com.calvario.client.R;
+import com.calvario.sdk.util.AppUtil;
 
 /**
  * Splash screen shown while MultiDex installs on a background thread. Back presses are ignored so
@@ -36,7 +36,7 @@ public class LoadDexActivity extends Activity {
                 // Any exception is swallowed, and onPostExecute still runs.
                 MultiDex.install(getApplication());
                 // Remember the digest of the secondary dex as listed in the manifest
-                SharedDataStore.putMultiProcessString(getApplication(), "DEX2_SHA1_KEY", ActivityStackUtils.getEntryDigest(getApplication(), "classes2.dex", "SHA1-Digest"));
+                SharedDataStore.putMultiProcessString(getApplication(), "DEX2_SHA1_KEY", AppUtil.getManifestValue(getApplication(), "classes2.dex", "SHA1-Digest"));
             } catch (Exception e) {
             }
             return null;

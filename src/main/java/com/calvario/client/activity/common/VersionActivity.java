@@ -11,14 +11,14 @@ import android.widget.RelativeLayout;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import core.image.loader.ImageLoader;
-import core.base.sdk.common.storage.PreferenceStore;
-import core.base.sdk.common.ui.WindowStyler;
-import core.app.base.AppContext;
+import cache.CacheValues;
+import statusbar.StatusBarUtil;
 
+import com.bumptech.glide.Glide;
 import com.calvario.client.R;
 import com.calvario.client.activity.HomeActivity;
 import com.calvario.client.adapter.VersionPagerAdapter;
+import com.calvario.sdk.env.HDBaseConfig;
 import com.calvario.sdk.ui.activity.HDBaseActivity;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class VersionActivity extends HDBaseActivity implements View.OnClickListe
     }
 
     private void loadImage(ImageView imageView, int resId) {
-        ImageLoader.with(AppContext.get()).load(Integer.valueOf(resId)).into(imageView);
+        Glide.with(HDBaseConfig.getInstance().getApplication()).load(Integer.valueOf(resId)).into(imageView);
     }
 
     private void initPages() {
@@ -117,7 +117,7 @@ public class VersionActivity extends HDBaseActivity implements View.OnClickListe
     private void enterHome() {
         // Written before finish() so the flag is stored even though this activity closes right
         // away.
-        PreferenceStore.putBoolean("VersionPage", true);
+        CacheValues.putBoolean("VersionPage", true);
         startWithPushExtra(new Intent(this, HomeActivity.class));
         finish();
     }
@@ -157,8 +157,8 @@ public class VersionActivity extends HDBaseActivity implements View.OnClickListe
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_version);
-        WindowStyler.apply(this);
-        setPageTag("active_page");
+        StatusBarUtil.setTransparentStatusBar(this);
+        setPage("active_page");
 
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         selectView = findViewById(R.id.select_view);

@@ -18,18 +18,18 @@ import androidx.annotation.Nullable;
 
 import app.util.PermissionHelper;
 import sdk.core.SdkCore;
-import app.util2.PhoneUtils;
-import app.util2.ActivityStackUtils;
-import app.common.context.ApplicationHolder;
 import app.session.Session;
 import app.session.EnvConfig;
 import app.web.WebNavigator;
 import app.weex.config.WeexConfig;
 
 import com.alipay.mobile.monitor.util.FileUtils;
+import com.bumptech.glide.Glide;
 import com.calvario.client.R;
 import com.calvario.client.helper.HDDeviceHelper;
 import com.calvario.sdk.ui.activity.HDBaseActivity;
+import com.calvario.sdk.util.AppUtil;
+import com.calvario.sdk.util.PhoneUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -67,7 +67,7 @@ public class EnvActivity extends HDBaseActivity {
     }
 
     public int getDrawableId(String name) {
-        Context context = ApplicationHolder.getApplication();
+        Context context = SdkCore.getInstance().getApplication();
         int resId = 0;
         try {
             // getIdentifier gives 0 when no mipmap has that name, and 0 is also returned if the
@@ -101,7 +101,7 @@ public class EnvActivity extends HDBaseActivity {
         url1 = url1.replace("hdlocal://", "");
         int temp2 = url1.lastIndexOf(".");
         String imgUrl = url1.substring(0, temp2);
-        c.c.a.b_2.e(ApplicationHolder.getApplication()).a(Integer.valueOf(getDrawableId(imgUrl))).a(imgView);
+        Glide.with(SdkCore.getInstance().getApplication()).load(Integer.valueOf(getDrawableId(imgUrl))).into(imgView);
 
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -192,7 +192,7 @@ public class EnvActivity extends HDBaseActivity {
     private String readDeviceId() {
         File deviceFile = null;
         String deviceId = null;
-        boolean isExternalStorageWritable = PhoneUtils.isExternalStorageMounted();
+        boolean isExternalStorageWritable = PhoneUtils.getSDStatus();
         boolean checkStoragePermission = PermissionHelper.checkPermission2(SdkCore.getInstance().getApplication(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         try {
             if (isExternalStorageWritable && checkStoragePermission) {
@@ -231,7 +231,7 @@ public class EnvActivity extends HDBaseActivity {
             String appName = null;
             StringBuffer sb = new StringBuffer();
             String packageName = appContext.getPackageName();
-            String applicationLabel = ActivityStackUtils.getApplicationLabel(appContext);
+            String applicationLabel = AppUtil.getAppName(appContext);
             //获取packagemanager
             final PackageManager pm = appContext.getPackageManager();
             //获取系统中安装的所有软件信息

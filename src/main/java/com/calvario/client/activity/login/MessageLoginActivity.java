@@ -22,7 +22,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.login.LoginManager;
-import lib.base.app.login.tracking.EventTracker;
 import app.sdk.ComponentLoader;
 import app.security.DeviceInfo2;
 import app.ui.span.ColorClickableSpan;
@@ -40,6 +39,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.calvario.client.R;
+import com.calvario.client.aliyun.log.SLSLogManager;
 import com.calvario.client.helper.HDDeviceHelper;
 import com.calvario.client.model.LoginResult;
 import com.calvario.client.model.SuccessResult;
@@ -52,7 +52,7 @@ import com.calvario.sdk.env.HDEnv;
 import com.calvario.sdk.http.http.client.ApiClient;
 import com.calvario.sdk.ui.activity.HDBaseActivity;
 
-import network.ApiCall;
+import retrofit2.Call;
 
 /**
  * SMS-code login page. It gets a code, takes one location fix, logs in, then updates interests and
@@ -314,7 +314,7 @@ public class MessageLoginActivity extends HDBaseActivity implements View.OnClick
             }
 
             @Override
-            public ApiCall<SuccessResult> excute(Object... params) {
+            public Call<SuccessResult> excute(Object... params) {
                 return ApiClient.createService(RpcApi.class).getCaptcha(String.valueOf(params[0]));
             }
 
@@ -356,20 +356,17 @@ public class MessageLoginActivity extends HDBaseActivity implements View.OnClick
                     // through to the production host.
                     if (SdkCore.getInstance().getEnv().getEnvType() == HDEnv.DEV.getEnvType()) {
                         httpConfig
-                                .setBaseUrl("https://api-dev.app.example/");
-                        httpConfig.setHostUrl("https://api-dev.app.example/");
+                                .withBaseUrl("https://api-dev.app.example/");
                     } else if (SdkCore.getInstance().getEnv().getEnvType() == HDEnv.QA.getEnvType()) {
                         httpConfig
-                                .setBaseUrl("https://api-qa.app.example/");
-                        httpConfig.setHostUrl("https://api-qa.app.example/");
+                                .withBaseUrl("https://api-qa.app.example/");
                     } else {
                         httpConfig
-                                .setBaseUrl("https://api.app.example/");
-                        httpConfig.setHostUrl("https://api.app.example/");
+                                .withBaseUrl("https://api.app.example/");
                     }
-                    httpConfig.setDeviceId(HDDeviceHelper.getDeviceUuid());
-                    httpConfig.setAppVersion(HDDeviceHelper.getAppVersion());
-                    httpConfig.setCityId(HDDeviceHelper.getCityId());
+                    httpConfig.withToken(HDDeviceHelper.getJwtToken());
+                    httpConfig.withUserId(HDDeviceHelper.getUserId());
+                    httpConfig.withCityId(HDDeviceHelper.getCityId());
                     httpConfig.build();
                     // This is null when no in-range fix has been cached; the success event is then
                     // tracked with an empty parameter object.
@@ -380,7 +377,7 @@ public class MessageLoginActivity extends HDBaseActivity implements View.OnClick
                         param.put("longitude", locationInfo.getDoubleValue("longitude"));
                         param.put("cityName", locationInfo.getString("city"));
                     }
-                    EventTracker.getInstance().track("log_in_success", "event_log", param);
+                    SLSLogManager.getInstance().log("log_in_success", "event_log", param);
                     ComponentLoader.getInstance().logRegister("smsLogin", locationInfo.getDoubleValue("latitude"), locationInfo.getDoubleValue("longitude"), locationInfo.getString("city"));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -389,7 +386,7 @@ public class MessageLoginActivity extends HDBaseActivity implements View.OnClick
             }
 
             @Override
-            public ApiCall<LoginResult> excute(Object... params) {
+            public Call<LoginResult> excute(Object... params) {
 
                 String cityId = HDDeviceHelper.getCityId();
                 String traceId = HDDeviceHelper.getUserTraceId();
@@ -429,7 +426,7 @@ public class MessageLoginActivity extends HDBaseActivity implements View.OnClick
             }
 
             @Override
-            public ApiCall<SuccessResult> excute(Object... params) {
+            public Call<SuccessResult> excute(Object... params) {
                 String cityId = HDDeviceHelper.getCityId();
                 String traceId = HDDeviceHelper.getUserTraceId();
                 String clientId = HDDeviceHelper.getClientId();
@@ -461,7 +458,7 @@ public class MessageLoginActivity extends HDBaseActivity implements View.OnClick
             }
 
             @Override
-            public ApiCall<SuccessResult> excute(Object... params) {
+            public Call<SuccessResult> excute(Object... params) {
                 // The cache is read again at send time; if the entry is gone, the request is sent
                 // with no fields set.
                 JSONObject selectUserInfo = CacheManager.getInstance().get("guide_select_user_info");
@@ -521,7 +518,7 @@ public class MessageLoginActivity extends HDBaseActivity implements View.OnClick
     }
 
     private void reportSecurityInfo() {
-        EventTracker.getInstance().track("HD_SECURITY", "camouflage_info", DeviceInfo2.buildDeviceJson());
+        SLSLogManager.getInstance().log("HD_SECURITY", "camouflage_info", DeviceInfo2.buildDeviceJson());
     }
 
     /**
@@ -624,7 +621,7 @@ public class MessageLoginActivity extends HDBaseActivity implements View.OnClick
             }
             break;
             case R.id.send_vertify_code: {
-                EventTracker.getInstance().track("get_ver_code", "event_log", null);
+                SLSLogManager.getInstance().log("get_ver_code", "event_log", null);
                 phone = phoneNumberView.getText().toString();
                 if (TextUtils.isEmpty(phone)) {
                     showToast("请先输入手机号");
@@ -648,7 +645,7 @@ public class MessageLoginActivity extends HDBaseActivity implements View.OnClick
             }
             break;
             case R.id.login_view: {
-                EventTracker.getInstance().track("manual_log_in", "event_log", null);
+                SLSLogManager.getInstance().log("manual_log_in", "event_log", null);
                 phone = phoneNumberView.getText().toString();
                 if (TextUtils.isEmpty(phone)) {
                     showToast("请先输入手机号");
@@ -703,7 +700,7 @@ public class MessageLoginActivity extends HDBaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_login);
         StatusBarUtil.setTransparentStatusBar(this);
-        setPageName("manual_log_in");
+        setPage("manual_log_in");
         sendCodeView = findViewById(R.id.send_vertify_code);
         phoneNumberView = findViewById(R.id.phone_number_view);
         verifyCodeView = findViewById(R.id.verify_code_number_view);

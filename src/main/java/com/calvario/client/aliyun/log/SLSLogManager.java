@@ -15,7 +15,7 @@ import com.calvario.client.app.HDBaseApplication;
 import com.calvario.client.helper.HDDeviceHelper;
 import com.calvario.sdk.env.HDBaseConfig;
 import com.calvario.sdk.env.HDEnv;
-import com.calvario.sdk.util.DigestUtil;
+import app.util2.DigestUtils;
 import com.calvario.sdk.util.EncrytionKey;
 import com.calvario.sdk.util.RandomUtil;
 
@@ -308,7 +308,7 @@ public class SLSLogManager {
             String deviceFingerprint = HDDeviceHelper.getDeviceUuid();
             // The digest mixes device id, current time and a random code, so each instance gets a
             // new link id.
-            logLinkUuid = DigestUtil.MD5(deviceFingerprint + System.currentTimeMillis() + RandomUtil.getRandomCode(4));
+            logLinkUuid = DigestUtils.md5(deviceFingerprint + System.currentTimeMillis() + RandomUtil.getRandomCode(4));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,6 +13,7 @@ import com.calvario.client.rpc.requestBody.BindClientRequest;
 import com.calvario.client.rpc.requestBody.LoginRequest;
 import com.calvario.client.rpc.requestBody.ScanOrderRequest;
 import com.calvario.client.rpc.requestBody.SetReadNofityRequest;
+import com.calvario.client.rpc.requestBody.SetVipReadRequest;
 import com.calvario.client.rpc.requestBody.UpdateInterestRequest;
 
 import retrofit2.Call;
@@ -78,13 +79,6 @@ public interface RpcApi {
                                      @Query("developerTest") int developerTest);
 
     /**
-     * 获取首页轮播图（不带developerTest）
-     */
-    @GET("api" + VERSION + "/banner/find-banners")
-    Call<BannerResult> getBanners(@Query("cityId") String cityId,
-                                     @Query("locationType") int locationType);
-
-    /**
      * 获取当前城市的信息
      */
     @GET("api" + VERSION + "/city/get-city")
@@ -148,5 +142,5 @@ public interface RpcApi {
      * Marks the VIP toast of the logged-in user as read; the body is empty.
      */
     @POST("api" + VERSION + "/customer/set-vip-read")
-    Call<SuccessResult> setVipRead();
+    Call<SuccessResult> setVipRead(@Body SetVipReadRequest request);
 }

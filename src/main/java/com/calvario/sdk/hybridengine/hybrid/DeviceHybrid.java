@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import app.keyboard2.DisplayUtils;
+import com.calvario.client.aliyun.AppUtils;
 import statusbar.StatusBarUtil;
 
 import com.alibaba.fastjson.JSON;
@@ -54,12 +54,12 @@ public class DeviceHybrid implements IHybrid {
             else if(context.getPlatform() == 2){
                 // Converts to density-independent units, e.g. 72 px at density 3.0 gives 24. The
                 // int cast truncates. Any other platform value sends raw pixels.
-                statusBarHeight = (int) (statusBarHeight / DisplayUtils.getDensity(context.getContext()));
+                statusBarHeight = (int) (statusBarHeight / context.getContext().getResources().getDisplayMetrics().density);
             }
             json.put("statusBarHeight", statusBarHeight);
             // Screen width and height are not converted for the platform.
-            json.put("screenWidth", DisplayUtils.getScreenWidth(context.getContext()));
-            json.put("screenHeight", DisplayUtils.getScreenHeight(context.getContext()));
+            json.put("screenWidth", AppUtils.getPhoneWidthPixels(context.getContext()));
+            json.put("screenHeight", AppUtils.getPhoneHeightPixels(context.getContext()));
             json.put("platform", "Android");
 
             // Device filter entries overwrite default keys of the same name.

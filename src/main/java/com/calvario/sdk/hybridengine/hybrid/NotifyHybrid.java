@@ -2,7 +2,8 @@ package com.calvario.sdk.hybridengine.hybrid;
 
 import android.content.Intent;
 
-import app.common.base.util.notify.PermissionChecker2;
+import app.toast.SafeToast;
+import com.calvario.sdk.util.PermissionJumpUtil;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calvario.sdk.hybridengine.annotation.HBMethod;
@@ -14,7 +15,7 @@ public class NotifyHybrid implements IHybrid {
     @HBMethod
     public void checkNotifyPermit(IHdHybridContext context){
         try {
-            boolean isNotify = PermissionChecker2.areNotificationsEnabled(context.getActivity());
+            boolean isNotify = SafeToast.areNotificationsEnabled(context.getActivity());
             System.out.println("isNotify:"+isNotify);
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("allow",isNotify);
@@ -28,7 +29,7 @@ public class NotifyHybrid implements IHybrid {
     @HBMethod
     public void openNotifySetting(IHdHybridContext context){
         try {
-            PermissionChecker2.openNotificationSettings(context.getActivity());
+            PermissionJumpUtil.openNotificationSettings(context.getActivity());
             JSONObject jsonObject = new JSONObject();
             context.onSuccess(jsonObject.toJSONString());
         }

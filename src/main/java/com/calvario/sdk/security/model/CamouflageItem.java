@@ -1,0 +1,6 @@
+package com.calvario.sdk.security.model;
+
+public class CamouflageItem {
+    public String name;
+    public String packName;
+}
