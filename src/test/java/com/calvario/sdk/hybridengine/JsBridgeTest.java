@@ -1,0 +1,78 @@
+package com.calvario.sdk.hybridengine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.calvario.sdk.env.HDBaseConfig;
+import com.calvario.sdk.hybridengine.weex.HdHWeexModule;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.bridge.JSCallback;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * A Weex page calls the JS bridge ("domain.method" with JSON params) and reads the JSON result.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class JsBridgeTest {
+
+    private HdHWeexModule module;
+
+    @Before
+    public void setUp() {
+        new HDBaseConfig.Builder().setApplication(RuntimeEnvironment.getApplication()).build();
+        HdHybridEngineer.innerRegister();
+        module = new HdHWeexModule();
+        module.mWXSDKInstance = new WXSDKInstance(RuntimeEnvironment.getApplication());
+    }
+
+    private JSONObject call(String domain, String method, String params) {
+        HdHWeexModule.WeexData data = new HdHWeexModule.WeexData();
+        data.domain = domain;
+        data.method = method;
+        data.params = params;
+        final Object[] result = new Object[1];
+        module.invoke(data, new JSCallback() {
+            @Override
+            public void invoke(Object o) {
+                result[0] = o;
+            }
+
+            @Override
+            public void invokeAndKeepAlive(Object o) {
+                result[0] = o;
+            }
+        });
+        return JSON.parseObject(JSON.toJSONString(result[0]));
+    }
+
+    @Test
+    public void cacheSavedByOnePageIsReadByAnother() {
+        JSONObject saved = call("standard", "saveCache", "{\"id\":\"user\",\"data\":\"{\\\"name\\\":\\\"li\\\"}\"}");
+        assertTrue(saved.getBooleanValue("success"));
+        JSONObject read = call("standard", "getCache", "{\"id\":\"user\"}");
+        assertTrue(read.getBooleanValue("success"));
+        assertEquals("li", JSON.parseObject(read.getString("data")).getString("name"));
+    }
+
+    @Test
+    public void unknownActionAndMissingParamsFailCleanly() {
+        JSONObject unknown = call("standard", "noSuchAction", "{}");
+        assertFalse(unknown.getBooleanValue("success"));
+        assertEquals(-1, unknown.getIntValue("errCode"));
+        JSONObject noId = call("standard", "getCache", "{}");
+        assertFalse(noId.getBooleanValue("success"));
+        assertEquals("cache id is null", noId.getString("errMsg"));
+    }
+}
