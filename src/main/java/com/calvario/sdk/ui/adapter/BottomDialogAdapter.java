@@ -13,14 +13,23 @@ import com.calvario.sdk.ui.R;
 import java.util.ArrayList;
 
 /**
- * One text row per entry of a bottom dialog; a click reports the row's index.
+ * One text row per entry of a bottom dialog (or another list of texts with its own row layout); a
+ * click reports the row's index.
  */
 public class BottomDialogAdapter extends RecyclerView.Adapter<BottomDialogAdapter.ViewHolder> {
     public ArrayList<String> items;
     public OnItemClickListener onItemClickListener;
+    public int layoutId;
+    public int textViewId;
 
     public BottomDialogAdapter(ArrayList<String> items) {
+        this(items, R.layout.dialog_bottom_item, R.id.item_view);
+    }
+
+    public BottomDialogAdapter(ArrayList<String> items, int layoutId, int textViewId) {
         this.items = items;
+        this.layoutId = layoutId;
+        this.textViewId = textViewId;
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
@@ -30,8 +39,8 @@ public class BottomDialogAdapter extends RecyclerView.Adapter<BottomDialogAdapte
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.dialog_bottom_item, parent, false);
-        return new ViewHolder(view);
+        View view = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
+        return new ViewHolder(view, textViewId);
     }
 
     @Override
@@ -55,9 +64,9 @@ public class BottomDialogAdapter extends RecyclerView.Adapter<BottomDialogAdapte
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView textView;
 
-        public ViewHolder(@NonNull View itemView) {
+        public ViewHolder(@NonNull View itemView, int textViewId) {
             super(itemView);
-            textView = itemView.findViewById(R.id.item_view);
+            textView = itemView.findViewById(textViewId);
         }
     }
 
