@@ -1,8 +1,7 @@
 package client;
 
-import c.i.a.v;
-
-import sdk.http.net.client.provider.ClientProvider;
+import com.calvario.sdk.http.http.client.okhttp2.AndroidOkHttpClient;
+import com.squareup.okhttp.OkUrlFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,8 +32,8 @@ public class FileDownloader {
         RandomAccessFile randomAccessFile = null;
         try {
             URL mURL = new URL(url);
-            v client = new v(ClientProvider.getClient());
-            connection = client.a(mURL);
+            OkUrlFactory client = new OkUrlFactory(AndroidOkHttpClient.getInstance());
+            connection = client.open(mURL);
             // 5 * 2000 ms = 10 seconds to connect.
             connection.setConnectTimeout(5 * 2000);
             //设置是否从HttpURLConnection输入，默认值为true
@@ -101,8 +100,8 @@ public class FileDownloader {
         RandomAccessFile randomAccessFile = null;
         try {
             URL mURL = new URL(url);
-            v client = new v(ClientProvider.getClient());
-            connection = client.a(mURL);
+            OkUrlFactory client = new OkUrlFactory(AndroidOkHttpClient.getInstance());
+            connection = client.open(mURL);
             connection.setConnectTimeout(5 * 2000);
             //设置是否从HttpURLConnection输入，默认值为true
             connection.setDoInput(true);

@@ -27,17 +27,7 @@ public class OkHttp3NetworkMonitorInterceptor implements Interceptor {
         try {
             response = chain.proceed(request);
         } catch (IOException e) {
-            int code = DefaultNetworkMonitor.NETWORK_CODE_UNKNOWN_ERROR;
-            if (e instanceof SocketTimeoutException) {
-                code = DefaultNetworkMonitor.NETWORK_CODE_TIMEOUT_ERROR;
-            } else if (e instanceof UnknownHostException) {
-                code = DefaultNetworkMonitor.NETWORK_CODE_UNKNOWN_HOST_ERROR;
-            } else if (e instanceof ConnectException) {
-                code = DefaultNetworkMonitor.NETWORK_CODE_CONNECT_ERROR;
-            } else if (e instanceof SSLException) {
-                code = DefaultNetworkMonitor.NETWORK_CODE_SSL_ERROR;
-            }
-            DefaultNetworkMonitor.getInstance().log(url, code, requestSize, 0, headerSize);
+            DefaultNetworkMonitor.getInstance().log(url, errorCode(e), requestSize, 0, headerSize);
             throw e;
         }
         int statusLineSize = response.protocol().toString().length() + String.valueOf(response.code()).length()
@@ -45,5 +35,21 @@ public class OkHttp3NetworkMonitorInterceptor implements Interceptor {
         DefaultNetworkMonitor.getInstance().log(url, response.code(), requestSize, statusLineSize,
                 headerSize + DefaultNetworkMonitor.getMultiHeaderSize(response.headers().toMultimap()));
         return response;
+    }
+
+    /**
+     * The monitor's negative code for a failed request.
+     */
+    public static int errorCode(IOException e) {
+        if (e instanceof SocketTimeoutException) {
+            return DefaultNetworkMonitor.NETWORK_CODE_TIMEOUT_ERROR;
+        } else if (e instanceof UnknownHostException) {
+            return DefaultNetworkMonitor.NETWORK_CODE_UNKNOWN_HOST_ERROR;
+        } else if (e instanceof ConnectException) {
+            return DefaultNetworkMonitor.NETWORK_CODE_CONNECT_ERROR;
+        } else if (e instanceof SSLException) {
+            return DefaultNetworkMonitor.NETWORK_CODE_SSL_ERROR;
+        }
+        return DefaultNetworkMonitor.NETWORK_CODE_UNKNOWN_ERROR;
     }
 }

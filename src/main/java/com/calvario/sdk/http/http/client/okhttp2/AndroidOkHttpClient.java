@@ -1,7 +1,7 @@
 package com.calvario.sdk.http.http.client.okhttp2;
 
 import com.calvario.sdk.env.HDBaseConfig;
-import com.calvario.sdk.http.http.DwdHostnameVerifier;
+import net.PlatformHostnameVerifier;
 import com.calvario.sdk.http.http.DwdSSLSocketGenerator;
 import com.calvario.sdk.http.monitor.OkHttpNetworkMonitorInterceptor;
 import com.squareup.okhttp.OkHttpClient;
@@ -34,7 +34,7 @@ public class AndroidOkHttpClient {
                     singleton.setConnectTimeout(12L, TimeUnit.SECONDS);
                     singleton.setReadTimeout(12L, TimeUnit.SECONDS);
                     singleton.setWriteTimeout(12L, TimeUnit.SECONDS);
-                    singleton.setHostnameVerifier(new DwdHostnameVerifier());
+                    singleton.setHostnameVerifier(new PlatformHostnameVerifier());
                     // HDBaseConfig must hold the application before the first call.
                     SSLSocketFactory sslSocketFactory = DwdSSLSocketGenerator.getInstance().getSslSocketFactory(HDBaseConfig.getInstance().getApplication());
                     singleton.setSslSocketFactory(sslSocketFactory);
