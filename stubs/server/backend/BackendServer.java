@@ -352,7 +352,7 @@ public class BackendServer {
         JSONObject app = new JSONObject(true);
         boolean older = compareVersions(q.get("currentAppVersionName"), latestAppVersion) < 0;
         app.put("newestVersionName", latestAppVersion);
-        app.put("updateType", older ? latestUpdateType : 1);
+        app.put("updateType", older ? latestUpdateType : 0);
         app.put("info", older ? latestAppInfo : "");
         app.put("downloadPath", baseUrl + "static/app-" + latestAppVersion + ".apk");
         app.put("downloadPath64", baseUrl + "static/app-" + latestAppVersion + "-arm64.apk");

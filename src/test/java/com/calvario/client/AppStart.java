@@ -20,50 +20,69 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
-
 /**
- * The README's start command: the host (Robolectric) creates the Application from the manifest,
+ * The README's start command: with the backend stand-in running where the build's setting points
+ * the app, the host (Robolectric) creates the Application from the manifest,
  * launches the launcher activity, follows the activities it starts and prints what each screen
- * shows. With -Dstart.agree=true it taps "agree" on the privacy dialog and launches again.
+ * shows. With -Dstart.agree=true it taps "agree" on the dialogs (privacy consent, permission
+ * prompts) and follows the start-up chain on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
-    static {
-        try {
-            System.setProperty("hdteach.serviceUrl", new BackendServer().start(0));
-        } catch (Exception e) {
-            throw new RuntimeException(e);
+    @Test
+    public void start() throws Exception {
+        TestBackend.get();
+        Intent next = new Intent(RuntimeEnvironment.getApplication(),
+                Class.forName("com.calvario.client.activity.LoadingActivity"));
+        Dialog tapped = null;
+        if (Boolean.getBoolean("start.agree")) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                    android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                    android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        }
+        for (int step = 0; next != null && step < 8; step++) {
+            if (next.getComponent() == null) {
+                System.out.println("== (the app asks the system: " + next.getAction() + ")");
+                break;
+            }
+            Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
+            next = null;
+            for (int round = 0; next == null && round < 5; round++) {
+                idle();
+                System.out.println("== " + activity.getClass().getName());
+                print(activity.getWindow().getDecorView());
+                next = shadowOf(activity).getNextStartedActivity();
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (next != null) {
+                    continue;
+                }
+                if (dialog == null || dialog == tapped || !dialog.isShowing()) {
+                    break;
+                }
+                System.out.println("   [dialog]");
+                print(dialog.getWindow().getDecorView());
+                View agree = dialog.findViewById(activity.getResources().getIdentifier("confirm_view", "id",
+                        activity.getPackageName()));
+                if (!Boolean.getBoolean("start.agree") || agree == null) {
+                    break;
+                }
+                System.out.println("   (tap " + ((android.widget.TextView) agree).getText() + ")");
+                tapped = dialog;
+                agree.performClick();
+            }
         }
     }
 
-    @Test
-    public void start() throws Exception {
-        Intent next = new Intent(RuntimeEnvironment.getApplication(),
-                Class.forName("com.calvario.client.activity.LoadingActivity"));
-        for (int step = 0; next != null && step < 5; step++) {
-            Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                    .asSubclass(Activity.class), next).setup().get();
-            for (int i = 0; i < 10; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-            }
-            System.out.println("== " + activity.getClass().getName());
-            print(activity.getWindow().getDecorView());
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
-                System.out.println("   [dialog]");
-                print(dialog.getWindow().getDecorView());
-                if (Boolean.getBoolean("start.agree")) {
-                    System.out.println("   (tap agree)");
-                    dialog.findViewById(activity.getResources().getIdentifier("confirm_view", "id",
-                            activity.getPackageName())).performClick();
-                    shadowOf(Looper.getMainLooper()).idle();
-                    next = new Intent(activity, Class.forName("com.calvario.client.activity.LoadingActivity"));
-                    continue;
-                }
-            }
-            next = shadowOf(activity).getNextStartedActivity();
+    /**
+     * Lets requests (on their own threads) and timers run: 3 s of real time, with the main looper
+     * run in between.
+     */
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            Thread.sleep(100);
         }
     }
 

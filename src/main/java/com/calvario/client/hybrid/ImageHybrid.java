@@ -3,6 +3,7 @@ package com.calvario.client.hybrid;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
@@ -73,6 +74,9 @@ public class ImageHybrid implements IHybrid {
                         e.printStackTrace();
                         file = FileUtils2.saveBitmapQuietly(bitmap, saveName);
                     }
+                    // Has the media scanner enter the saved file into MediaStore so it shows up in
+                    // the gallery.
+                    MediaScannerConnection.scanFile(context.getContext(), new String[]{file.getAbsolutePath()}, null, null);
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -144,9 +148,8 @@ public class ImageHybrid implements IHybrid {
                         path = result.get(0).getCompressPath();
                     }
                     image.put("localUrl","file://" + path);
-                    image.put("httpUrl",result.get(0).getHttpPath());
-                    // "status" is 1 when the item already has an http path and 0 otherwise.
-                    image.put("status",TextUtils.isEmpty(result.get(0).getHttpPath())?0:1);
+                    // "status" is 0: a picked item is not uploaded yet.
+                    image.put("status",0);
                     data.put("image",image);
                 }
                 JSONArray images = new JSONArray();
@@ -167,8 +170,7 @@ public class ImageHybrid implements IHybrid {
                     JSONObject image = new JSONObject();
                     image.put("index",i);
                     image.put("localUrl","file://" + path);
-                    image.put("httpUrl",result.get(i).getHttpPath());
-                    image.put("status",TextUtils.isEmpty(result.get(i).getHttpPath())?0:1);
+                    image.put("status",0);
                     images.add(image);
                 }
                 data.put("images",images);
@@ -216,8 +218,7 @@ public class ImageHybrid implements IHybrid {
                     JSONObject image = new JSONObject();
                     image.put("index",i);
                     image.put("localUrl","file://"+result.get(i).getRealPath());
-                    image.put("httpUrl",result.get(i).getHttpPath());
-                    image.put("status",TextUtils.isEmpty(result.get(i).getHttpPath())?0:1);
+                    image.put("status",0);
                     images.add(image);
                 }
                 data.put("images",images);

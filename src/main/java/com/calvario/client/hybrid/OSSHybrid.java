@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import sdk.core.SdkCore;
-import lib.module.base.media.config.FileUtils2;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -17,6 +16,7 @@ import com.calvario.sdk.hybridengine.annotation.HBDomain;
 import com.calvario.sdk.hybridengine.annotation.HBMethod;
 import com.calvario.sdk.hybridengine.base.IHdHybridContext;
 import com.calvario.sdk.hybridengine.base.IHybrid;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.zxy.tiny.Tiny;
 import com.zxy.tiny.callback.FileCallback;
 
@@ -38,7 +38,7 @@ public class OSSHybrid implements IHybrid {
         } else if (params.localUrl.contains("file://")) {
             params.localUrl = params.localUrl.substring(7);
         }
-        if (FileUtils2.isFileValid(FileUtils2.toFile(params.localUrl))) {
+        if (PictureMimeType.isUrlHasVideo(params.localUrl)) {
             // 类型 2：不压缩直接上传
             uploadFile(hdHybridContext.getContext(), params.localUrl, 2, new OssUploadClient.OssUploadListener() {
                 @Override

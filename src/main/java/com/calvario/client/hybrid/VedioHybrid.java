@@ -38,7 +38,6 @@ public class VedioHybrid implements IHybrid {
                     JSONObject innerObj = new JSONObject();
                     innerObj.put("index", i);
                     innerObj.put("localUrl", "file://" + resultList.get(i).getRealPath());
-                    innerObj.put("httpUrl", resultList.get(i).getHttpPath());
                     array.add(innerObj);
                 }
                 obj.put("images", array);

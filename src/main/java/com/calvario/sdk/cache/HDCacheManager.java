@@ -53,7 +53,7 @@ public class HDCacheManager {
     /**
      * 从缓存中获取资源
      *
-     * @param suffix 后缀格式 .html .js
+     * @param suffix 请求资源的页面地址（计入命中率）
      * @param uri    网络请求路径
      * @return
      */
@@ -131,7 +131,7 @@ public class HDCacheManager {
     /**
      * 获取缓存文件
      *
-     * @param suffix
+     * @param suffix 请求资源的页面地址（计入命中率）
      * @param url
      * @return
      */
@@ -140,14 +140,13 @@ public class HDCacheManager {
         InputStream inputStream = mInterceptor.getCacheFile(suffix, url);
         if (inputStream == null) {
             // 获取资源文件
-            WebResourceResponse response = interceptRequest(suffix, url);
+            WebResourceResponse response = interceptRequest(url, MimeTypeMapUtils.getMimeTypeFromUrl(url));
             if (response != null) {
                 return response.getData();
             }
             return null;
         }
-        // Only cache hits are counted, recorded with an empty first argument.
-        HitRateManager.getInstance().addHit("", url);
+        HitRateManager.getInstance().addHit(suffix, url);
         return inputStream;
     }
 

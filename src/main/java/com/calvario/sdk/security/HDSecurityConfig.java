@@ -1,6 +1,7 @@
 package com.calvario.sdk.security;
 
-import com.calvario.sdk.security.listener.HDSecurityListener;
+import app.device.DeviceInfo2;
+import app.security.SecurityConfig;
 
 /**
  * Process-wide configuration. Package path and file name are static fields, so every holder of an
@@ -16,7 +17,6 @@ public class HDSecurityConfig {
      * */
     public static String fileName;
     public static HDSecurityConfig instance;
-    public HDSecurityListener securityListener;
 
 
     public static class Builder{
@@ -57,15 +57,15 @@ public class HDSecurityConfig {
     }
 
     /**
-     * Stays null until setSecurityListener is called; HDSecurityManager.getDeviceId and readId
-     * then return null.
+     * The device-info provider kept by app.security.SecurityConfig (set by HDSecurityTask). Null
+     * until one is set; HDSecurityManager.getDeviceId and readId then return null.
      */
-    public HDSecurityListener getSecurityListener() {
-        return securityListener;
+    public DeviceInfo2 getSecurityListener() {
+        return SecurityConfig.getOrCreate().getProvider();
     }
 
-    public void setSecurityListener(HDSecurityListener securityListener) {
-        this.securityListener = securityListener;
+    public void setSecurityListener(DeviceInfo2 securityListener) {
+        SecurityConfig.getOrCreate().setProvider(securityListener);
     }
 
     public static HDSecurityConfig getInstance(){

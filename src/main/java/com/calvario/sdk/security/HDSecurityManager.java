@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.calvario.sdk.env.HDBaseConfig;
 import com.calvario.sdk.security.detector.EmulatorDetector;
 import com.calvario.sdk.security.listener.HDDetectorListener;
@@ -81,7 +82,7 @@ public class HDSecurityManager {
     public static String readId() {
         try {
             if (HDSecurityConfig.getInstance().getSecurityListener() != null) {
-                return HDSecurityConfig.getInstance().getSecurityListener().readId();
+                return HDSecurityConfig.getInstance().getSecurityListener().getDeviceModel();
             }
         } catch (Exception ignored) {
             ignored.printStackTrace();
@@ -166,7 +167,7 @@ public class HDSecurityManager {
         try {
             CamouflageInfo camouflageInfo = HDSecurityManager.getCamouflageAppInfo();
             if (camouflageInfo != null) {
-                info.put("camouflageInfo", JSON.toJSONString(camouflageInfo));
+                info.put("camouflageInfo", JSON.toJSONString(camouflageInfo, SerializerFeature.DisableCircularReferenceDetect));
 
                 // Suspicious when this package name was seen more than once, or another app's
                 // label contains this app's label.
@@ -536,7 +537,7 @@ public class HDSecurityManager {
                         if (detectorListener != null) {
                             // The reported payload is the serialized camouflage info itself, not
                             // the info object.
-                            detectorListener.onDetector(true, JSON.toJSONString(camouflageInfo));
+                            detectorListener.onDetector(true, JSON.toJSONString(camouflageInfo, SerializerFeature.DisableCircularReferenceDetect));
                         }
                         return;
                     }

@@ -18,6 +18,9 @@ public class FileUtils {
     }
 
     public static void writeFile(File file, String content, boolean append) throws IOException {
+        if (file == null) {
+            return;
+        }
         try (OutputStream out = new FileOutputStream(file, append)) {
             out.write((content == null ? "" : content).getBytes(StandardCharsets.UTF_8));
         }

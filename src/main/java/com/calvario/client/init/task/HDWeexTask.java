@@ -17,6 +17,8 @@ import com.calvario.client.env.EnvHelper;
 import com.calvario.client.weex.adapter.HDDefaultWXHttpAdapter;
 import com.calvario.client.weex.adapter.HdClientImageAdapter;
 import com.calvario.client.weex.extend.component.HdLottieImage;
+import com.calvario.sdk.cache.HDCacheConfig;
+import com.calvario.sdk.cache.HDCacheManager;
 import com.calvario.sdk.env.HDEnv;
 import com.calvario.sdk.weex.WeexManager;
 import com.calvario.sdk.weex.config.HDWeexConfig;
@@ -74,6 +76,9 @@ public class HDWeexTask implements AppInitializer {
         // The base URL and the adapters are set before init().
         HDWeexConfig.getInstance().setTestUrl(EnvHelper.getWeexUrl());
         WeexManager.getInstance().setWXHttpAdapter(new HDDefaultWXHttpAdapter());
+        // The image adapter serves cached resources, so the resource cache starts first.
+        new HDCacheConfig.Builder(application).build();
+        HDCacheManager.getInstance().init();
         WeexManager.getInstance().setImgLoaderAdapter(new HdClientImageAdapter());
         WeexManager.getInstance().init();
         try {

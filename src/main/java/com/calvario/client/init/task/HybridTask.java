@@ -7,6 +7,16 @@ import app.init.AppInitializer;
 
 import com.alipay.mobile.h5container.service.H5Service;
 import com.alipay.mobile.nebula.util.H5Utils;
+import com.calvario.client.hybrid.AlipayHybrid;
+import com.calvario.client.hybrid.CacheHybrid;
+import com.calvario.client.hybrid.DialogHybrid;
+import com.calvario.client.hybrid.IMHybrid;
+import com.calvario.client.hybrid.ImageHybrid;
+import com.calvario.client.hybrid.LoginHybrid;
+import com.calvario.client.hybrid.OSSHybrid;
+import com.calvario.client.hybrid.SecurityHybrid;
+import com.calvario.client.hybrid.VedioHybrid;
+
 import com.calvario.client.hybrid.HDHttpHybrid;
 import com.calvario.client.hybrid.HDNavbarFilter;
 import com.calvario.client.hybrid.HdLocationHybrid;
@@ -65,13 +75,22 @@ public class HybridTask implements AppInitializer {
         // Registered after innerRegister, so standard.getLocation is answered by the AMap one-shot
         // location instead of the SDK LocationHybrid, which has no location listener.
         HdHybridEngineer.register(HdLocationHybrid.class);
+        HdHybridEngineer.register(AlipayHybrid.class);
+        HdHybridEngineer.register(CacheHybrid.class);
+        HdHybridEngineer.register(DialogHybrid.class);
         HdHybridEngineer.register(HDHttpHybrid.class);
+        HdHybridEngineer.register(IMHybrid.class);
+        HdHybridEngineer.register(ImageHybrid.class);
+        HdHybridEngineer.register(LoginHybrid.class);
         HdHybridEngineer.register(MPNebulaHybrid.class);
+        HdHybridEngineer.register(OSSHybrid.class);
         HdHybridEngineer.register(ScanHybrid.class);
+        HdHybridEngineer.register(SecurityHybrid.class);
         HdHybridEngineer.register(ShareHybrid.class);
         HdHybridEngineer.register(TabHybrid.class);
         HdHybridEngineer.register(UpdateHybrid.class);
         HdHybridEngineer.register(UpdateUserHybrid.class);
+        HdHybridEngineer.register(VedioHybrid.class);
         HdHybridEngineer.register(WechatHybrid.class);
 
         HDFilterManager.getInstance().setNavbarFilter(new HDNavbarFilter());

@@ -4,13 +4,13 @@ import android.app.Application;
 
 import app.init.AppInitializer;
 
-import com.calvario.client.aliyun.AliyunHelper;
 import com.calvario.sdk.env.HDEnv;
+import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 
 public class OneClickAuthInitTask implements AppInitializer {
     @Override
     public void init(Application application, HDEnv env) {
-        // Sets up the one-click (number) login SDK.
-        AliyunHelper.getInstance().sdkInit();
+        // Prepares the number-auth SDK; the one-click login itself starts in AliyunHelper.start.
+        PhoneNumberAuthHelper.getInstance(application.getApplicationContext(), null);
     }
 }

@@ -1,11 +1,11 @@
 package com.calvario.sdk.http.manager;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
+import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
 
-import com.calvario.sdk.http.http.client.DownloadClient;
+import client.FileDownloader;
+
 import com.calvario.sdk.http.model.HDImage;
 
 import java.io.File;
@@ -55,7 +55,7 @@ public class HDDownloadTask extends AsyncTask<Void, List<HDImage>, Void> {
                 }
                 // A failed download still adds an entry, with localUrl left unset, so the list
                 // keeps one entry per URL in order.
-                ret = DownloadClient.downloadFileLock(httpUrl, file);
+                ret = FileDownloader.download(httpUrl, file);
                 if (ret) {
                     HDImage image = new HDImage();
                     image.httpUrl = httpUrl;
@@ -63,9 +63,9 @@ public class HDDownloadTask extends AsyncTask<Void, List<HDImage>, Void> {
                     httpList.add(image);
                     // 最后通知图库更新
                     if (mContext != null) {
-                        // Tells the media scanner to index the new file so it shows up in the
-                        // gallery.
-                        mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+                        // Has the media scanner enter the new file into MediaStore so it shows up
+                        // in the gallery.
+                        MediaScannerConnection.scanFile(mContext, new String[]{fileLocalPath}, null, null);
                     }
                 } else {
                     HDImage image = new HDImage();

@@ -9,4 +9,5 @@ public class CamouflageInfo {
     public int count;
     public int similarCount;
     public ArrayList<CamouflageItem> list;
+    public ArrayList<CamouflageItem> listApp;
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.sdk.android.oss.ClientConfiguration;
@@ -30,9 +31,8 @@ import com.calvario.sdk.env.HDBaseConfig;
 import com.calvario.sdk.http.HDHttpConfig;
 import com.calvario.sdk.http.model.OssTokenResult;
 import com.calvario.sdk.ui.activity.HDBaseActivity;
-import com.calvario.sdk.util.Base64Util;
-import com.calvario.sdk.util.JsonUtils;
 import com.calvario.sdk.util.ShareStoreHelper;
+import com.calvario.sdk.util.cache.JsonUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -105,7 +105,7 @@ public class OssUploadClient {
         StringBuilder builder = new StringBuilder();
         builder.append("token=").append(token).append("&").append("userId=").append(cityId)
                 .append("&").append("userType=").append(userType);
-        return Base64Util.encode(builder.toString().getBytes());
+        return Base64.encodeToString(builder.toString().getBytes(), Base64.NO_WRAP);
 
     }
 
@@ -557,7 +557,7 @@ public class OssUploadClient {
                 String responseStr = response.body().string();
                 response.body().close();
                 if (!TextUtils.isEmpty(responseStr)) {
-                    ossTokenResult = JsonUtils.parseObject(responseStr,
+                    ossTokenResult = JsonUtil.json2Object(responseStr,
                             OssTokenResult.class);
                     if (ossTokenResult != null && ossTokenResult.data != null && ossTokenResult
                             .data.securityToken != null) {
@@ -585,7 +585,7 @@ public class OssUploadClient {
         OSSFederationToken oSSFederationToken = null;
         String cacheToken = ShareStoreHelper.getString(context, token + "_" + "cache_token");
         if (!TextUtils.isEmpty(cacheToken) && !TextUtils.isEmpty(cacheToken)) {
-            ossTokenResult = JsonUtils.parseObject(cacheToken, OssTokenResult.class);
+            ossTokenResult = JsonUtil.json2Object(cacheToken, OssTokenResult.class);
             if (ossTokenResult != null && ossTokenResult.data != null && ossTokenResult.data
                     .securityToken != null) {
                 oSSFederationToken = new OSSFederationToken(ossTokenResult.data.accessKeyId,
