@@ -552,12 +552,18 @@ public class SplashActivity extends HDBaseActivity implements AMapLocationListen
         long diffTime = System.currentTimeMillis() - startTimeLong;
         // Navigation is delayed only when the elapsed time is strictly between 500 and 2500 ms,
         // and the delay equals the elapsed time. For example, 1200 ms elapsed means toPageView
-        // runs 1200 ms later. java.util.Timer runs that task on its own background thread.
+        // runs 1200 ms later. java.util.Timer fires on its own thread, so the page opens on the UI
+        // thread.
         if(diffTime < 2500 && diffTime > 500){
             timerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    toPageView();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            toPageView();
+                        }
+                    });
                 }
             };
             mTimer = new Timer();

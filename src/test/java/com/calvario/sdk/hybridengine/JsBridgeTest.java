@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.calvario.sdk.env.HDBaseConfig;
 import com.calvario.sdk.hybridengine.weex.HdHWeexModule;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
@@ -18,21 +15,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
- * A Weex page calls the JS bridge ("domain.method" with JSON params) and reads the JSON result.
+ * A Weex page calls the JS bridge ("domain.method" with JSON params) and reads the JSON result;
+ * the handlers are the ones the app registered at start.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class JsBridgeTest {
 
     private HdHWeexModule module;
 
     @Before
     public void setUp() {
-        new HDBaseConfig.Builder().setApplication(RuntimeEnvironment.getApplication()).build();
-        HdHybridEngineer.innerRegister();
         module = new HdHWeexModule();
         module.mWXSDKInstance = new WXSDKInstance(RuntimeEnvironment.getApplication());
     }
