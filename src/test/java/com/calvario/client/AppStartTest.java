@@ -21,6 +21,7 @@ import com.calvario.sdk.env.HDEnv;
 import com.calvario.sdk.hybridengine.HdHybridEngineer;
 import com.calvario.sdk.util.ShareStoreHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ import sdk.core.SdkCore;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.freshCaches();
+    }
 
     @Test
     public void appStartBuildsOneConfigAndRunsInitTasks() {

@@ -26,6 +26,15 @@ public class AppTestSupport {
         return null;
     }
 
+    /**
+     * The cache keeps its prefs and a memory layer in statics, which outlive one test's app; each
+     * test starts with the store of its own app.
+     */
+    public static void freshCaches() {
+        com.calvario.sdk.util.cache.MemoryUtil.getInstance().mCache.clear();
+        com.calvario.sdk.util.cache.SpUtil.InstanceHolder.INSTANCE = null;
+    }
+
     public static void grantPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.calvario.client.R;
 import com.calvario.sdk.util.cache.CacheHelper;
 
+import com.calvario.client.AppTestSupport;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,7 @@ public class AdvertActivityTest {
 
     @Before
     public void setUp() {
+        AppTestSupport.freshCaches();
         CacheHelper.setStringCache("AdvertImageUrl", "http://127.0.0.1:1/advert.png");
         CacheHelper.setStringCache("AdvertImageId", "7");
     }

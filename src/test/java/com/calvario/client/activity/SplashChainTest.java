@@ -35,6 +35,7 @@ public class SplashChainTest {
 
     @Before
     public void setUp() {
+        AppTestSupport.freshCaches();
         server = TestBackend.get();
         hangzhouBanners = server.banners.get("330100");
         AppTestSupport.grantPermissions();
@@ -42,8 +43,6 @@ public class SplashChainTest {
         JSONObject guide = new JSONObject();
         guide.put("isInit", true);
         CacheSdk.getInstance().saveCache("GuidePage" + HDDeviceHelper.getAppVersion(), guide);
-        // The cache's memory layer outlives one test's app.
-        CacheSdk.getInstance().clearCache("AdvertImageUrl");
     }
 
     @After

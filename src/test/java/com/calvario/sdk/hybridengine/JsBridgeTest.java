@@ -10,6 +10,8 @@ import com.calvario.sdk.hybridengine.weex.HdHWeexModule;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
 
+import com.calvario.client.AppTestSupport;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,7 @@ public class JsBridgeTest {
 
     @Before
     public void setUp() {
+        AppTestSupport.freshCaches();
         module = new HdHWeexModule();
         module.mWXSDKInstance = new WXSDKInstance(RuntimeEnvironment.getApplication());
     }
