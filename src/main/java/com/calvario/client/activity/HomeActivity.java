@@ -220,6 +220,7 @@ public class HomeActivity extends HDBaseActivity implements View.OnClickListener
         initViews();
         initFragments();
         initExecutors();
+        configureWeexGlobals();
 
         // The environment picker button appears only in debug builds.
         if (SdkCore.getInstance().isDebug()) {
@@ -325,8 +326,7 @@ public class HomeActivity extends HDBaseActivity implements View.OnClickListener
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // In this class the Weex globals are written only when the activity is recreated from
-        // saved state.
+        // The Weex globals are written again when the activity is recreated from saved state.
         configureWeexGlobals();
     }
 
