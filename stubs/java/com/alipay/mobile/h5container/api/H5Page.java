@@ -1,11 +1,14 @@
 // Stand-in for the mPaaS Nebula H5 container, which is not served: a page is a plain
-// android.webkit.WebView showing the start URL. Its load steps are raised as events (h5PageLoadUrl,
+// android.webkit.WebView showing the start URL ("url"; with an "appId", "url" is a path in that
+// installed offline app, index.html when absent). Its load steps are raised as events (h5PageLoadUrl,
 // h5PageStarted, h5PageLoadResource, h5PageShouldLoadUrl, h5PageError, h5PageProgress,
 // h5PageReceivedTitle) to the plugins; the UA and resource providers set through H5Utils are used.
 package com.alipay.mobile.h5container.api;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.MimeTypeMap;
@@ -16,10 +19,12 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.mobile.nebula.provider.H5AppProvider;
 import com.alipay.mobile.nebula.provider.H5ResProvider;
 import com.alipay.mobile.nebula.provider.H5UaProvider;
 import com.alipay.mobile.nebula.util.H5Utils;
 
+import java.io.File;
 import java.io.InputStream;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -32,10 +37,11 @@ public class H5Page {
     private final WebView webView;
     private final H5Bridge bridge;
     private final String url;
+    private String title;
 
     public H5Page(Activity activity, H5Bundle bundle, H5PluginManager pluginManager) {
         this.activity = activity;
-        this.url = bundle.getParams().getString("url");
+        this.url = startUrl(bundle.getParams());
         this.bridge = new H5Bridge(this, pluginManager);
         webView = new WebView(activity);
         WebSettings settings = webView.getSettings();
@@ -91,14 +97,29 @@ public class H5Page {
             }
 
             @Override
-            public void onReceivedTitle(WebView view, String title) {
-                raise("h5PageReceivedTitle", "title", title);
+            public void onReceivedTitle(WebView view, String receivedTitle) {
+                title = receivedTitle;
+                raise("h5PageReceivedTitle", "title", receivedTitle);
             }
         });
         if (!TextUtils.isEmpty(url)) {
             raise("h5PageLoadUrl", "url", url);
             webView.loadUrl(url);
         }
+    }
+
+    private static String startUrl(Bundle params) {
+        String start = params.getString("url");
+        String appId = params.getString("appId");
+        if (TextUtils.isEmpty(appId)) {
+            return start;
+        }
+        H5AppProvider appProvider = H5Utils.getProvider(H5AppProvider.class.getName());
+        String installPath = appProvider.getInstallPath(appId, appProvider.getVersion(appId));
+        if (installPath == null) {
+            return null;
+        }
+        return Uri.fromFile(new File(installPath, TextUtils.isEmpty(start) ? "index.html" : start)).toString();
     }
 
     public int getPageId() {
@@ -126,8 +147,11 @@ public class H5Page {
         return current != null ? current : url;
     }
 
+    /**
+     * The title the page last reported.
+     */
     public String getTitle() {
-        return webView.getTitle();
+        return title;
     }
 
     private void raise(String action, String key, Object value) {

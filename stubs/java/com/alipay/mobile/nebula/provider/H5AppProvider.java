@@ -1,6 +1,6 @@
 // Stand-in for the mPaaS Nebula app center, which is not served: the record of installed offline
-// apps (filled by preset packages). There is no package server, so downloads fail, and only an app
-// whose package was loaded counts as available/installed.
+// apps (filled by preset packages, each unpacked to its install path). There is no package server,
+// so downloads fail, and only an app whose package was loaded counts as available/installed.
 package com.alipay.mobile.nebula.provider;
 
 import com.alipay.mobile.nebula.appcenter.download.H5DownloadCallback;
@@ -13,14 +13,16 @@ import java.util.concurrent.ConcurrentHashMap;
 public class H5AppProvider {
 
     private final Map<String, AppInfo> apps = new ConcurrentHashMap<>();
+    private final Map<String, String> installPaths = new ConcurrentHashMap<>();
 
-    public void addApp(String appId, String version) {
-        if (appId == null || version == null) {
+    public void addApp(String appId, String version, String installPath) {
+        if (appId == null || version == null || installPath == null) {
             return;
         }
         AppInfo info = new AppInfo();
         info.app_id = appId;
         info.version = version;
+        installPaths.put(appId, installPath);
         apps.put(appId, info);
     }
 
@@ -46,10 +48,10 @@ public class H5AppProvider {
     }
 
     /**
-     * Packages are recorded, not unpacked, so no app has an install path.
+     * The folder the app's package was unpacked to, or null when that version is not installed.
      */
     public String getInstallPath(String appId, String version) {
-        return null;
+        return isInstalled(appId, version) ? installPaths.get(appId) : null;
     }
 
     public void downloadApp(String appId, String version, H5DownloadCallback callback) {

@@ -63,10 +63,11 @@ public class WebviewActivity extends HDBaseActivity {
 
     /**
      * Delivered on a background thread. Finished and resource-load events update the page tag and
-     * tracking only while paused is false. Other event names are ignored.
+     * tracking only while paused is false; a received title is shown in the title bar. Other event
+     * names are ignored.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onMessageEvent(HdWebEvent event) {
+    public void onMessageEvent(final HdWebEvent event) {
         switch (event.name) {
             case "page_finished":
             case "page_load_resource":
@@ -75,6 +76,14 @@ public class WebviewActivity extends HDBaseActivity {
                     setPage(event.url);
                     SLSLogManager.getInstance().routerLog(event.url);
                 }
+                break;
+            case "received_title":
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        titleBar.setText(event.title);
+                    }
+                });
                 break;
         }
     }

@@ -27,6 +27,7 @@ import com.calvario.client.hybrid.TabHybrid;
 import com.calvario.client.hybrid.UpdateHybrid;
 import com.calvario.client.hybrid.UpdateUserHybrid;
 import com.calvario.client.hybrid.WechatHybrid;
+import com.calvario.client.app.HDBaseApplication;
 import com.calvario.client.manager.HDRouterManager;
 import com.calvario.client.nebula.HDNebulaManager;
 import com.calvario.client.nebula.init.HdHNebulaModule;
@@ -36,8 +37,10 @@ import com.calvario.sdk.env.HDEnv;
 import com.calvario.sdk.hybridengine.HdHybridEngineer;
 import com.calvario.sdk.hybridengine.filter.HDFilterManager;
 import com.calvario.sdk.hybridengine.filter.HDWechatFilter;
+import com.calvario.sdk.hybridengine.filter.RouterFilter;
 import com.calvario.sdk.hybridengine.hybrid.NavbarHybrid;
 import com.calvario.sdk.hybridengine.listener.HDWechatListener;
+import com.calvario.sdk.hybridengine.model.BackParams;
 import com.calvario.sdk.hybridengine.model.WechatParams;
 import com.calvario.sdk.hybridengine.navigation.NavigatorAction;
 import com.calvario.sdk.hybridengine.navigation.NavigatorListener;
@@ -94,6 +97,12 @@ public class HybridTask implements AppInitializer {
         HdHybridEngineer.register(WechatHybrid.class);
 
         HDFilterManager.getInstance().setNavbarFilter(new HDNavbarFilter());
+        HDFilterManager.getInstance().setRouterFilter(new RouterFilter() {
+            @Override
+            public void postFilter(BackParams backParams) {
+                HDBaseApplication.getInstance().routerDeep(backParams.deep);
+            }
+        });
         HDFilterManager.getInstance().setWechatFilter(new HDWechatFilter() {
             @Override
             public void launchMiniProgram(WechatParams wechatParams, HDWechatListener hdWechatListener) {
@@ -105,6 +114,7 @@ public class HybridTask implements AppInitializer {
         NavigatorManager.getInstance().registerNavigator(new Navigator(NavigatorType.WEEX));
         NavigatorManager.getInstance().registerNavigator(new Navigator(NavigatorType.NEBULA));
         NavigatorManager.getInstance().registerNavigator(new Navigator(NavigatorType.NATIVE));
+        NavigatorManager.getInstance().registerNavigator(new Navigator(NavigatorType.OFFLINEH5));
     }
 
     /**
@@ -130,6 +140,8 @@ public class HybridTask implements AppInitializer {
                     WeexManager.getInstance().router(activity, navigatorAction.url, false, false);
                     break;
                 case NEBULA:
+                case OFFLINEH5:
+                    // An offline page's url carries hdOfflineAppId and path, which the router opens.
                     HDNebulaManager.getInstance().router(activity, navigatorAction.url, false);
                     break;
                 case NATIVE:
