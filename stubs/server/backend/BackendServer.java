@@ -98,6 +98,13 @@ public class BackendServer {
     public int latestUpdateType = 2;
     public String latestAppInfo = "修复已知问题";
     public String latestWeexVersion = "1.0.0";
+    /**
+     * The Weex page table (weex_config "js_list") by page: {page, version, jsSwitch, name,
+     * htmlUrl}; each answer adds the row's bundle address and the md5 of its bundle.
+     */
+    public final Map<String, JSONObject> weexPages = new LinkedHashMap<>();
+    /** Static files by path under static/ (the pages' bundles are weex/PAGE); others are a PNG. */
+    public final Map<String, String> staticFiles = new HashMap<>();
 
     private final SecureRandom random = new SecureRandom();
     private final byte[] jwtSecret = new byte[32];
@@ -110,6 +117,15 @@ public class BackendServer {
         cities.add(new City("330100", "杭州市", 30274084, 120155070));
         cities.add(new City("310100", "上海市", 31230416, 121473701));
         cities.add(new City("110100", "北京市", 39904211, 116407395));
+        for (String page : new String[]{"home/index.js", "learning/index.js", "my/index.js", "credit/index.js", "guide/index.js"}) {
+            JSONObject row = new JSONObject(true);
+            row.put("page", page);
+            row.put("version", latestWeexVersion);
+            row.put("jsSwitch", 1);
+            weexPages.put(page, row);
+            staticFiles.put("weex/" + page, "// { \"framework\": \"Vue\" }\n"
+                    + "new Vue({ el: '#root', render: function (h) { return h('text', '" + page + "'); } });\n");
+        }
     }
 
     /** Starts on the loopback port (0 = any free port) and returns the base URL, ending in "/". */
@@ -154,9 +170,24 @@ public class BackendServer {
             String rawQuery = exchange.getRequestURI().getRawQuery();
             byte[] bodyBytes = readAll(exchange.getRequestBody());
             String body = new String(bodyBytes, StandardCharsets.UTF_8);
-            if (path.startsWith("/static/")) {
-                out = image();
-                contentType = "image/png";
+            if (path.startsWith("/static/weex_config")) {
+                synchronized (this) {
+                    out = weexConfig().toJSONString().getBytes(StandardCharsets.UTF_8);
+                }
+            } else if (path.startsWith("/static/")) {
+                String file;
+                synchronized (this) {
+                    file = staticFiles.get(path.substring("/static/".length()));
+                }
+                if (file != null) {
+                    out = file.getBytes(StandardCharsets.UTF_8);
+                    contentType = path.endsWith(".js") ? "application/javascript; charset=UTF-8" : contentType;
+                } else if (path.endsWith(".js") || path.endsWith(".json")) {
+                    throw new Failure(404, "404", "文件不存在");
+                } else {
+                    out = image();
+                    contentType = "image/png";
+                }
             } else {
                 String salt = bearer(exchange);
                 if (!"NORMAL".equals(exchange.getRequestHeaders().getFirst("REQUEST_TYPE"))) {
@@ -359,11 +390,28 @@ public class BackendServer {
         JSONObject weex = new JSONObject(true);
         weex.put("newestVersionName", latestWeexVersion);
         weex.put("needUpdated", compareVersions(q.get("currentWeexVersionName"), latestWeexVersion) < 0);
-        weex.put("downloadPath", baseUrl + "static/weex-" + latestWeexVersion + ".zip");
+        weex.put("downloadPath", baseUrl + "static/weex_config-" + latestWeexVersion + ".json");
         JSONObject result = new JSONObject(true);
         result.put("checkAppVersionResultDto", app);
         result.put("checkWeexVersionResultDto", weex);
         return result;
+    }
+
+    /** The page table file (weex_config): {version, js_list: [{page, jsFileUrl, md5, version, jsSwitch, ...}]}. */
+    private JSONObject weexConfig() {
+        JSONArray list = new JSONArray();
+        for (JSONObject page : weexPages.values()) {
+            JSONObject row = new JSONObject(true);
+            row.putAll(page);
+            String bundle = staticFiles.get("weex/" + page.getString("page"));
+            row.put("jsFileUrl", baseUrl + "static/weex/" + page.getString("page"));
+            row.put("md5", bundle == null ? "" : hexOf("MD5", bundle));
+            list.add(row);
+        }
+        JSONObject config = new JSONObject(true);
+        config.put("version", latestWeexVersion);
+        config.put("js_list", list);
+        return config;
     }
 
     private JSONObject city(Map<String, String> q) throws Failure {

@@ -33,6 +33,20 @@ public class AppTestSupport {
     public static void freshCaches() {
         com.calvario.sdk.util.cache.MemoryUtil.getInstance().mCache.clear();
         com.calvario.sdk.util.cache.SpUtil.InstanceHolder.INSTANCE = null;
+        // The Weex page table and its files dir, read again from this app's store.
+        com.calvario.sdk.weex.version.WeexVersionManager.instance = null;
+    }
+
+    /** Runs the main looper and real time until the condition holds, for at most 10 s. */
+    public static boolean waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(100);
+        }
+        return false;
     }
 
     public static void grantPermissions() {

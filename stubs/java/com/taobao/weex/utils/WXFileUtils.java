@@ -18,7 +18,8 @@ public class WXFileUtils {
             return null;
         }
         try {
-            File file = new File(path);
+            // A relative path names a file from the root, the working directory of an Android app.
+            File file = new File("/", path);
             InputStream in = file.exists() ? new FileInputStream(file)
                     : context.getAssets().open(path);
             try {

@@ -60,8 +60,8 @@ public class HDActivityLifecycleCallbacks implements Application.ActivityLifecyc
       try {
          String page = null;
          if (activity instanceof HomeActivity) {
-            // The current fragment's weex page is logged. If it is empty, the code falls through
-            // and logs that empty page.
+            // The current fragment's weex page is logged. If it is empty, the tab bar page is
+            // logged, which TabHybrid.getHomePageInfo resolves to the current tab's bundle.
             if (((HomeActivity) activity).getCurrentFragment() != null) {
                page  = ((HomeActivity) activity).getCurrentFragment().getWeexPage();
             }
@@ -69,6 +69,7 @@ public class HDActivityLifecycleCallbacks implements Application.ActivityLifecyc
                SLSLogManager.getInstance().routerLog(page);
                return;
             }
+            page = ((HomeActivity) activity).getPage();
          } else if (activity instanceof HDBaseActivity) {
             page = ((HDBaseActivity) activity).getPage();
          } else if (activity instanceof H5Activity) {

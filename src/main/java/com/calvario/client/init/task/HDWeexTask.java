@@ -17,6 +17,7 @@ import com.calvario.client.env.EnvHelper;
 import com.calvario.client.weex.adapter.HDDefaultWXHttpAdapter;
 import com.calvario.client.weex.adapter.HdClientImageAdapter;
 import com.calvario.client.weex.extend.component.HdLottieImage;
+import com.calvario.client.weex.extend.component.HdVideoView;
 import com.calvario.sdk.cache.HDCacheConfig;
 import com.calvario.sdk.cache.HDCacheManager;
 import com.calvario.sdk.env.HDEnv;
@@ -83,8 +84,9 @@ public class HDWeexTask implements AppInitializer {
         WeexManager.getInstance().init();
         try {
             // If registration fails, the error is logged and init finishes without the
-            // HdLottieImage component.
+            // HdLottieImage or HdVideoView component.
             WXSDKEngine.registerComponent("HdLottieImage", HdLottieImage.class);
+            WXSDKEngine.registerComponent("HdVideoView", HdVideoView.class);
 
         } catch (WXException e) {
             System.out.println("HdLottieImage--------------------------");

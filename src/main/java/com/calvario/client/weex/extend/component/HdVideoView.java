@@ -37,7 +37,6 @@ import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.ClippingMediaSource;
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -151,8 +150,6 @@ public class HdVideoView extends WXComponent<FrameLayout> implements View.OnClic
                 loadControl,
                 DefaultBandwidthMeter.getSingletonInstance(context),
                 new AnalyticsCollector(Clock.DEFAULT)).build();
-
-        player = new SimpleExoPlayer.Builder(context).build();
 
         ViewGroup.LayoutParams lp  = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
@@ -686,8 +683,8 @@ public class HdVideoView extends WXComponent<FrameLayout> implements View.OnClic
                 e.printStackTrace();
             }
             DataSource.Factory factory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, "hdclient"));
-            return new ExtractorMediaSource(assetDataSource.getUri(),
-                    factory, new DefaultExtractorsFactory(), null, null);
+            return new ProgressiveMediaSource.Factory(factory, new DefaultExtractorsFactory())
+                    .createMediaSource(assetDataSource.getUri());
         } else {
             HttpProxyCacheServer proxy = HDCacheManager.getInstance().getProxy();
             // Registered per src and paired with the unregister in destroy(), which uses the same

@@ -1,0 +1,132 @@
+package com.calvario.sdk.weex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.calvario.client.AppTestSupport;
+import com.calvario.client.TestBackend;
+import com.calvario.client.activity.HomeActivity;
+import com.calvario.client.activity.SplashActivity;
+import com.calvario.client.activity.login.MessageLoginActivity;
+import com.calvario.client.helper.HDDeviceHelper;
+import com.calvario.sdk.util.ShareStoreHelper;
+import com.calvario.sdk.util.cache.CacheHelper;
+import com.calvario.sdk.util.cache.CacheSdk;
+import com.calvario.sdk.weex.activity.WeexContainerActivity;
+import com.calvario.sdk.weex.bean.PageInfo;
+import com.calvario.sdk.weex.bean.VersionInfo;
+import com.calvario.sdk.weex.version.WeexVersionManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.List;
+
+import backend.BackendServer;
+
+/**
+ * Weex pages: the page table and bundles come from the backend, WeexManager.router opens a page in
+ * WeexContainerActivity (or the native class it is switched to), and a guide that fails to load
+ * leads home.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WeexPagesTest {
+    private BackendServer server;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        AppTestSupport.freshCaches();
+        server = TestBackend.get();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        server.weexPages.get("my/index.js").put("jsSwitch", 1);
+        server.weexPages.get("my/index.js").remove("name");
+    }
+
+    /** What VersionManager does with the update check's answer: fetch the page table. */
+    private void fetchPageTable() throws InterruptedException {
+        VersionInfo versionInfo = new VersionInfo();
+        versionInfo.version = server.latestWeexVersion;
+        versionInfo.url = System.getProperty("hdteach.serviceUrl") + "static/weex_config-" + server.latestWeexVersion + ".json";
+        WeexVersionManager.getInstance().requestWeexVersion(versionInfo);
+        assertTrue(AppTestSupport.waitUntil(() -> {
+            List<PageInfo> pages = WeexVersionManager.getInstance().mConfigList;
+            return pages != null && pages.get(0).jsFileUrl.startsWith("http");
+        }));
+    }
+
+    private WeexContainerActivity open(String page) {
+        assertTrue(WeexManager.getInstance().router(app, page, true, false));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(WeexContainerActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(WeexContainerActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void pageTableFromTheUpdateCheckBringsBundlesThatPagesRenderFrom() throws InterruptedException {
+        AppTestSupport.grantPermissions();
+        CacheHelper.setBooleanCache("PermissionDialog", true);
+        JSONObject guide = new JSONObject();
+        guide.put("isInit", true);
+        CacheSdk.getInstance().saveCache("GuidePage" + HDDeviceHelper.getAppVersion(), guide);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AppTestSupport.waitForStart(splash);
+
+        File bundle = new File(app.getFilesDir(), "learning/index.js");
+        assertTrue(AppTestSupport.waitUntil(() -> "1.0.0".equals(
+                ShareStoreHelper.getString(app, "weex_file_version" + "learning/index.js"))));
+        assertEquals("1.0.0", ShareStoreHelper.getString(app, "weex_config_version" + HDDeviceHelper.getAppVersion()));
+
+        WeexContainerActivity page = open("learning/index.js?id=3");
+        assertEquals(bundle.getAbsolutePath(), page.getUrl());
+        AppTestSupport.waitUntil(() -> page.container.getChildCount() > 0);
+        assertTrue(((TextView) page.container.getChildAt(0)).getText().toString().contains("learning/index.js?id=3"));
+        assertEquals(View.GONE, page.progressBar.getVisibility());
+    }
+
+    @Test
+    public void pageSwitchedToNativeOpensItsClassWithTheUrlParameters() throws InterruptedException {
+        server.weexPages.get("my/index.js").put("jsSwitch", 0);
+        server.weexPages.get("my/index.js").put("name", MessageLoginActivity.class.getName());
+        fetchPageTable();
+
+        assertTrue(WeexManager.getInstance().router(app, "my/index.js?from=tab", true, false));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(MessageLoginActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("tab", intent.getStringExtra("from"));
+        assertEquals(1, intent.getIntExtra("render_type", -1));
+        assertTrue(!WeexManager.getInstance().router(app, "nosuch/index.js", true, false));
+    }
+
+    @Test
+    public void guideThatFailsToLoadReportsAndLeadsHome() throws InterruptedException {
+        String guide = server.staticFiles.remove("weex/guide/index.js");
+        try {
+            fetchPageTable();
+            WeexContainerActivity page = open("guide/index.js");
+            assertTrue(page.getUrl().startsWith("http"));
+            Intent next = AppTestSupport.waitForStart(page);
+            assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(page.isFinishing());
+        } finally {
+            server.staticFiles.put("weex/guide/index.js", guide);
+        }
+    }
+}
