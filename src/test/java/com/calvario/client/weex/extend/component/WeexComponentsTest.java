@@ -1,0 +1,87 @@
+package com.calvario.client.weex.extend.component;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.calvario.client.AppTestSupport;
+import com.calvario.client.TestBackend;
+import com.google.android.exoplayer2.Player;
+import com.taobao.weex.WXSDKEngine;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.ui.action.BasicComponentData;
+import com.taobao.weex.ui.component.WXComponent;
+import com.taobao.weex.ui.component.WXVContainer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The Weex components the app registers, made and given their props as the engine does for a
+ * page's &lt;HdLottieImage&gt; and &lt;HdVideoView&gt;.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WeexComponentsTest {
+    private Activity page;
+
+    @Before
+    public void setUp() {
+        AppTestSupport.freshCaches();
+        page = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private WXComponent<?> create(String type) throws Exception {
+        Class<? extends WXComponent> clazz = WXSDKEngine.getComponent(type);
+        return clazz.getConstructor(WXSDKInstance.class, WXVContainer.class, boolean.class, BasicComponentData.class)
+                .newInstance(new WXSDKInstance(page), null, false, new BasicComponentData("3"));
+    }
+
+    @Test
+    public void lottieImagePlaysTheAnimationAtItsSrc() throws Exception {
+        String json;
+        try (InputStream in = page.getAssets().open("images/tab_my_select.json")) {
+            json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        TestBackend.get().staticFiles.put("lottie/my.json", json);
+        HdLottieImage image = (HdLottieImage) create("HdLottieImage");
+        page.setContentView(image.initComponentHostView(page));
+        image.setLoop(true);
+        image.setSrc(System.getProperty("hdteach.serviceUrl") + "static/lottie/my.json");
+
+        assertTrue(AppTestSupport.waitUntil(() -> image.lottieAnimationView.getComposition() != null));
+        // Played (Robolectric stops animators that would repeat forever after one repeat).
+        assertTrue(image.lottieAnimationView.getProgress() > 0);
+    }
+
+    @Test
+    public void videoViewAppliesItsPropsAndATapPlaysIt() throws Exception {
+        HdVideoView video = (HdVideoView) create("HdVideoView");
+        page.setContentView(video.initComponentHostView(page));
+        video.setLoop(true);
+        video.setMuted(true);
+        video.setControls(false);
+        video.setSrc(System.getProperty("hdteach.serviceUrl") + "static/video/intro.mp4");
+        assertEquals(Player.REPEAT_MODE_ALL, video.player.getRepeatMode());
+        assertEquals(0f, video.player.getVolume(), 0f);
+        assertTrue(!video.playerView.getUseController());
+
+        long now = SystemClock.uptimeMillis();
+        video.playerView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        video.playerView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertTrue(video.mediaSource != null);
+        assertTrue(video.player.getPlayWhenReady());
+
+        video.destroy();
+        assertNull(video.player);
+    }
+}
