@@ -116,6 +116,24 @@ public class WeexPagesTest {
     }
 
     @Test
+    public void pageThatFailsToLoadOffersAReload() throws InterruptedException {
+        String credit = server.staticFiles.remove("weex/credit/index.js");
+        WeexContainerActivity page;
+        try {
+            fetchPageTable();
+            page = open("credit/index.js");
+            assertTrue(AppTestSupport.waitUntil(() -> page.entryLayout.getVisibility() == View.VISIBLE));
+            assertEquals(0, page.container.getChildCount());
+        } finally {
+            server.staticFiles.put("weex/credit/index.js", credit);
+        }
+        page.entryLayout.performClick();
+        assertEquals(View.GONE, page.entryLayout.getVisibility());
+        assertTrue(AppTestSupport.waitUntil(() -> page.container.getChildCount() > 0));
+        assertTrue(((TextView) page.container.getChildAt(0)).getText().toString().contains("credit/index.js"));
+    }
+
+    @Test
     public void guideThatFailsToLoadReportsAndLeadsHome() throws InterruptedException {
         String guide = server.staticFiles.remove("weex/guide/index.js");
         try {

@@ -153,6 +153,8 @@ public class WeexContainerActivity extends AbsWeexActivity implements
       if (progressBar != null) {
         progressBar.setVisibility(View.GONE);
       }
+      // The entry layout offers a reload; tapping it hides it again.
+      setEntryVisibility(this, true);
       StringBuilder exceptionMsg = new StringBuilder();
       // Builds, for example, {"mUrl":"page.js","errCode":"504","sdkInit":"true","msg":"page
       // loading timeout"}.
