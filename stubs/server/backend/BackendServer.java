@@ -38,6 +38,8 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.TimeZone;
 import java.util.TreeMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -94,10 +96,15 @@ public class BackendServer {
     public final Map<String, String> readNotifies = new HashMap<>();
 
     public String latestAppVersion = "1.0.0";
-    /** 1 no update, 2 update offered, 3 update required (for clients older than latestAppVersion). */
+    /**
+     * For clients older than latestAppVersion (others get 0, no update): 2 update offered, 1 or 4
+     * update required, 3 patch.
+     */
     public int latestUpdateType = 2;
     public String latestAppInfo = "修复已知问题";
     public String latestWeexVersion = "1.0.0";
+    /** Files served under static/ by name, e.g. the app package "app-1.0.0.apk". */
+    public final Map<String, byte[]> files = new HashMap<>();
 
     private final SecureRandom random = new SecureRandom();
     private final byte[] jwtSecret = new byte[32];
@@ -121,6 +128,7 @@ public class BackendServer {
         List<JSONObject> hangzhou = new ArrayList<>();
         hangzhou.add(banner(1, baseUrl + "static/advert.png", baseUrl + "h5/advert", 1));
         banners.put("330100", hangzhou);
+        files.put("app-" + latestAppVersion + ".apk", appPackage(latestAppVersion));
         return baseUrl;
     }
 
@@ -154,7 +162,12 @@ public class BackendServer {
             String rawQuery = exchange.getRequestURI().getRawQuery();
             byte[] bodyBytes = readAll(exchange.getRequestBody());
             String body = new String(bodyBytes, StandardCharsets.UTF_8);
-            if (path.startsWith("/static/")) {
+            if (files.containsKey(path.substring(path.lastIndexOf('/') + 1))) {
+                out = files.get(path.substring(path.lastIndexOf('/') + 1));
+                contentType = "application/octet-stream";
+            } else if (path.startsWith("/static/app-")) {
+                throw new Failure(404, "404", "文件不存在");
+            } else if (path.startsWith("/static/")) {
                 out = image();
                 contentType = "image/png";
             } else {
@@ -554,6 +567,17 @@ public class BackendServer {
             sb.append(String.format("%02x", b));
         }
         return sb.toString();
+    }
+
+    /** An app package for a version: a zip holding one entry that names the version. */
+    public static byte[] appPackage(String version) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("assets/version.txt"));
+            zip.write(version.getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return out.toByteArray();
     }
 
     /** A small PNG for advert and VIP images. */

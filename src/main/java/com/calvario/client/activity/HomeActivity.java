@@ -35,6 +35,7 @@ import com.calvario.client.fragment.OrganFragment;
 import com.calvario.client.fragment.PersonalFragment;
 import com.calvario.client.fragment.StudyFragment;
 import com.calvario.client.helper.HDDeviceHelper;
+import com.calvario.client.manager.ServiceManager;
 import com.calvario.client.model.PushInfo;
 import com.calvario.client.model.ScanMessageResult;
 import com.calvario.client.model.SuccessResult;
@@ -221,6 +222,10 @@ public class HomeActivity extends HDBaseActivity implements View.OnClickListener
         initFragments();
         initExecutors();
         configureWeexGlobals();
+        // Binds this install's push client id to the visitor or the logged-in user.
+        bindClientExecutor.start();
+        ServiceManager.startSecurity(this);
+        ServiceManager.startServices(this);
 
         // The environment picker button appears only in debug builds.
         if (SdkCore.getInstance().isDebug()) {

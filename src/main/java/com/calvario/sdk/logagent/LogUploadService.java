@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import app.sdk.common.log.LogUploader;
-import app.sdk.common.util.FileUtils;
+import app.util2.FileUtils2;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -36,7 +36,7 @@ public class LogUploadService extends IntentService {
         String logDir = getFilesDir().getAbsolutePath() + Constants.LOG_DIR;
         ArrayList<String> pathList = new ArrayList<String>();
 
-        FileUtils.listFilePathsFiltered(pathList, new File(logDir), new FileFilter() {
+        FileUtils2.listFilePathsFiltered(pathList, new File(logDir), new FileFilter() {
             @Override
             public boolean accept(File pathname) {
                 String name = pathname.getName();

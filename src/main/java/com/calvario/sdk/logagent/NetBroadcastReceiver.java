@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.util2.NetworkUtils;
+import com.calvario.sdk.util.NetworkUtils;
 
 public class NetBroadcastReceiver extends BroadcastReceiver {
 
@@ -15,7 +15,7 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
         try {
             // An upload starts only when the device is connected and log files are counted as
             // pending.
-            if (NetworkUtils.isNetworkConnected(context)) {
+            if (NetworkUtils.isNetworkAvailable(context)) {
                 if (Constants.pendingLogCount > 0) {
 
                     Intent it = new Intent(context, LogUploadService.class);

@@ -1,0 +1,145 @@
+package com.calvario.client.hybrid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.calvario.client.AppTestSupport;
+import com.calvario.client.R;
+import com.calvario.client.TestBackend;
+import com.calvario.client.TestLocation;
+import com.calvario.client.activity.HomeActivity;
+import com.calvario.client.activity.login.MessageLoginActivity;
+import com.calvario.sdk.hybridengine.weex.HdHWeexModule;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.bridge.JSCallback;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Collections;
+
+import backend.BackendServer;
+import cache.CacheManager;
+import cache.CacheValues;
+
+/**
+ * A page on home calls the account bridge: login (one-click is not available on this device, so
+ * SMS login opens and its result comes back to the page), user info update and logout.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginHybridTest {
+    private HomeActivity home;
+    private HdHWeexModule module;
+
+    @Before
+    public void setUp() {
+        AppTestSupport.freshCaches();
+        AppTestSupport.grantPermissions();
+        CacheValues.putString("cityID", "330100");
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), HomeActivity.class);
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // pages home opened itself
+        }
+        module = new HdHWeexModule();
+        module.mWXSDKInstance = new WXSDKInstance(home);
+    }
+
+    private Object[] call(String method, String params) {
+        HdHWeexModule.WeexData data = new HdHWeexModule.WeexData();
+        data.domain = "hdteach";
+        data.method = method;
+        data.params = params;
+        final Object[] result = new Object[1];
+        module.invoke(data, new JSCallback() {
+            @Override
+            public void invoke(Object o) {
+                result[0] = o;
+            }
+
+            @Override
+            public void invokeAndKeepAlive(Object o) {
+                result[0] = o;
+            }
+        });
+        return result;
+    }
+
+    private static JSONObject json(Object result) {
+        return JSON.parseObject(JSON.toJSONString(result));
+    }
+
+    @Test
+    public void loginFallsBackToSmsLoginAndAnswersThePage() throws InterruptedException {
+        Object[] reply = call("login", "{}");
+        Intent next = AppTestSupport.waitForStart(home);
+        assertEquals(MessageLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.getBooleanExtra(MessageLoginActivity.ONE_CLICK_EXTRA, true));
+        assertNull(reply[0]);
+
+        BackendServer server = TestBackend.get();
+        MessageLoginActivity login = Robolectric.buildActivity(MessageLoginActivity.class, next).setup().get();
+        ((EditText) login.findViewById(R.id.phone_number_view)).setText("13800000002");
+        login.findViewById(R.id.send_vertify_code).performClick();
+        for (int i = 0; i < 50 && !login.codeSent; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(100);
+        }
+        ((EditText) login.findViewById(R.id.verify_code_number_view)).setText(server.captchas.get("13800000002"));
+        login.findViewById(R.id.login_view).performClick();
+        login.onLocationChanged(TestLocation.failed());
+        for (int i = 0; i < 50 && reply[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(100);
+        }
+        JSONObject answer = json(reply[0]);
+        assertTrue(answer.getBooleanValue("success"));
+        JSONObject data = JSON.parseObject(answer.getString("data"));
+        assertTrue(data.getBooleanValue("login"));
+        assertEquals("message", data.getString("type"));
+    }
+
+    @Test
+    public void updateUserInfoMergesIntoTheStoredUserAndLogoutClearsIt() {
+        JSONObject user = new JSONObject();
+        user.put("userId", "1001");
+        user.put("customerName", "用户1001");
+        user.put("mobile", "13800000003");
+        CacheManager.getInstance().put("UserLoginInfo", user);
+        CacheValues.putBoolean("IsLogin", true);
+        CacheValues.putString("JwtToken", "a.b.c");
+
+        JSONObject answer = json(call("updateUserInfo", "{\"customerName\":\"小明\",\"gender\":2,\"mobile\":\"\"}")[0]);
+        assertTrue(answer.getBooleanValue("success"));
+        JSONObject merged = CacheManager.getInstance().get("UserLoginInfo");
+        assertEquals("小明", merged.getString("customerName"));
+        assertEquals(2, merged.getIntValue("gender"));
+        assertEquals("13800000003", merged.getString("mobile"));
+        assertEquals("1001", merged.getString("userId"));
+
+        call("logout", "{}");
+        assertFalse(CacheValues.getBoolean("IsLogin"));
+        assertNull(CacheValues.getString("JwtToken"));
+        assertNull(CacheManager.getInstance().get("UserLoginInfo"));
+    }
+}
