@@ -103,18 +103,16 @@ public class BackendServer {
     public int latestUpdateType = 2;
     public String latestAppInfo = "修复已知问题";
     public String latestWeexVersion = "1.0.0";
-<<<<<<< HEAD
     /**
      * The Weex page table (weex_config "js_list") by page: {page, version, jsSwitch, name,
      * htmlUrl}; each answer adds the row's bundle address and the md5 of its bundle.
      */
     public final Map<String, JSONObject> weexPages = new LinkedHashMap<>();
-    /** Static files by path under static/ (the pages' bundles are weex/PAGE); others are a PNG. */
-    public final Map<String, String> staticFiles = new HashMap<>();
-=======
-    /** Files served under static/ by name, e.g. the app package "app-1.0.0.apk". */
-    public final Map<String, byte[]> files = new HashMap<>();
->>>>>>> acctjobs
+    /**
+     * Static files by path under static/: the pages' bundles (weex/PAGE), the app package
+     * (app-VERSION.apk); other paths are a PNG.
+     */
+    public final Map<String, byte[]> staticFiles = new HashMap<>();
 
     private final SecureRandom random = new SecureRandom();
     private final byte[] jwtSecret = new byte[32];
@@ -133,8 +131,9 @@ public class BackendServer {
             row.put("version", latestWeexVersion);
             row.put("jsSwitch", 1);
             weexPages.put(page, row);
-            staticFiles.put("weex/" + page, "// { \"framework\": \"Vue\" }\n"
-                    + "new Vue({ el: '#root', render: function (h) { return h('text', '" + page + "'); } });\n");
+            staticFiles.put("weex/" + page, ("// { \"framework\": \"Vue\" }\n"
+                    + "new Vue({ el: '#root', render: function (h) { return h('text', '" + page + "'); } });\n")
+                    .getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -147,7 +146,7 @@ public class BackendServer {
         List<JSONObject> hangzhou = new ArrayList<>();
         hangzhou.add(banner(1, baseUrl + "static/advert.png", baseUrl + "h5/advert", 1));
         banners.put("330100", hangzhou);
-        files.put("app-" + latestAppVersion + ".apk", appPackage(latestAppVersion));
+        staticFiles.put("app-" + latestAppVersion + ".apk", appPackage(latestAppVersion));
         return baseUrl;
     }
 
@@ -181,35 +180,25 @@ public class BackendServer {
             String rawQuery = exchange.getRequestURI().getRawQuery();
             byte[] bodyBytes = readAll(exchange.getRequestBody());
             String body = new String(bodyBytes, StandardCharsets.UTF_8);
-<<<<<<< HEAD
             if (path.startsWith("/static/weex_config")) {
                 synchronized (this) {
                     out = weexConfig().toJSONString().getBytes(StandardCharsets.UTF_8);
                 }
             } else if (path.startsWith("/static/")) {
-                String file;
+                byte[] file;
                 synchronized (this) {
                     file = staticFiles.get(path.substring("/static/".length()));
                 }
                 if (file != null) {
-                    out = file.getBytes(StandardCharsets.UTF_8);
-                    contentType = path.endsWith(".js") ? "application/javascript; charset=UTF-8" : contentType;
-                } else if (path.endsWith(".js") || path.endsWith(".json")) {
+                    out = file;
+                    contentType = path.endsWith(".js") ? "application/javascript; charset=UTF-8"
+                            : path.endsWith(".apk") ? "application/octet-stream" : contentType;
+                } else if (path.endsWith(".js") || path.endsWith(".json") || path.startsWith("/static/app-")) {
                     throw new Failure(404, "404", "文件不存在");
                 } else {
                     out = image();
                     contentType = "image/png";
                 }
-=======
-            if (files.containsKey(path.substring(path.lastIndexOf('/') + 1))) {
-                out = files.get(path.substring(path.lastIndexOf('/') + 1));
-                contentType = "application/octet-stream";
-            } else if (path.startsWith("/static/app-")) {
-                throw new Failure(404, "404", "文件不存在");
-            } else if (path.startsWith("/static/")) {
-                out = image();
-                contentType = "image/png";
->>>>>>> acctjobs
             } else {
                 String salt = bearer(exchange);
                 if (!"NORMAL".equals(exchange.getRequestHeaders().getFirst("REQUEST_TYPE"))) {
@@ -425,9 +414,9 @@ public class BackendServer {
         for (JSONObject page : weexPages.values()) {
             JSONObject row = new JSONObject(true);
             row.putAll(page);
-            String bundle = staticFiles.get("weex/" + page.getString("page"));
+            byte[] bundle = staticFiles.get("weex/" + page.getString("page"));
             row.put("jsFileUrl", baseUrl + "static/weex/" + page.getString("page"));
-            row.put("md5", bundle == null ? "" : hexOf("MD5", bundle));
+            row.put("md5", bundle == null ? "" : hexOf("MD5", new String(bundle, StandardCharsets.UTF_8)));
             list.add(row);
         }
         JSONObject config = new JSONObject(true);

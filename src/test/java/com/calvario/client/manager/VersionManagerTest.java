@@ -56,8 +56,8 @@ public class VersionManagerTest {
         version = server.latestAppVersion;
         updateType = server.latestUpdateType;
         server.latestAppVersion = "9.9.9";
-        server.files.put("app-9.9.9.apk", BackendServer.appPackage("9.9.9"));
-        server.files.put("app-9.9.9-arm64.apk", BackendServer.appPackage("9.9.9"));
+        server.staticFiles.put("app-9.9.9.apk", BackendServer.appPackage("9.9.9"));
+        server.staticFiles.put("app-9.9.9-arm64.apk", BackendServer.appPackage("9.9.9"));
         CacheHelper.setBooleanCache("PermissionDialog", true);
         JSONObject guide = new JSONObject();
         guide.put("isInit", true);
@@ -100,7 +100,7 @@ public class VersionManagerTest {
         Robolectric.buildIntentService(DownloadService.class, download).get().onHandleIntent(download);
 
         File apk = new File(new File(Environment.getExternalStorageDirectory(), "dwd"), "calvario_v9.9.9.apk");
-        assertArrayEquals(server.files.get("app-9.9.9.apk"), Files.readAllBytes(apk.toPath()));
+        assertArrayEquals(server.staticFiles.get("app-9.9.9.apk"), Files.readAllBytes(apk.toPath()));
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());

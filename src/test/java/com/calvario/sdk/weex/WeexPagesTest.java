@@ -117,7 +117,7 @@ public class WeexPagesTest {
 
     @Test
     public void pageThatFailsToLoadOffersAReload() throws InterruptedException {
-        String credit = server.staticFiles.remove("weex/credit/index.js");
+        byte[] credit = server.staticFiles.remove("weex/credit/index.js");
         WeexContainerActivity page;
         try {
             fetchPageTable();
@@ -135,7 +135,7 @@ public class WeexPagesTest {
 
     @Test
     public void guideThatFailsToLoadReportsAndLeadsHome() throws InterruptedException {
-        String guide = server.staticFiles.remove("weex/guide/index.js");
+        byte[] guide = server.staticFiles.remove("weex/guide/index.js");
         try {
             fetchPageTable();
             WeexContainerActivity page = open("guide/index.js");

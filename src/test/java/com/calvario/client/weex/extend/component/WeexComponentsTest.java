@@ -52,7 +52,7 @@ public class WeexComponentsTest {
         try (InputStream in = page.getAssets().open("images/tab_my_select.json")) {
             json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        TestBackend.get().staticFiles.put("lottie/my.json", json);
+        TestBackend.get().staticFiles.put("lottie/my.json", json.getBytes(StandardCharsets.UTF_8));
         HdLottieImage image = (HdLottieImage) create("HdLottieImage");
         page.setContentView(image.initComponentHostView(page));
         image.setLoop(true);
