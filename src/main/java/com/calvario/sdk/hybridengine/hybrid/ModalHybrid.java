@@ -41,10 +41,11 @@ public class ModalHybrid implements IHybrid {
         DialogParams dialogParams = JSON.parseObject(params,DialogParams.class);
         ArrayList<String> buttons = dialogParams.buttons;
         if(buttons!= null && buttons.size() != 0){
-            HDBottomDialog bottomListDialog = new HDBottomDialog(context.getActivity(),dialogParams.buttons);
+            final HDBottomDialog bottomListDialog = new HDBottomDialog(context.getActivity(),dialogParams.buttons);
             bottomListDialog.setOnItemClickListener(new BottomDialogAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
+                    bottomListDialog.dismiss();
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("btnclick",position);
                     context.onSuccess(jsonObject.toJSONString());

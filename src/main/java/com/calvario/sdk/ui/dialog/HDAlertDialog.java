@@ -39,7 +39,7 @@ public class HDAlertDialog extends Dialog implements View.OnClickListener {
     public String confirm;
     public String cancel;
     /**
-     * Applies only to the confirm/cancel pair; indexed buttons never dismiss the dialog.
+     * Whether a click on a button (indexed or confirm/cancel) closes the dialog.
      */
     public boolean clickDismiss = true;
     public boolean backpress = true;
@@ -176,6 +176,9 @@ public class HDAlertDialog extends Dialog implements View.OnClickListener {
                         try {
                             if (clickListener != null && v.getTag() != null) {
                                 clickListener.onClick(Integer.valueOf(String.valueOf(v.getTag())));
+                            }
+                            if (clickDismiss) {
+                                dismiss();
                             }
                         } catch (NumberFormatException e) {
                             e.printStackTrace();

@@ -1,0 +1,66 @@
+package com.calvario.client;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.calvario.client.weex.HdHWeexModule;
+import com.calvario.sdk.weex.activity.WeexContainerActivity;
+import com.taobao.weex.bridge.JSCallback;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A Weex page in its container activity, sending bridge calls through the app's Weex module as
+ * the engine does, with the page's instance (whose context is the activity).
+ */
+public class WeexPage {
+
+    public final WeexContainerActivity activity;
+    private final HdHWeexModule module = new HdHWeexModule();
+
+    public WeexPage() {
+        File bundle = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.js");
+        try (FileWriter writer = new FileWriter(bundle)) {
+            writer.write("// a page");
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeexContainerActivity.class);
+        intent.putExtra("extra_url", "file://" + bundle.getPath());
+        activity = Robolectric.buildActivity(WeexContainerActivity.class, intent).setup().get();
+        module.mWXSDKInstance = activity.weexInstance;
+    }
+
+    /** Sends one call; the list collects every reply the page gets for it, now or later. */
+    public List<JSONObject> call(String domain, String method, String params) {
+        HdHWeexModule.WeexData data = new HdHWeexModule.WeexData();
+        data.domain = domain;
+        data.method = method;
+        data.params = params;
+        final List<JSONObject> replies = new ArrayList<>();
+        module.invoke(data, new JSCallback() {
+            @Override
+            public void invoke(Object o) {
+                replies.add(JSON.parseObject(JSON.toJSONString(o)));
+            }
+
+            @Override
+            public void invokeAndKeepAlive(Object o) {
+                replies.add(JSON.parseObject(JSON.toJSONString(o)));
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return replies;
+    }
+}
