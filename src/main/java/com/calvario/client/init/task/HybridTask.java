@@ -5,8 +5,10 @@ import android.app.Application;
 
 import app.init.AppInitializer;
 
+import com.alibaba.fastjson.JSON;
 import com.alipay.mobile.h5container.service.H5Service;
 import com.alipay.mobile.nebula.util.H5Utils;
+import com.calvario.client.aliyun.log.SLSLogManager;
 import com.calvario.client.hybrid.AlipayHybrid;
 import com.calvario.client.hybrid.CacheHybrid;
 import com.calvario.client.hybrid.DialogHybrid;
@@ -32,24 +34,29 @@ import com.calvario.client.nebula.HDNebulaManager;
 import com.calvario.client.nebula.init.HdHNebulaModule;
 import com.calvario.client.wechat.HDWechatManager;
 import com.calvario.client.weex.HdHWeexModule;
+import com.calvario.client.weex.util.WxEncryptUtils;
 import com.calvario.sdk.env.HDEnv;
 import com.calvario.sdk.hybridengine.HdHybridEngineer;
 import com.calvario.sdk.hybridengine.filter.HDFilterManager;
 import com.calvario.sdk.hybridengine.filter.HDWechatFilter;
 import com.calvario.sdk.hybridengine.hybrid.NavbarHybrid;
 import com.calvario.sdk.hybridengine.listener.HDWechatListener;
+import com.calvario.sdk.hybridengine.log.HDLogManager;
 import com.calvario.sdk.hybridengine.model.WechatParams;
 import com.calvario.sdk.hybridengine.navigation.NavigatorAction;
 import com.calvario.sdk.hybridengine.navigation.NavigatorListener;
 import com.calvario.sdk.hybridengine.navigation.NavigatorManager;
 import com.calvario.sdk.hybridengine.navigation.NavigatorType;
+import com.calvario.sdk.hybridengine.sgin.SignListener;
+import com.calvario.sdk.hybridengine.sgin.SignManager;
 import com.calvario.sdk.weex.WeexManager;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.common.WXException;
 
 /**
  * Starts the JS bridge: the Weex module and the Nebula plugin (the client copies, which also set
- * the page id), the SDK handlers, the client handlers and the host filters and navigators.
+ * the page id), the SDK handlers, the client handlers and the host filters, sign and log
+ * listeners and navigators.
  */
 public class HybridTask implements AppInitializer {
 
@@ -99,6 +106,20 @@ public class HybridTask implements AppInitializer {
             public void launchMiniProgram(WechatParams wechatParams, HDWechatListener hdWechatListener) {
                 HDWechatManager.getInstance().setWechatListener(hdWechatListener);
                 HDWechatManager.getInstance().openMini(wechatParams.username, wechatParams.path, wechatParams.miniprogramType);
+            }
+        });
+
+        // getSign signs like the Weex request body (cached token as salt); log goes to SLS.
+        SignManager.getInstance().setSignListener(new SignListener() {
+            @Override
+            public String sign(String signString) {
+                return WxEncryptUtils.getSignData(signString);
+            }
+        });
+        HDLogManager.getInstance().setHdLogListener(new HDLogManager.HDLogListener() {
+            @Override
+            public void log(String topic, String source, String data) {
+                SLSLogManager.getInstance().log(source, topic, JSON.parseObject(data));
             }
         });
 
