@@ -2,9 +2,8 @@ package com.calvario.client.hybrid;
 
 import android.content.Intent;
 
-import app.util.LocationHelper;
-
 import com.alibaba.fastjson.JSONObject;
+import com.calvario.client.helper.HDOnceLocationHelper;
 import com.calvario.sdk.hybridengine.annotation.HBMethod;
 import com.calvario.sdk.hybridengine.base.IHdHybridContext;
 import com.calvario.sdk.hybridengine.base.IHybrid;
@@ -15,7 +14,7 @@ public class HdLocationHybrid implements IHybrid {
     /**
      * The helper is held in a field, so it stays referenced until its callback runs and clears it.
      */
-    public LocationHelper hdOnceLocationHelper;
+    public HDOnceLocationHelper hdOnceLocationHelper;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -27,12 +26,12 @@ public class HdLocationHybrid implements IHybrid {
 
     @HBMethod
     public void getLocation(final IHdHybridContext context) {
-        hdOnceLocationHelper = new LocationHelper();
+        hdOnceLocationHelper = new HDOnceLocationHelper();
         // The callback is set before startLocation, so a result that arrives at once is still
         // delivered.
-        hdOnceLocationHelper.setCallback(new LocationHelper.LocationCallback() {
+        hdOnceLocationHelper.setDataCallback(new HDOnceLocationHelper.DataCallback() {
             @Override
-            public void onLocation(JSONObject location) {
+            public void dataChange(JSONObject location) {
                 if(location != null) {
                     context.onSuccess(location.toJSONString());
                 } else {
