@@ -53,7 +53,7 @@ public class UpdateHybrid implements IHybrid {
         if (activity == null) {
             return;
         }
-        VersionManager.getInstance(hdHybridContext.getActivity().getApplicationContext()).checkAppAndPatchUpdate(activity, appVersion, new OnUpdateDialogDismissListener() {
+        VersionManager.getInstance(activity.getApplicationContext()).checkAppAndPatchUpdate(activity, appVersion, new OnUpdateDialogDismissListener() {
             @Override
             public void onUpdateDisable() {
 
