@@ -64,6 +64,18 @@ public class JsBridgeTest {
     }
 
     @Test
+    public void memoryCacheEndsWithTheProcessAndRemovedCacheIsGone() {
+        call("standard", "saveCache", "{\"id\":\"draft\",\"cacheType\":\"memory\",\"data\":\"{\\\"n\\\":1}\"}");
+        call("standard", "saveCache", "{\"id\":\"user\",\"data\":\"{\\\"n\\\":2}\"}");
+        // a new process starts with an empty memory layer
+        com.calvario.sdk.util.cache.MemoryUtil.getInstance().mCache.clear();
+        assertEquals("no data", call("standard", "getCache", "{\"id\":\"draft\"}").getString("errMsg"));
+        assertEquals(2, call("standard", "getCache", "{\"id\":\"user\"}").getJSONObject("data").getIntValue("n"));
+        assertTrue(call("standard", "removeCache", "{\"id\":\"user\"}").getBooleanValue("success"));
+        assertEquals("no data", call("standard", "getCache", "{\"id\":\"user\"}").getString("errMsg"));
+    }
+
+    @Test
     public void unknownActionAndMissingParamsFailCleanly() {
         JSONObject unknown = call("standard", "noSuchAction", "{}");
         assertFalse(unknown.getBooleanValue("success"));
