@@ -27,7 +27,7 @@ import java.util.List;
 public class WeexPage {
 
     public final WeexContainerActivity activity;
-    private final HdHWeexModule module = new HdHWeexModule();
+    public final HdHWeexModule module = new HdHWeexModule();
 
     public WeexPage() {
         File bundle = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.js");

@@ -1,11 +1,9 @@
 package com.calvario.client.hybrid;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.location.AMapLocation;
 import com.calvario.client.AppTestSupport;
 import com.calvario.client.WeexPage;
 import com.calvario.client.app.HDBaseApplication;
@@ -16,12 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.List;
 
 /**
- * A page asks for the location (standard.getLocation): one AMap fix. Here AMap gets no fix, so
- * the page gets the last known location, or the fixed one while the app is under audit.
+ * A page asks for the location (standard.getLocation): one AMap fix. Here AMap gets no fix (it
+ * answers error 13, no cell or wifi data); that answer is handed to the page's location request
+ * at once, as AMap's own answer arrives only in the first test of a JVM.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HdLocationHybridTest {
@@ -35,21 +33,20 @@ public class HdLocationHybridTest {
         page = new WeexPage();
     }
 
-    private JSONObject location() throws InterruptedException {
+    private JSONObject locationWithoutFix() {
         List<JSONObject> replies = page.call("standard", "getLocation", "{}");
-        for (int i = 0; i < 40 && replies.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(250);
-        }
+        HdLocationHybrid hybrid = (HdLocationHybrid) page.module.contextArrayList
+                .get(page.module.contextArrayList.size() - 1).getHybrid();
+        AMapLocation noFix = new AMapLocation("");
+        noFix.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_CELL);
+        hybrid.hdOnceLocationHelper.onLocationChanged(noFix);
         assertEquals(1, replies.size());
         return replies.get(0);
     }
 
-    // One test: the AMap library keeps state across Robolectric's per-test reset and answers only
-    // the first test of a JVM that locates.
     @Test
-    public void noFixAnswersTheLastKnownLocationOrTheAuditCity() throws InterruptedException {
-        assertEquals("location error!", location().getString("errMsg"));
+    public void noFixAnswersTheLastKnownLocationOrTheAuditCity() {
+        assertEquals("location error!", locationWithoutFix().getString("errMsg"));
 
         // what the splash stores after its own location
         JSONObject last = new JSONObject();
@@ -57,12 +54,12 @@ public class HdLocationHybridTest {
         last.put("latitude", 29.868336);
         last.put("longitude", 121.54399);
         CacheSdk.getInstance().saveCache("lastLocationInfo", last);
-        JSONObject data = location().getJSONObject("data");
+        JSONObject data = locationWithoutFix().getJSONObject("data");
         assertEquals("宁波市", data.getString("city"));
         assertEquals(29.868336, data.getDoubleValue("latitude"), 1e-9);
 
         HDBaseApplication.getInstance().setAuditResult(1);
-        data = location().getJSONObject("data");
+        data = locationWithoutFix().getJSONObject("data");
         assertEquals("杭州市", data.getString("city"));
         assertEquals(120.21734, data.getDoubleValue("longitude"), 1e-9);
     }
