@@ -8,14 +8,11 @@ import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.calvario.client.AppTestSupport;
 import com.calvario.client.WeexPage;
 import com.calvario.client.weex.HdHWeexModule;
 import com.calvario.sdk.ui.R;
 import com.taobao.weex.WXSDKInstance;
-import com.taobao.weex.bridge.JSCallback;
 
 import org.junit.Before;
 import org.junit.Test;
