@@ -8,8 +8,11 @@ import app.share.ShareHelper;
 import com.calvario.client.R;
 import com.calvario.client.wechat.HDWechatManager;
 import com.calvario.sdk.ui.activity.HDBaseActivity;
+import com.calvario.sdk.hybridengine.listener.HDWechatListener;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -49,6 +52,20 @@ public class WXEntryActivity extends HDBaseActivity implements IWXAPIEventHandle
 
     @Override
     public void onResp(BaseResp resp) {
+        // A mini program opened by launchMiniProgram returns here too; its result goes to the
+        // listener the page's call set.
+        if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
+            HDWechatListener listener = HDWechatManager.getInstance().getWechatListener();
+            if (listener != null) {
+                if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+                    listener.onSuccess(((WXLaunchMiniProgram.Resp) resp).extMsg);
+                } else {
+                    listener.onFail(resp.errStr);
+                }
+            }
+            finish();
+            return;
+        }
         // Any code other than OK or user cancel falls back to the failure text. Only success
         // notifies the share result listener.
         String result = "分享失败";
