@@ -1,0 +1,50 @@
+package com.calvario.client.hybrid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.calvario.client.AppTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlipayHybridTest {
+
+    private Bridge bridge;
+
+    @Before
+    public void setUp() {
+        AppTestSupport.freshCaches();
+        bridge = new Bridge();
+    }
+
+    /** Alipay cannot pay on this host: the SDK's answer is passed to the page as it came. */
+    @Test
+    public void payAnswersThePageWithTheSdkStatus() throws InterruptedException {
+        List<JSONObject> replies = bridge.send("hdteach", "aliPay",
+                "{\"orderInfo\":\"app_id=2015052600090779&biz_content=%7B%22out_trade_no%22%3A%22T1%22%7D&sign=abc\"}");
+        for (int i = 0; i < 100 && replies.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(100);
+        }
+        assertTrue(replies.get(0).getBooleanValue("success"));
+        JSONObject data = replies.get(0).getJSONObject("data");
+        assertNotNull(data.getString("status"));
+        assertFalse("9000".equals(data.getString("status")));
+
+        JSONObject noOrder = bridge.call("hdteach", "aliPay", "{}");
+        assertEquals(-1, noOrder.getIntValue("errCode"));
+    }
+}
