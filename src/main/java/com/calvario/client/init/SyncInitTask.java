@@ -8,6 +8,7 @@ import app.notification.NotificationClickRegistrar;
 import com.calvario.client.init.task.HDGeTuiTask;
 import com.calvario.client.init.task.HDHttpTask;
 import com.calvario.client.init.task.HDSecurityTask;
+import com.calvario.client.init.task.HDTimTask;
 import com.calvario.client.init.task.HDWeexTask;
 import com.calvario.client.init.task.HybridTask;
 import com.calvario.client.init.task.OneClickAuthInitTask;
@@ -25,6 +26,7 @@ public class SyncInitTask implements AppInitializer {
         new HDWeexTask().init(application, env);
         new HybridTask().init(application, env);
         new HDHttpTask().init(application, env);
+        new HDTimTask().init(application, env);
         new SLSLogTask().init(application, env);
         // Notification click registration sits between the log and security tasks.
         NotificationClickRegistrar.init();
