@@ -97,6 +97,9 @@ public class ImagePreviewFragment extends BaseFragment {
                 } else {
                     if (isLongImage) {
                         Uri uri = PictureMimeType.isContent(path) ? Uri.parse(path) : Uri.fromFile(new File(path));
+                        // The long-image view starts hidden in the layout; it takes the PhotoView's place.
+                        imageView.setVisibility(View.GONE);
+                        longImageView.setVisibility(View.VISIBLE);
                         displayLongPic(uri, longImageView);
                     } else {
                         imageListener.loadImage(getAttachActivity(), path, imageView);

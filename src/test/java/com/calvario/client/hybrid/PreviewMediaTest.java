@@ -1,0 +1,70 @@
+package com.calvario.client.hybrid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calvario.client.AppTestSupport;
+import com.calvario.client.R;
+import com.calvario.sdk.picture.HDExternalPreviewActivity;
+import com.calvario.sdk.picture.ImagePreviewFragment;
+import com.calvario.sdk.picture.WebVedioPlayFragment;
+import com.calvario.client.picture.GlideEngine;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class PreviewMediaTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.freshCaches();
+    }
+
+    @Test
+    public void previewMediaOpensOnePagePerItemAtTheAskedIndex() {
+        Bridge bridge = new Bridge();
+        bridge.send("hdteach", "previewMedia", "{\"currentIndex\":1,\"mediaUrls\":["
+                + "\"https://cdn.example/a.png\",\"https://cdn.example/b.png\",\"https://cdn.example/c.mp4\"]}");
+        Intent intent = shadowOf(bridge.page).getNextStartedActivity();
+        HDExternalPreviewActivity preview = Robolectric.buildActivity(HDExternalPreviewActivity.class, intent).setup().get();
+        assertEquals("2/3", ((TextView) preview.findViewById(R.id.title_view)).getText().toString());
+        assertTrue(preview.fragments.get(0) instanceof ImagePreviewFragment);
+        assertTrue(preview.fragments.get(2) instanceof WebVedioPlayFragment);
+        preview.findViewById(R.id.close_view).performClick();
+        assertTrue(preview.isFinishing());
+    }
+
+    /** A local picture much taller than wide gets the long-image page. */
+    @Test
+    public void tallLocalPictureIsShownAsALongImage() {
+        LocalMedia tall = new LocalMedia();
+        tall.setPath("/sdcard/DCIM/long.png");
+        tall.setMimeType("image/png");
+        tall.setWidth(400);
+        tall.setHeight(4000);
+        ArrayList<LocalMedia> list = new ArrayList<>();
+        list.add(tall);
+        // Opened from the picker, whose image engine is set.
+        PictureSelectionConfig.imageEngine = GlideEngine.createGlideEngine();
+        Intent intent = new Intent().putParcelableArrayListExtra("previewSelectList", list);
+        HDExternalPreviewActivity preview = Robolectric.buildActivity(HDExternalPreviewActivity.class, intent).setup().get();
+        ImagePreviewFragment page = (ImagePreviewFragment) preview.fragments.get(0);
+        assertTrue(page.isLongImage);
+        assertEquals(View.VISIBLE, page.longImageView.getVisibility());
+        assertFalse(page.imageView.getVisibility() == View.VISIBLE);
+    }
+}
