@@ -40,7 +40,7 @@ public class IMHybridTest {
     }
 
     /** The user logs in at the backend; the token is kept as the login screen keeps it. */
-    private static String loginAtBackend(String mobile) throws Exception {
+    static String loginAtBackend(String mobile) throws Exception {
         BackendServer backend = TestBackend.get();
         backend.captchas.put(mobile, "246810");
         HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("hdteach.serviceUrl")
