@@ -20,7 +20,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.metadata.Metadata;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
@@ -68,7 +68,7 @@ public class PlayerActivity extends HDBaseActivity {
      */
     private MediaSource buildMediaSource(Uri uri) {
 
-        return new ExtractorMediaSource.Factory(
+        return new ProgressiveMediaSource.Factory(
                 new DefaultHttpDataSourceFactory("exoplayer-codelab")).
                 createMediaSource(uri);
 
@@ -102,16 +102,6 @@ public class PlayerActivity extends HDBaseActivity {
             @Override
             public void onEvents(Player player, Player.Events events) {
                 System.out.println("HDPlayer onEvents:" + player.getCurrentPosition());
-            }
-
-            @Override
-            public void onExperimentalOffloadSchedulingEnabledChanged(boolean offloadSchedulingEnabled) {
-                System.out.println("HDPlayer onExperimentalOffloadSchedulingEnabledChanged:");
-            }
-
-            @Override
-            public void onExperimentalSleepingForOffloadChanged(boolean sleepingForOffload) {
-                System.out.println("HDPlayer onExperimentalSleepingForOffloadChanged:");
             }
 
             @Override
