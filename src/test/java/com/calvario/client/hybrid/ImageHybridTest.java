@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -33,14 +33,15 @@ import java.util.Base64;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageHybridTest {
 
     private Bridge bridge;
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
         AppTestSupport.freshCaches();
+        // The picker ignores an open that comes within 800 ms (real time) of the last one.
+        Thread.sleep(800);
         bridge = new Bridge();
     }
 
@@ -63,9 +64,11 @@ public class ImageHybridTest {
         List<JSONObject> replies = bridge.send("hdteach", "takeImage", "{\"maxNumber\":3}");
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView items = dialog.findViewById(R.id.data_view);
-        items.measure(0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         items.layout(0, 0, 1080, 1000);
-        items.getChildAt(1).performClick();
+        items.findViewHolderForAdapterPosition(1).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent picker = shadowOf(bridge.page).getNextStartedActivity();
         assertEquals(PictureSelectorActivity.class.getName(), picker.getComponent().getClassName());

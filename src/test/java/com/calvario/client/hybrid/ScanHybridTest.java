@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calvario.client.AppTestSupport;
@@ -21,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -34,7 +35,6 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanHybridTest {
 
     private Bridge bridge;
@@ -60,7 +60,7 @@ public class ScanHybridTest {
     }
 
     private static File file(byte[] png) throws Exception {
-        File file = File.createTempFile("qr", ".png");
+        File file = File.createTempFile("qrcode", ".png");
         Files.write(file.toPath(), png);
         return file;
     }
@@ -77,8 +77,16 @@ public class ScanHybridTest {
         List<JSONObject> replies = bridge.send("hdteach", "scan", "{\"title\":\"扫课程码\",\"needGallery\":1}");
         Intent scan = shadowOf(bridge.page).getNextStartedActivity();
         CustomScanActivity page = Robolectric.buildActivity(CustomScanActivity.class, scan).setup().get();
-        // The camera gives no code here; the gallery entry stays.
+        // The camera gives no code here; the user taps the gallery entry (the last row).
+        ViewGroup rows = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        TextView gallery = (TextView) rows.getChildAt(rows.getChildCount() - 1);
+        assertEquals("相册", gallery.getText().toString());
+        gallery.performClick();
         Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        // Started activities are kept per app: the scan page itself comes first.
+        while (!Intent.ACTION_PICK.equals(pick.getAction())) {
+            pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        }
         shadowOf(page).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(file(qrPng("https://h5.example/course/42")))));
         waitFor(replies);
