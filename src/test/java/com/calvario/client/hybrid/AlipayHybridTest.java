@@ -1,5 +1,6 @@
 package com.calvario.client.hybrid;
 
+import com.calvario.client.WeexPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,18 +23,18 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AlipayHybridTest {
 
-    private Bridge bridge;
+    private WeexPage bridge;
 
     @Before
     public void setUp() {
         AppTestSupport.freshCaches();
-        bridge = new Bridge();
+        bridge = new WeexPage();
     }
 
     /** Alipay cannot pay on this host: the SDK's answer is passed to the page as it came. */
     @Test
     public void payAnswersThePageWithTheSdkStatus() throws InterruptedException {
-        List<JSONObject> replies = bridge.send("hdteach", "aliPay",
+        List<JSONObject> replies = bridge.call("hdteach", "aliPay",
                 "{\"orderInfo\":\"app_id=2015052600090779&biz_content=%7B%22out_trade_no%22%3A%22T1%22%7D&sign=abc\"}");
         for (int i = 0; i < 100 && replies.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -44,7 +45,7 @@ public class AlipayHybridTest {
         assertNotNull(data.getString("status"));
         assertFalse("9000".equals(data.getString("status")));
 
-        JSONObject noOrder = bridge.call("hdteach", "aliPay", "{}");
+        JSONObject noOrder = bridge.call("hdteach", "aliPay", "{}").get(0);
         assertEquals(-1, noOrder.getIntValue("errCode"));
     }
 }

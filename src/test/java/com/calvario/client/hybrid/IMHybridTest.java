@@ -1,5 +1,6 @@
 package com.calvario.client.hybrid;
 
+import com.calvario.client.WeexPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,12 +32,12 @@ import cache.CacheValues;
 @RunWith(RobolectricTestRunner.class)
 public class IMHybridTest {
 
-    private Bridge bridge;
+    private WeexPage bridge;
 
     @Before
     public void setUp() {
         AppTestSupport.freshCaches();
-        bridge = new Bridge();
+        bridge = new WeexPage();
     }
 
     /** The user logs in at the backend; the token is kept as the login screen keeps it. */
@@ -61,7 +62,7 @@ public class IMHybridTest {
     }
 
     private int loginStatus() {
-        return bridge.call("tim", "getLoginStatus", "{}").getJSONObject("data").getIntValue("loginStatus");
+        return bridge.call("tim", "getLoginStatus", "{}").get(0).getJSONObject("data").getIntValue("loginStatus");
     }
 
     @Test
@@ -73,20 +74,20 @@ public class IMHybridTest {
             Thread.sleep(100);
         }
         assertEquals(1, loginStatus());
-        assertEquals(userId, bridge.call("tim", "getLoginUser", "{}").getJSONObject("data").getString("loginUser"));
+        assertEquals(userId, bridge.call("tim", "getLoginUser", "{}").get(0).getJSONObject("data").getString("loginUser"));
 
-        JSONObject created = bridge.call("tim", "createTextMessage", "{\"text\":\"老师好\"}").getJSONObject("data");
+        JSONObject created = bridge.call("tim", "createTextMessage", "{\"text\":\"老师好\"}").get(0).getJSONObject("data");
         JSONObject sent = bridge.call("tim", "sendMessage",
-                "{\"cacheId\":\"" + created.getString("cacheId") + "\",\"receiver\":\"2001\"}");
+                "{\"cacheId\":\"" + created.getString("cacheId") + "\",\"receiver\":\"2001\"}").get(0);
         assertTrue(sent.getBooleanValue("success"));
         assertEquals(created.getString("cacheId"), sent.getJSONObject("data").getString("cacheId"));
         // A sent message leaves the cache: the same cacheId cannot be sent twice.
         assertFalse(bridge.call("tim", "sendMessage",
-                "{\"cacheId\":\"" + created.getString("cacheId") + "\",\"receiver\":\"2001\"}").getBooleanValue("success"));
-        assertEquals("0", bridge.call("tim", "getTotalUnreadMessageCount", "{}").getJSONObject("data").getString("unreadCount"));
+                "{\"cacheId\":\"" + created.getString("cacheId") + "\",\"receiver\":\"2001\"}").get(0).getBooleanValue("success"));
+        assertEquals("0", bridge.call("tim", "getTotalUnreadMessageCount", "{}").get(0).getJSONObject("data").getString("unreadCount"));
 
         bridge.call("tim", "logout", "{}");
         assertEquals(3, loginStatus());
-        assertFalse(bridge.call("tim", "sendC2CTextMessage", "{\"text\":\"hi\",\"userID\":\"2001\"}").getBooleanValue("success"));
+        assertFalse(bridge.call("tim", "sendC2CTextMessage", "{\"text\":\"hi\",\"userID\":\"2001\"}").get(0).getBooleanValue("success"));
     }
 }

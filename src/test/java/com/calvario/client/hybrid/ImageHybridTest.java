@@ -1,5 +1,6 @@
 package com.calvario.client.hybrid;
 
+import com.calvario.client.WeexPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,14 +36,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ImageHybridTest {
 
-    private Bridge bridge;
+    private WeexPage bridge;
 
     @Before
     public void setUp() throws InterruptedException {
         AppTestSupport.freshCaches();
         // The picker ignores an open that comes within 800 ms (real time) of the last one.
         Thread.sleep(800);
-        bridge = new Bridge();
+        bridge = new WeexPage();
     }
 
     private static LocalMedia picked(String path) {
@@ -61,7 +62,7 @@ public class ImageHybridTest {
 
     @Test
     public void takeImageOffersCameraOrAlbumAndReturnsThePickedImages() {
-        List<JSONObject> replies = bridge.send("hdteach", "takeImage", "{\"maxNumber\":3}");
+        List<JSONObject> replies = bridge.call("hdteach", "takeImage", "{\"maxNumber\":3}");
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView items = dialog.findViewById(R.id.data_view);
         shadowOf(Looper.getMainLooper()).idle();
@@ -70,7 +71,7 @@ public class ImageHybridTest {
         items.layout(0, 0, 1080, 1000);
         items.findViewHolderForAdapterPosition(1).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent picker = shadowOf(bridge.page).getNextStartedActivity();
+        Intent picker = shadowOf(bridge.activity).getNextStartedActivity();
         assertEquals(PictureSelectorActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(3, PictureSelectionConfig.getInstance().maxSelectNum);
         // The picker hands the user's choice to the listener the call gave it.
@@ -82,7 +83,7 @@ public class ImageHybridTest {
 
     @Test
     public void takeImageDialogClosedWithoutChoiceCancels() {
-        List<JSONObject> replies = bridge.send("hdteach", "takeImage", "{\"maxNumber\":1}");
+        List<JSONObject> replies = bridge.call("hdteach", "takeImage", "{\"maxNumber\":1}");
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(-1, replies.get(0).getIntValue("errCode"));
@@ -90,9 +91,9 @@ public class ImageHybridTest {
 
     @Test
     public void selectVedioReturnsThePickedVideos() {
-        List<JSONObject> replies = bridge.send("hdteach", "selectVedio", "{\"maxNumber\":1}");
+        List<JSONObject> replies = bridge.call("hdteach", "selectVedio", "{\"maxNumber\":1}");
         assertEquals(PictureSelectorActivity.class.getName(),
-                shadowOf(bridge.page).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(bridge.activity).getNextStartedActivity().getComponent().getClassName());
         PictureSelectionConfig.listener.onResult(Arrays.asList(picked("/sdcard/DCIM/v.mp4")));
         assertEquals("file:///sdcard/DCIM/v.mp4",
                 replies.get(0).getJSONObject("data").getJSONArray("images").getJSONObject(0).getString("localUrl"));
@@ -100,7 +101,7 @@ public class ImageHybridTest {
 
     @Test
     public void saveImageStoresABase64OrDownloadedImageInTheGallery() throws Exception {
-        JSONObject denied = bridge.call("hdteach", "saveImage", "{\"base64Url\":\"abc\"}");
+        JSONObject denied = bridge.call("hdteach", "saveImage", "{\"base64Url\":\"abc\"}").get(0);
         assertEquals(1000, denied.getIntValue("errCode"));
 
         AppTestSupport.grantPermissions();
@@ -108,18 +109,18 @@ public class ImageHybridTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
         JSONObject saved = bridge.call("hdteach", "saveImage",
-                "{\"base64Url\":\"data:image/png;base64," + Base64.getEncoder().encodeToString(png.toByteArray()) + "\"}");
+                "{\"base64Url\":\"data:image/png;base64," + Base64.getEncoder().encodeToString(png.toByteArray()) + "\"}").get(0);
         String local = saved.getJSONObject("data").getString("localUrl");
         assertTrue(new File(local.substring("file://".length())).length() > 0);
 
         TestBackend.get();
-        List<JSONObject> downloaded = bridge.send("hdteach", "saveImage",
+        List<JSONObject> downloaded = bridge.call("hdteach", "saveImage",
                 "{\"httpUrl\":\"" + System.getProperty("hdteach.serviceUrl") + "static/poster.png\"}");
         waitFor(downloaded);
         String file = downloaded.get(0).getJSONObject("data").getString("localUrl");
         assertTrue(new File(file.substring("file://".length())).length() > 0);
 
-        List<JSONObject> failed = bridge.send("hdteach", "saveImage", "{\"httpUrl\":\"http://127.0.0.1:1/x.png\"}");
+        List<JSONObject> failed = bridge.call("hdteach", "saveImage", "{\"httpUrl\":\"http://127.0.0.1:1/x.png\"}");
         waitFor(failed);
         assertEquals(1001, failed.get(0).getIntValue("errCode"));
     }

@@ -1,5 +1,6 @@
 package com.calvario.client.hybrid;
 
+import com.calvario.client.WeexPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,12 +23,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class OSSHybridTest {
 
-    private Bridge bridge;
+    private WeexPage bridge;
 
     @Before
     public void setUp() {
         AppTestSupport.freshCaches();
-        bridge = new Bridge();
+        bridge = new WeexPage();
     }
 
     private static void waitFor(List<JSONObject> replies) throws InterruptedException {
@@ -46,13 +47,13 @@ public class OSSHybridTest {
         IMHybridTest.loginAtBackend("13800000002");
         File video = File.createTempFile("lesson", ".mp4");
         Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        List<JSONObject> replies = bridge.send("hdteach", "uploadOSS", "{\"localUrl\":\"file://" + video.getAbsolutePath() + "\"}");
+        List<JSONObject> replies = bridge.call("hdteach", "uploadOSS", "{\"localUrl\":\"file://" + video.getAbsolutePath() + "\"}");
         waitFor(replies);
         JSONObject data = replies.get(0).getJSONObject("data");
         assertEquals(0, data.getIntValue("status"));
         assertEquals("file://" + video.getAbsolutePath(), data.getString("localUrl"));
 
-        JSONObject noFile = bridge.call("hdteach", "uploadOSS", "{}");
+        JSONObject noFile = bridge.call("hdteach", "uploadOSS", "{}").get(0);
         assertFalse(noFile.getBooleanValue("success"));
     }
 }

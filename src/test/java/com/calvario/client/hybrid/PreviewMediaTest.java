@@ -1,5 +1,6 @@
 package com.calvario.client.hybrid;
 
+import com.calvario.client.WeexPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,10 +37,10 @@ public class PreviewMediaTest {
 
     @Test
     public void previewMediaOpensOnePagePerItemAtTheAskedIndex() {
-        Bridge bridge = new Bridge();
-        bridge.send("hdteach", "previewMedia", "{\"currentIndex\":1,\"mediaUrls\":["
+        WeexPage bridge = new WeexPage();
+        bridge.call("hdteach", "previewMedia", "{\"currentIndex\":1,\"mediaUrls\":["
                 + "\"https://cdn.example/a.png\",\"https://cdn.example/b.png\",\"https://cdn.example/c.mp4\"]}");
-        Intent intent = shadowOf(bridge.page).getNextStartedActivity();
+        Intent intent = shadowOf(bridge.activity).getNextStartedActivity();
         HDExternalPreviewActivity preview = Robolectric.buildActivity(HDExternalPreviewActivity.class, intent).setup().get();
         assertEquals("2/3", ((TextView) preview.findViewById(R.id.title_view)).getText().toString());
         assertTrue(preview.fragments.get(0) instanceof ImagePreviewFragment);

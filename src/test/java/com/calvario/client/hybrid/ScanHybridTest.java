@@ -1,5 +1,6 @@
 package com.calvario.client.hybrid;
 
+import com.calvario.client.WeexPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,12 +38,12 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class ScanHybridTest {
 
-    private Bridge bridge;
+    private WeexPage bridge;
 
     @Before
     public void setUp() {
         AppTestSupport.freshCaches();
-        bridge = new Bridge();
+        bridge = new WeexPage();
     }
 
     /** A PNG of the QR code of text, as a phone's screenshot of it would be. */
@@ -74,8 +75,8 @@ public class ScanHybridTest {
 
     @Test
     public void scanPageReturnsTheCodeOfAPickedPictureOrACancel() throws Exception {
-        List<JSONObject> replies = bridge.send("hdteach", "scan", "{\"title\":\"扫课程码\",\"needGallery\":1}");
-        Intent scan = shadowOf(bridge.page).getNextStartedActivity();
+        List<JSONObject> replies = bridge.call("hdteach", "scan", "{\"title\":\"扫课程码\",\"needGallery\":1}");
+        Intent scan = shadowOf(bridge.activity).getNextStartedActivity();
         CustomScanActivity page = Robolectric.buildActivity(CustomScanActivity.class, scan).setup().get();
         // The camera gives no code here; the user taps the gallery entry (the last row).
         ViewGroup rows = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
@@ -92,8 +93,8 @@ public class ScanHybridTest {
         waitFor(replies);
         assertEquals("https://h5.example/course/42", replies.get(0).getJSONObject("data").getString("content"));
 
-        List<JSONObject> cancelled = bridge.send("hdteach", "scan", "{\"needGallery\":0}");
-        Robolectric.buildActivity(CustomScanActivity.class, shadowOf(bridge.page).getNextStartedActivity()).setup();
+        List<JSONObject> cancelled = bridge.call("hdteach", "scan", "{\"needGallery\":0}");
+        Robolectric.buildActivity(CustomScanActivity.class, shadowOf(bridge.activity).getNextStartedActivity()).setup();
         assertFalse(cancelled.get(0).getBooleanValue("success"));
         assertEquals("scan cancel", cancelled.get(0).getString("errMsg"));
     }
@@ -101,17 +102,17 @@ public class ScanHybridTest {
     @Test
     public void parseQrCodeReadsAFileOrBase64() throws Exception {
         byte[] png = qrPng("HD-ORDER-7");
-        List<JSONObject> fromFile = bridge.send("hdteach", "parseQrCode",
+        List<JSONObject> fromFile = bridge.call("hdteach", "parseQrCode",
                 "{\"localUri\":\"file://" + file(png).getAbsolutePath() + "\"}");
         waitFor(fromFile);
         assertEquals("HD-ORDER-7", fromFile.get(0).getJSONObject("data").getString("content"));
 
-        List<JSONObject> fromBase64 = bridge.send("hdteach", "parseQrCode",
+        List<JSONObject> fromBase64 = bridge.call("hdteach", "parseQrCode",
                 "{\"base64data\":\"" + Base64.getEncoder().encodeToString(png) + "\"}");
         waitFor(fromBase64);
         assertEquals("HD-ORDER-7", fromBase64.get(0).getJSONObject("data").getString("content"));
 
-        JSONObject missing = bridge.call("hdteach", "parseQrCode", "{\"localUri\":\"file:///no/such.png\"}");
+        JSONObject missing = bridge.call("hdteach", "parseQrCode", "{\"localUri\":\"file:///no/such.png\"}").get(0);
         assertEquals("image file is not exist", missing.getString("errMsg"));
     }
 }

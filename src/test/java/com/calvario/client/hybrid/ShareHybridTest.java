@@ -1,5 +1,6 @@
 package com.calvario.client.hybrid;
 
+import com.calvario.client.WeexPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -27,14 +28,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ShareHybridTest {
 
-    private Bridge bridge;
+    private WeexPage bridge;
 
     @Before
     public void setUp() {
         AppTestSupport.freshCaches();
         // One helper per app process: each test's app starts without the last test's dialog.
         app.share.ShareHelper.instance = null;
-        bridge = new Bridge();
+        bridge = new WeexPage();
     }
 
     private static String toastText() {
@@ -43,7 +44,7 @@ public class ShareHybridTest {
 
     @Test
     public void shareUiShowsTheAskedTargetsAndReportsTheTap() {
-        List<JSONObject> replies = bridge.send("hdteach", "shareUI", "{\"type\":[\"wechat\"],\"title\":\"课程\"}");
+        List<JSONObject> replies = bridge.call("hdteach", "shareUI", "{\"type\":[\"wechat\"],\"title\":\"课程\"}");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(View.GONE, dialog.findViewById(R.id.share_wechat_moments).getVisibility());
@@ -55,7 +56,7 @@ public class ShareHybridTest {
     /** WeChat is not installed here: the request goes nowhere; WeChat's answer still comes back. */
     @Test
     public void shareFunIsAnsweredWhenWechatReportsTheShareThroughWXEntryActivity() {
-        List<JSONObject> replies = bridge.send("hdteach", "shareFun",
+        List<JSONObject> replies = bridge.call("hdteach", "shareFun",
                 "{\"shareWay\":{\"weixin\":3},\"url\":\"https://h5.example/course/1\",\"title\":\"课程\"}");
         assertTrue(replies.isEmpty());
 

@@ -1,5 +1,6 @@
 package com.calvario.client.hybrid;
 
+import com.calvario.client.WeexPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,27 +22,27 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class WechatHybridTest {
 
-    private Bridge bridge;
+    private WeexPage bridge;
 
     @Before
     public void setUp() {
         AppTestSupport.freshCaches();
-        bridge = new Bridge();
+        bridge = new WeexPage();
     }
 
     /** WeChat is not installed on this host. */
     @Test
     public void withoutWechatThePageIsToldSoAndOpenFails() {
-        JSONObject installed = bridge.call("hdteach", "wechatIsInstalled", "{}");
+        JSONObject installed = bridge.call("hdteach", "wechatIsInstalled", "{}").get(0);
         assertFalse(installed.getJSONObject("data").getBooleanValue("isInstalled"));
-        JSONObject open = bridge.call("hdteach", "openWechat", "{}");
+        JSONObject open = bridge.call("hdteach", "openWechat", "{}").get(0);
         assertFalse(open.getBooleanValue("success"));
         assertEquals("wechar is not installed!", open.getString("errMsg"));
     }
 
     @Test
     public void payResultComesBackThroughWXPayEntryActivity() {
-        List<JSONObject> replies = bridge.send("hdteach", "wechatPay", "{\"partnerId\":\"1900000109\","
+        List<JSONObject> replies = bridge.call("hdteach", "wechatPay", "{\"partnerId\":\"1900000109\","
                 + "\"prepayId\":\"wx201410272009395522657a690389285100\",\"packageValue\":\"Sign=WXPay\","
                 + "\"nonceStr\":\"5K8264ILTKCH16CQ2502SI8ZNMTM67VS\",\"timeStamp\":\"1412000000\",\"sign\":\"C380BEC2BFD727A4B6845133519F3AD6\"}");
         assertTrue(replies.isEmpty());
@@ -54,13 +55,13 @@ public class WechatHybridTest {
         assertEquals(-2, data.getIntValue("status"));
         assertEquals("用户取消", data.getString("message"));
 
-        JSONObject missing = bridge.call("hdteach", "wechatPay", "{\"partnerId\":\"1900000109\"}");
+        JSONObject missing = bridge.call("hdteach", "wechatPay", "{\"partnerId\":\"1900000109\"}").get(0);
         assertFalse(missing.getBooleanValue("success"));
     }
 
     @Test
     public void miniProgramResultReachesThePage() {
-        List<JSONObject> replies = bridge.send("standard", "launchMiniProgram",
+        List<JSONObject> replies = bridge.call("standard", "launchMiniProgram",
                 "{\"username\":\"gh_d43f693ca31f\",\"path\":\"pages/index\",\"miniprogramType\":2}");
         assertTrue(replies.isEmpty());
         WXLaunchMiniProgram.Resp resp = new WXLaunchMiniProgram.Resp();
