@@ -15,7 +15,6 @@ import app.dialog.GiftPackDialog;
 import app.keyboard.TagPopup;
 import app.keyboard2.KeyboardStateListener;
 import app.keyboard2.KeyboardUtils;
-import app.weex.manager.WeexVersionManager;
 import statusbar.StatusBarUtil;
 
 import com.alipay.android.phone.scancode.export.ScanCallback;
@@ -26,6 +25,7 @@ import com.calvario.client.aliyun.AppUtils;
 import com.calvario.sdk.ui.activity.HDBaseActivity;
 import com.calvario.sdk.weex.activity.WeexContainerActivity;
 import com.calvario.sdk.weex.bean.VersionInfo;
+import com.calvario.sdk.weex.version.WeexVersionManager;
 import com.taobao.weex.WXSDKEngine;
 
 public class MainActivity extends HDBaseActivity {
@@ -155,7 +155,7 @@ public class MainActivity extends HDBaseActivity {
         VersionInfo versionInfo = new VersionInfo();
         versionInfo.version = "7.3.9.5";
         versionInfo.url = "http://assets.weexconfig.example/weex/rider/7.3.9.5/production/configs/prod/weex_android_config.json";
-        WeexVersionManager.getInstance().updateFromVersion(versionInfo);
+        WeexVersionManager.getInstance().requestWeexVersion(versionInfo);
     }
 
     private void startScan() {
