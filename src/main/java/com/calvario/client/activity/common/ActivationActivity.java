@@ -232,7 +232,7 @@ public class ActivationActivity extends HDBaseActivity {
 
         @Override
         public void onCancel() {
-            // The flag key is "VersionPage" followed by the device id, so each device records its
+            // The flag key is "VersionPage" followed by the app version, so each version records its
             // own completion.
             CacheValues.putBoolean("VersionPage" + HDDeviceHelper.getAppVersion(), true);
             goHome();
