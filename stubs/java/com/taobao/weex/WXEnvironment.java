@@ -25,8 +25,4 @@ public class WXEnvironment {
             customOptions.put(key, value);
         }
     }
-
-    public static Map<String, String> getCustomOptions() {
-        return customOptions;
-    }
 }

@@ -48,11 +48,6 @@ public class WXSDKEngine {
         components.put(type, clazz);
     }
 
-    /** The module class registered under moduleName, or null. */
-    public static Class<? extends WXModule> getModule(String moduleName) {
-        return modules.get(moduleName);
-    }
-
     /** The component class registered under type, or null. */
     public static Class<? extends WXComponent> getComponent(String type) {
         return components.get(type);

@@ -32,10 +32,6 @@ public class WXSDKManager {
         return httpAdapter;
     }
 
-    public IWXImgLoaderAdapter getIWXImgLoaderAdapter() {
-        return imgLoaderAdapter;
-    }
-
     /** Live instances by instance id. */
     public Map<String, WXSDKInstance> getAllInstanceMap() {
         return instances;
