@@ -228,6 +228,13 @@ public class V2TIMManager {
         }
     }
 
+    /** The profile the user stored with setSelfInfo, or null. */
+    V2TIMUserFullInfo profileOf(String userID) {
+        synchronized (LOCK) {
+            return userID == null ? null : profiles.get(userID);
+        }
+    }
+
     /**
      * Answers the profiles stored by setSelfInfo; users who never set one are left out.
      */

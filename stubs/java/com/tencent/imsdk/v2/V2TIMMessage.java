@@ -74,13 +74,19 @@ public class V2TIMMessage {
         return sender;
     }
 
-    // The stand-in keeps no profiles and no custom data on messages.
+    private V2TIMUserFullInfo senderProfile() {
+        return V2TIMManager.getInstance().profileOf(sender);
+    }
+
+    // The stand-in keeps no custom data on messages, no friend remarks and no group name cards.
     public String getCloudCustomData() {
         return null;
     }
 
+    // The sender's nick name and face url, as the sender's profile (setSelfInfo) holds them now.
     public String getFaceUrl() {
-        return null;
+        V2TIMUserFullInfo profile = senderProfile();
+        return profile == null ? null : profile.faceUrl;
     }
 
     public String getFriendRemark() {
@@ -96,7 +102,8 @@ public class V2TIMMessage {
     }
 
     public String getNickName() {
-        return null;
+        V2TIMUserFullInfo profile = senderProfile();
+        return profile == null ? null : profile.nickName;
     }
 
     public int getLocalCustomInt() {

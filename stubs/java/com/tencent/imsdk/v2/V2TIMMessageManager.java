@@ -187,10 +187,17 @@ public class V2TIMMessageManager {
     }
 
     /**
-     * The option names no conversation (the app never fills one), so there is nothing to answer.
+     * The group's history when the option names a group, else the one-to-one history with its user;
+     * newest first, from the newest.
      */
     public void getHistoryMessageList(V2TIMMessageListGetOption option, V2TIMValueCallback<List<V2TIMMessage>> callback) {
-        callback.onError(V2TIMManager.ERR_INVALID_PARAMETERS, "option names no conversation");
+        if (!TextUtils.isEmpty(option.groupID)) {
+            history("group_" + option.groupID, option.count, null, callback);
+        } else if (!TextUtils.isEmpty(option.userID)) {
+            history("c2c_" + option.userID, option.count, null, callback);
+        } else {
+            callback.onError(V2TIMManager.ERR_INVALID_PARAMETERS, "option names no conversation");
+        }
     }
 
     public void markC2CMessageAsRead(String userID, V2TIMCallback callback) {

@@ -20,9 +20,11 @@ import com.calvario.sdk.tim.listener.HDV2TIMCallback;
 import com.calvario.sdk.tim.listener.HDV2TIMValueCallback;
 import com.calvario.sdk.tim.manager.HDTencentImManager;
 import com.calvario.sdk.tim.model.HDIMMessage;
+import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMConversationResult;
 import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMMessageListGetOption;
 import com.tencent.imsdk.v2.V2TIMSendCallback;
 import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
@@ -40,7 +42,26 @@ public class IMHybrid implements IHybrid {
 
     @HBMethod
     public void setSelfInfo(IHdHybridContext context) {
+        IMUserParams params = JSON.parseObject(context.getParams(), IMUserParams.class);
+        V2TIMUserFullInfo info = new V2TIMUserFullInfo();
+        info.setNickname(params.nickName);
+        info.setFaceUrl(params.faceUrl);
+        info.setSelfSignature(params.selfSignature);
+        info.setGender(params.gender);
+        info.setBirthday(params.birthday);
+        info.setLevel(params.level);
+        info.setRole(params.role);
+        HDTencentImManager.getInstance().setSelfInfo(info, new V2TIMCallback() {
+            @Override
+            public void onError(int i, String s) {
+                context.onFail(i, s);
+            }
 
+            @Override
+            public void onSuccess() {
+                context.onSuccess(null);
+            }
+        });
     }
 
     @HBMethod
@@ -93,7 +114,12 @@ public class IMHybrid implements IHybrid {
 
     @HBMethod
     public void getHistoryMessageList(final IHdHybridContext context) {
-
+        IMHistoryMessageParams params = JSON.parseObject(context.getParams(), IMHistoryMessageParams.class);
+        V2TIMMessageListGetOption option = new V2TIMMessageListGetOption();
+        option.setUserID(params.userID);
+        option.setGroupID(params.groupID);
+        option.setCount(params.count);
+        HDTencentImManager.getInstance().getHistoryMessageList(option, historyCallback(context));
     }
 
     @HBMethod
@@ -260,7 +286,36 @@ public class IMHybrid implements IHybrid {
 
     @HBMethod
     public void getC2CHistoryMessageList(final IHdHybridContext context) {
+        IMHistoryMessageParams params = JSON.parseObject(context.getParams(), IMHistoryMessageParams.class);
+        // The newest count messages with params.userID.
+        HDTencentImManager.getInstance().getC2CHistoryMessageList(params.userID, params.count, null, historyCallback(context));
+    }
 
+    /**
+     * Replies as getGroupHistoryMessageList does: the messages as HDIMMessage, in list order.
+     */
+    private V2TIMValueCallback<List<V2TIMMessage>> historyCallback(final IHdHybridContext context) {
+        return new V2TIMValueCallback<List<V2TIMMessage>>() {
+            @Override
+            public void onError(int i, String s) {
+                context.onFail(i, s);
+            }
+
+            @Override
+            public void onSuccess(List<V2TIMMessage> v2TIMMessages) {
+                if (v2TIMMessages != null) {
+                    List<HDIMMessage> messages = new ArrayList<>();
+                    for (V2TIMMessage message : v2TIMMessages) {
+                        HDIMMessage imMessage = new HDIMMessage();
+                        imMessage.copyData(message);
+                        messages.add(imMessage);
+                    }
+                    context.onSuccess(JSON.toJSONString(messages));
+                } else {
+                    context.onSuccess(null);
+                }
+            }
+        };
     }
 
     @HBMethod

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.calvario.client.AppTestSupport;
 import com.calvario.client.TestBackend;
@@ -89,5 +90,26 @@ public class IMHybridTest {
         bridge.call("tim", "logout", "{}");
         assertEquals(3, loginStatus());
         assertFalse(bridge.call("tim", "sendC2CTextMessage", "{\"text\":\"hi\",\"userID\":\"2001\"}").get(0).getBooleanValue("success"));
+    }
+
+    /** A teacher sets a profile and writes twice; both history calls list the messages, newest first, with the nick name. */
+    @Test
+    public void historyListsTheMessagesSentBeforeWithTheSendersNickName() {
+        assertTrue(bridge.call("tim", "login", "{\"userId\":\"3001\",\"userSig\":\"sig\"}").get(0).getBooleanValue("success"));
+        assertTrue(bridge.call("tim", "setSelfInfo", "{\"nickName\":\"王老师\",\"faceUrl\":\"https://img.example/w.png\"}")
+                .get(0).getBooleanValue("success"));
+        bridge.call("tim", "sendC2CTextMessage", "{\"text\":\"第一课\",\"userID\":\"3002\"}");
+        bridge.call("tim", "sendC2CTextMessage", "{\"text\":\"第二课\",\"userID\":\"3002\"}");
+
+        for (String method : new String[]{"getC2CHistoryMessageList", "getHistoryMessageList"}) {
+            JSONArray messages = JSON.parseArray(bridge.call("tim", method, "{\"userID\":\"3002\",\"count\":10}")
+                    .get(0).getString("data"));
+            assertEquals(2, messages.size());
+            assertTrue(messages.getJSONObject(0).getString("textElem").contains("第二课"));
+            assertTrue(messages.getJSONObject(1).getString("textElem").contains("第一课"));
+            assertEquals("王老师", messages.getJSONObject(1).getString("nickName"));
+            assertEquals("https://img.example/w.png", messages.getJSONObject(1).getString("faceUrl"));
+        }
+        bridge.call("tim", "logout", "{}");
     }
 }
