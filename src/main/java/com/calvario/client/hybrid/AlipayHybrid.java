@@ -1,6 +1,7 @@
 package com.calvario.client.hybrid;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -21,9 +22,24 @@ import java.util.Map;
 public class AlipayHybrid implements IHybrid {
     public static final int SDK_PAY_FLAG = 1;
 
+    public static final String ALIPAY_PACKAGE = "com.eg.android.AlipayGphone";
+
+    /**
+     * Replies {isInstalled} as wechatIsInstalled does, from whether the Alipay app's package is
+     * installed.
+     */
     @HBMethod
     public void isIntallAlipay( final IHdHybridContext context) {
-
+        boolean isInstalled;
+        try {
+            context.getContext().getPackageManager().getPackageInfo(ALIPAY_PACKAGE, 0);
+            isInstalled = true;
+        } catch (PackageManager.NameNotFoundException e) {
+            isInstalled = false;
+        }
+        JSONObject obj = new JSONObject();
+        obj.put("isInstalled", isInstalled);
+        context.onSuccess(obj.toJSONString());
     }
 
     /**

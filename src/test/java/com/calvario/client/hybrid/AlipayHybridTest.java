@@ -7,15 +7,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calvario.client.AppTestSupport;
+import com.calvario.client.nebula.HDNebulaManager;
+import com.calvario.client.nebula.NebulaTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;
@@ -47,5 +52,21 @@ public class AlipayHybridTest {
 
         JSONObject noOrder = bridge.call("hdteach", "aliPay", "{}").get(0);
         assertEquals(-1, noOrder.getIntValue("errCode"));
+    }
+
+    /** A Weex page asks before Alipay is on the phone, an H5 page after it is installed. */
+    @Test
+    public void isIntallAlipayAnswersWhetherTheAlipayAppIsInstalled() throws Exception {
+        JSONObject before = bridge.call("hdteach", "isIntallAlipay", "{}").get(0);
+        assertFalse(before.getJSONObject("data").getBooleanValue("isInstalled"));
+
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+        Activity screen = NebulaTestSupport.screen();
+        HDNebulaManager.getInstance().router(screen, "https://www.example/pay.html", false);
+        NebulaTestSupport.open(screen);
+        JSONObject after = NebulaTestSupport.invoke(NebulaTestSupport.topPage(), "hdteach", "isIntallAlipay", "{}");
+        assertTrue(after.getJSONObject("data").getBooleanValue("isInstalled"));
     }
 }
