@@ -30,6 +30,16 @@ public class WeexPage {
     public final HdHWeexModule module = new HdHWeexModule();
 
     public WeexPage() {
+        this(pageIntent());
+    }
+
+    /** The page that the intent opens, as the app's router started it. */
+    public WeexPage(Intent intent) {
+        activity = Robolectric.buildActivity(WeexContainerActivity.class, intent).setup().get();
+        module.mWXSDKInstance = activity.weexInstance;
+    }
+
+    private static Intent pageIntent() {
         File bundle = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.js");
         try (FileWriter writer = new FileWriter(bundle)) {
             writer.write("// a page");
@@ -38,8 +48,7 @@ public class WeexPage {
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeexContainerActivity.class);
         intent.putExtra("extra_url", "file://" + bundle.getPath());
-        activity = Robolectric.buildActivity(WeexContainerActivity.class, intent).setup().get();
-        module.mWXSDKInstance = activity.weexInstance;
+        return intent;
     }
 
     /** Sends one call; the list collects every reply the page gets for it, now or later. */

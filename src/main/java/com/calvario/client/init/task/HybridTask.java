@@ -38,6 +38,7 @@ import com.calvario.client.weex.HdHWeexModule;
 import com.calvario.client.weex.util.WxEncryptUtils;
 import com.calvario.sdk.env.HDEnv;
 import com.calvario.sdk.hybridengine.HdHybridEngineer;
+import com.calvario.sdk.hybridengine.filter.BackFilter;
 import com.calvario.sdk.hybridengine.filter.HDFilterManager;
 import com.calvario.sdk.hybridengine.filter.HDWechatFilter;
 import com.calvario.sdk.hybridengine.filter.RouterFilter;
@@ -108,6 +109,13 @@ public class HybridTask implements AppInitializer {
             @Override
             public void postFilter(BackParams backParams) {
                 HDBaseApplication.getInstance().routerDeep(backParams.deep);
+            }
+        });
+        // backPage's pageId is the url a Weex page was opened with (its "page" extra).
+        HDFilterManager.getInstance().setBackFilter(new BackFilter() {
+            @Override
+            public void postFilter(String pageId) {
+                HDBaseApplication.getInstance().removeActivity(pageId);
             }
         });
         HDFilterManager.getInstance().setWechatFilter(new HDWechatFilter() {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.h5container.api.H5Page;
 import com.calvario.client.AppTestSupport;
+import com.calvario.client.WeexPage;
 import com.calvario.client.activity.common.VersionActivity;
 import com.calvario.client.activity.common.WebviewActivity;
 import com.calvario.client.nebula.HDNebulaManager;
@@ -85,6 +86,25 @@ public class NavigationHybridTest {
         NebulaTestSupport.invoke(NebulaTestSupport.topPage(), "standard", "back", "{\"deep\":2}");
         assertTrue(third.isFinishing());
         assertTrue(second.isFinishing());
+        assertFalse(host.isFinishing());
+    }
+
+    /** backPage from an H5 page, then from a Weex page, closes the Weex page it names and no other. */
+    @Test
+    public void backPageClosesTheNamedWeexPageAndKeepsTheOthers() throws Exception {
+        WeexPage learning = new WeexPage(navigate("weex", "learning/index.js?id=3"));
+        learning.call("standard", "navigationTo", "{\"type\":\"weex\",\"url\":\"my/index.js\"}");
+        WeexPage my = new WeexPage(shadowOf(learning.activity).getNextStartedActivity());
+        my.call("standard", "navigationTo", "{\"type\":\"h5\",\"url\":\"https://www.example/last.html\"}");
+        WebviewActivity last = NebulaTestSupport.open(my.activity);
+
+        NebulaTestSupport.invoke(NebulaTestSupport.topPage(), "standard", "backPage", "{\"pageId\":\"learning/index.js\"}");
+        assertTrue(learning.activity.isFinishing());
+        assertFalse(my.activity.isFinishing());
+
+        my.call("standard", "backPage", "{\"pageId\":\"my/index.js\"}");
+        assertTrue(my.activity.isFinishing());
+        assertFalse(last.isFinishing());
         assertFalse(host.isFinishing());
     }
 }
