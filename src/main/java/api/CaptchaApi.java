@@ -1,16 +1,16 @@
 package api;
 
-import i.b_2;
-import i.q.f_2;
-import i.q.t;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface CaptchaApi {
     /**
      * The mobile number goes in the data argument, sent under the key mobile.
      */
-    @f_2("/apis/common/get-captcha.json")
-    b_2<String> getCaptcha(@t("mobile") String data,
-                           @t("type") String type,
-                           @t("isVoice") String isVoice,
-                           @t("systemCode") String systemCode);
+    @GET("/apis/common/get-captcha.json")
+    Call<String> getCaptcha(@Query("mobile") String data,
+                            @Query("type") String type,
+                            @Query("isVoice") String isVoice,
+                            @Query("systemCode") String systemCode);
 }

@@ -40,7 +40,7 @@ public class RoundedCornersTransform extends BitmapTransformation {
 
     @Override
     public Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
-        Bitmap bitmap = TransformationUtils.a(pool, toTransform, outWidth, outHeight);
+        Bitmap bitmap = TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
         return roundBitmap(pool, bitmap);
     }
     @Override
@@ -61,7 +61,7 @@ public class RoundedCornersTransform extends BitmapTransformation {
         if (squareBmp == null) {
             return null;
         } else {
-            Bitmap result = pool.a(squareBmp.getWidth(), squareBmp.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap result = pool.get(squareBmp.getWidth(), squareBmp.getHeight(), Bitmap.Config.ARGB_8888);
 
             // If the pool returns nothing, a new ARGB_8888 bitmap of the same size is allocated.
             if (result == null) {

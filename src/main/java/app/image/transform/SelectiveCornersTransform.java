@@ -86,7 +86,7 @@ public class SelectiveCornersTransform  implements Transformation<Bitmap> {
         // crop height 500 give 50.
         this.radius = (float) height / (float) outHeight * this.radius;
 
-        Bitmap target = bitmapPool.a(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap target = bitmapPool.get(width, height, Bitmap.Config.ARGB_8888);
         if(target == null) {
             target = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }

@@ -5,9 +5,9 @@ import android.util.Log;
 
 import sdk.core.SdkCore;
 import sdk.http.HttpConfig;
-import app.net.log.LogInterceptor;
 import app.util2.SharedDataStore;
 import app.util2.SignUtils;
+import com.calvario.sdk.http.monitor.OkHttp3NetworkMonitorInterceptor;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -57,7 +57,7 @@ public class ApiClient2 {
                         try {
                             if(null!=HttpConfig.getInstance().getErrorHandler()){
                                 Request.Builder builder = request.newBuilder();
-                                HttpConfig.getInstance().getErrorHandler().process(request, builder);
+                                HttpConfig.getInstance().getErrorHandler().decorate(request, builder);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -74,7 +74,7 @@ public class ApiClient2 {
                 builder.writeTimeout(12, TimeUnit.SECONDS);
                 // Added after the signing interceptor, so it runs inside it. It sees the signed
                 // request and the response before its body is wrapped.
-                builder.addInterceptor(new LogInterceptor());
+                builder.addInterceptor(new OkHttp3NetworkMonitorInterceptor());
                 client = builder.build();
             }
 

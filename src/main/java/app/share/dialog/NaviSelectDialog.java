@@ -14,9 +14,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.util2.MapUtils;
-import app.util2.PhoneUtils;
 
 import com.calvario.sdk.ui.R;
+import com.calvario.sdk.util.AppUtil;
 
 /**
  * 选择导航应用
@@ -252,7 +252,7 @@ public class NaviSelectDialog extends Dialog implements View.OnClickListener{
                         "lat=%f&" +
                         "lon=%f&" +
                         "dev=0",
-                PhoneUtils.getAppName(appname), lat, lon);
+                AppUtil.getAppName(appname), lat, lon);
     }
 
 

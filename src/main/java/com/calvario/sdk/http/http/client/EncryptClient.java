@@ -3,8 +3,9 @@ package com.calvario.sdk.http.http.client;
 import android.text.TextUtils;
 
 import com.calvario.sdk.http.HDHttpConfig;
-import com.calvario.sdk.util.EncryptUtils;
 import com.squareup.okhttp.OkHttpClient;
+
+import app.util2.SignUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -35,7 +36,7 @@ public class EncryptClient extends OkClient {
 		if(TextUtils.equals("GET", method)){
 			// The query plus a "&token=" pair is signed, and the result becomes the whole new
 			// query.
-			String sign = EncryptUtils.sign(splicingParams(getQueryParams(url)), getToken());
+			String sign = SignUtils.appendSignParam(splicingParams(getQueryParams(url)), getToken());
 			StringBuffer getStringBuffer = new StringBuffer(getUrlTag(url));
 			getStringBuffer.append("?").append(sign);
 			return new Request(request.getMethod(), getStringBuffer.toString(), request.getHeaders(), request.getBody());
@@ -43,7 +44,7 @@ public class EncryptClient extends OkClient {
 			// The body text plus the token pair is signed and replaces the body, keeping its MIME
 			// type; a null body throws here.
 			String mimeType = request.getBody().mimeType();
-			String sign = EncryptUtils.sign(splicingParams(getBodyAsString(request)), getToken());
+			String sign = SignUtils.appendSignParam(splicingParams(getBodyAsString(request)), getToken());
 			TypedByteArray encryptBody = new TypedByteArray(mimeType, sign.getBytes());
 			return new Request(request.getMethod(), url, request.getHeaders(), encryptBody);
 		}

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.calvario.sdk.http.http.CommonResult;
-import com.calvario.sdk.util.JsonUtils;
+import cache.JsonWrapper;
 
 import java.io.File;
 import java.util.Map;
@@ -49,7 +49,7 @@ public class UploadTask extends AsyncTask<Object, Integer, CommonResult> {
             // short array throws, is caught and gives a null result.
             String url = UploadClient.uploadFile((Map<String, String>) params[0], (Map<String, File>) params[1],
                     (String) params[2]);
-            mCommonResult = JsonUtils.parseObject(url, CommonResult.class);
+            mCommonResult = JsonWrapper.parseObject(url, CommonResult.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
