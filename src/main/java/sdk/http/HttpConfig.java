@@ -146,7 +146,7 @@ public class HttpConfig {
     }
 
     public static String setBaseUrl(HttpConfig core, String value) {
-        HDHttpConfig.getInstance().baseUrl = value;
+        HDHttpConfig.getInstance().baseUrl = HDHttpConfig.serviceUrl(value);
         return value;
     }
 

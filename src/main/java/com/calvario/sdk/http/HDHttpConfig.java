@@ -1,5 +1,7 @@
 package com.calvario.sdk.http;
 
+import android.text.TextUtils;
+
 import com.calvario.sdk.http.filter.ITokenFilter;
 
 import filter.ActivityFilter;
@@ -20,6 +22,15 @@ public class HDHttpConfig {
                 instance=new HDHttpConfig();
         }
         return instance;
+    }
+
+    /**
+     * A service URL set on this machine (system property hdteach.serviceUrl, the backend
+     * stand-in) serves every host, whichever host the caller builds the config with.
+     */
+    public static String serviceUrl(String url) {
+        String serviceUrl = System.getProperty("hdteach.serviceUrl");
+        return TextUtils.isEmpty(serviceUrl) ? url : serviceUrl;
     }
 
     public String token;
@@ -175,14 +186,15 @@ public class HDHttpConfig {
 
         public HDHttpConfig build(){
             // build writes into the shared singleton rather than creating a new config. Every
-            // field is overwritten, including with null for values never set on this Builder.
+            // field is overwritten, including with null for values never set on this Builder; the
+            // three hosts become the service URL when one is set on this machine.
             HDHttpConfig.getInstance().token=this.token;
-            HDHttpConfig.getInstance().baseUrl=this.baseUrl;
-            HDHttpConfig.getInstance().IP=IP;
+            HDHttpConfig.getInstance().baseUrl=serviceUrl(this.baseUrl);
+            HDHttpConfig.getInstance().IP=serviceUrl(IP);
             HDHttpConfig.getInstance().userId=userId;
             HDHttpConfig.getInstance().cityId =cityId;
             HDHttpConfig.getInstance().ossAppName=ossAppName;
-            HDHttpConfig.getInstance().baasUrl=baasUrl;
+            HDHttpConfig.getInstance().baasUrl=serviceUrl(baasUrl);
             // The filters are left untouched; they are set through their own setters on the
             // instance.
             return HDHttpConfig.getInstance();
