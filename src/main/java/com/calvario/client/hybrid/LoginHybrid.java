@@ -3,8 +3,6 @@ package com.calvario.client.hybrid;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import app.login.LoginCallback;
-import app.login.LoginManager;
 import app.util.DeviceInfo2;
 
 import cache.CacheManager;
@@ -12,6 +10,8 @@ import cache.CacheValues;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calvario.client.activity.login.MessageLoginActivity;
+import com.calvario.client.aliyun.AliyunHelper;
+import com.calvario.client.aliyun.HDOnLoginListener;
 import com.calvario.sdk.hybridengine.annotation.HBDomain;
 import com.calvario.sdk.hybridengine.annotation.HBMethod;
 import com.calvario.sdk.hybridengine.base.IHdHybridContext;
@@ -42,9 +42,9 @@ public class LoginHybrid implements IHybrid {
                 && !AppUtil.isInStack(com.cmic.sso.sdk.activity.LoginAuthActivity.class, context.getActivity())) {
             // The callback is registered before startLogin so the result reaches this page. Only
             // success is reported, and "type" is included only when non-empty.
-            LoginManager.getInstance().setLogger(new LoginCallback() {
+            AliyunHelper.getInstance().setLoginListener(new HDOnLoginListener() {
                 @Override
-                public void onSuccess(String type) {
+                public void onSuccess(String type, int showVip, String imgUrl, String gotoUrl) {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("login",true);
                     if(!TextUtils.isEmpty(type)) {
@@ -53,7 +53,7 @@ public class LoginHybrid implements IHybrid {
                     context.onSuccess(jsonObject.toJSONString());
                 }
             });
-            LoginManager.getInstance().startLogin(context.getActivity());
+            AliyunHelper.getInstance().start(context.getActivity());
         }
     }
 

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.login.LoginManager;
 import app.sdk.ComponentLoader;
 import app.security.DeviceInfo2;
 import app.ui.span.ColorClickableSpan;
@@ -39,8 +38,10 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.calvario.client.R;
+import com.calvario.client.aliyun.AliyunHelper;
 import com.calvario.client.aliyun.log.SLSLogManager;
 import com.calvario.client.helper.HDDeviceHelper;
+import com.calvario.client.manager.HDListenerManager;
 import com.calvario.client.model.LoginResult;
 import com.calvario.client.model.SuccessResult;
 import com.calvario.client.rpc.RpcExcutor;
@@ -50,6 +51,7 @@ import com.calvario.client.rpc.requestBody.LoginRequest;
 import com.calvario.client.rpc.requestBody.UpdateInterestRequest;
 import com.calvario.sdk.env.HDEnv;
 import com.calvario.sdk.http.http.client.ApiClient;
+import com.calvario.sdk.tim.manager.HDTencentImManager;
 import com.calvario.sdk.ui.activity.HDBaseActivity;
 
 import retrofit2.Call;
@@ -377,11 +379,14 @@ public class MessageLoginActivity extends HDBaseActivity implements View.OnClick
                         param.put("longitude", locationInfo.getDoubleValue("longitude"));
                         param.put("cityName", locationInfo.getString("city"));
                     }
+                    HDListenerManager.getInstance().notifyLogin();
                     SLSLogManager.getInstance().log("log_in_success", "event_log", param);
                     ComponentLoader.getInstance().logRegister("smsLogin", locationInfo.getDoubleValue("latitude"), locationInfo.getDoubleValue("longitude"), locationInfo.getString("city"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // As after a one-click login (AliyunHelper), IM logs in as the user.
+                HDTencentImManager.getInstance().login(result.userId);
                 continueLoginFlow(MessageLoginActivity.this);
             }
 
@@ -504,15 +509,15 @@ public class MessageLoginActivity extends HDBaseActivity implements View.OnClick
     }
 
     /**
-     * The logger is optional. Login is stopped and RESULT_OK set before finish so the launching
-     * activity sees the result.
+     * The login listener is optional. Login is stopped and RESULT_OK set before finish so the
+     * launching activity sees the result.
      */
     private void onLoginSuccess() {
         showToast("登录成功");
-        if (LoginManager.getInstance().getLogger() != null) {
-            LoginManager.getInstance().getLogger().onSuccess("message");
+        if (AliyunHelper.getInstance().getLoginListener() != null) {
+            AliyunHelper.getInstance().getLoginListener().onSuccess("message", -1, null, null);
         }
-        LoginManager.getInstance().stopLogin();
+        AliyunHelper.getInstance().quitLoginPage();
         setResult(RESULT_OK);
         finish();
     }

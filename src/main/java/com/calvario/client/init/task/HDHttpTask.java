@@ -5,13 +5,13 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import app.init.AppInitializer;
-import app.login.LoginManager;
 import sdk.core.SdkCore;
 import filter.ActivityFilter;
 import filter.RequestDecorator;
 import cache.CacheValues;
 
 import com.calvario.client.activity.login.MessageLoginActivity;
+import com.calvario.client.aliyun.AliyunHelper;
 import com.calvario.client.app.HDBaseApplication;
 import com.calvario.client.helper.HDDeviceHelper;
 import com.calvario.sdk.env.HDEnv;
@@ -52,13 +52,6 @@ public class HDHttpTask implements AppInitializer {
             builder.setIP("https://customer.service.example/");
             builder.setBaseUrl("https://customer.service.example/");
             builder.setBaasUrl("https://baas.app.example/");
-        }
-        // A service URL set on this machine (the backend stand-in) serves every host.
-        String serviceUrl = System.getProperty("hdteach.serviceUrl");
-        if (!TextUtils.isEmpty(serviceUrl)) {
-            builder.setIP(serviceUrl);
-            builder.setBaseUrl(serviceUrl);
-            builder.setBaasUrl(serviceUrl);
         }
         builder.setToken(HDDeviceHelper.getJwtToken());
         builder.setUserId(HDDeviceHelper.getUserId());
@@ -168,7 +161,7 @@ public class HDHttpTask implements AppInitializer {
                     CacheValues.putString("JwtToken", null);
                     CacheValues.putBoolean("IsLogin", false);
                     //登录
-                    LoginManager.getInstance().startLogin(null == activity ? HDBaseApplication.getInstance().getTopActivity() : activity);
+                    AliyunHelper.getInstance().start(null == activity ? HDBaseApplication.getInstance().getTopActivity() : activity);
 
 
                 }
