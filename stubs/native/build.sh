@@ -17,8 +17,8 @@ flags="-shared -fPIC -O2 -I$JAVA_HOME/include -I$JAVA_HOME/include/linux"
 gcc $flags -o "$out/libencrytkey.so" "$src/encrytkey.c" "$src/hdkeys.c"
 gcc $flags -o "$out/libhdencode.so" "$src/hdencode.c" "$src/hdkeys.c"
 keys="$out/hdteach-keys.properties"
+random() { od -An -N"$1" -tx1 /dev/urandom | tr -d ' \n'; }
 if [ ! -f "$keys" ]; then
-    random() { od -An -N"$1" -tx1 /dev/urandom | tr -d ' \n'; }
     {
         echo "encrytkey=$(random 16)"
         echo "hdek=$(random 16)"
@@ -27,3 +27,5 @@ if [ ! -f "$keys" ]; then
         echo "wechatappid=wx$(random 8)"
     } > "$keys"
 fi
+# the number-auth stand-in signs one-click tokens with it, the backend stand-in checks them
+grep -q '^numberauth=' "$keys" || echo "numberauth=$(random 16)" >> "$keys"

@@ -357,7 +357,7 @@ public class BackendServer {
             captchas.remove(mobile);
             key = mobile;
         } else if ("2".equals(loginType)) {
-            key = "auth:" + required(body, "accessToken");
+            key = numberOf(required(body, "accessToken"));
         } else {
             throw new Failure(400, "1002", "不支持的登录方式");
         }
@@ -365,7 +365,7 @@ public class BackendServer {
         if (user == null) {
             user = new User();
             user.id = String.valueOf(nextId++);
-            user.mobile = key.startsWith("auth:") ? null : key;
+            user.mobile = key;
             user.name = "用户" + user.id;
             users.put(key, user);
         }
@@ -388,6 +388,26 @@ public class BackendServer {
         result.put("vipToastUrl", baseUrl + "static/vip.png");
         result.put("vipToastRedirectUrl", baseUrl + "h5/vip");
         return result;
+    }
+
+    /**
+     * The number a one-click token names (payload.signature, base64url), when the number-auth
+     * stand-in signed it with the "numberauth" key of the shared key file.
+     */
+    private static String numberOf(String token) throws Failure {
+        String[] parts = token.split("\\.");
+        try (InputStream in = new FileInputStream(String.valueOf(System.getProperty("hdteach.keyFile")))) {
+            Properties keys = new Properties();
+            keys.load(in);
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(String.valueOf(keys.getProperty("numberauth")).getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            if (parts.length == 2 && b64(mac.doFinal(parts[0].getBytes(StandardCharsets.UTF_8))).equals(parts[1])) {
+                return JSON.parseObject(new String(Base64.getUrlDecoder().decode(parts[0]), StandardCharsets.UTF_8)).getString("mobile");
+            }
+        } catch (Exception e) {
+            // no key file: no token verifies
+        }
+        throw new Failure(400, "1003", "一键登录失败，请使用验证码登录");
     }
 
     private JSONObject checkUpdate(Map<String, String> q) {

@@ -5,8 +5,8 @@ package com.mobile.auth.gatewayauth;
 import com.mobile.auth.gatewayauth.ui.AbstractPnsViewDelegate;
 
 public class AuthRegisterXmlConfig {
-    private final int layoutId;
-    private final AbstractPnsViewDelegate delegate;
+    final int layoutId;
+    final AbstractPnsViewDelegate delegate;
 
     AuthRegisterXmlConfig(int layoutId, AbstractPnsViewDelegate delegate) {
         this.layoutId = layoutId;

@@ -1,5 +1,6 @@
 // Stand-in for the Aliyun phone-number auth SDK (com.mobile.auth.gatewayauth), which is not served:
-// the look of the one-click auth page. The values are kept by name; the stand-in never shows the page.
+// the look of the one-click auth page. The values are kept by name; the stand-in's page reads the
+// number size, the agreement state and names and the login button's text.
 package com.mobile.auth.gatewayauth;
 
 import java.util.Collections;
@@ -11,6 +12,10 @@ public class AuthUIConfig {
 
     AuthUIConfig(Map<String, Object> values) {
         this.values = Collections.unmodifiableMap(new LinkedHashMap<>(values));
+    }
+
+    Object get(String key, Object fallback) {
+        return values.containsKey(key) ? values.get(key) : fallback;
     }
 
     public static class Builder {

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
@@ -21,7 +22,14 @@ import com.calvario.client.TestBackend;
 import com.calvario.client.TestLocation;
 import com.calvario.client.activity.HomeActivity;
 import com.calvario.client.activity.login.MessageLoginActivity;
+import com.calvario.client.aliyun.AliyunHelper;
+import com.calvario.client.helper.HDDeviceHelper;
+import com.calvario.client.listener.HDLoginStatusListener;
+import com.calvario.client.manager.HDListenerManager;
+import com.calvario.sdk.http.HDHttpConfig;
 import com.calvario.sdk.hybridengine.weex.HdHWeexModule;
+import com.calvario.sdk.tim.manager.HDTencentImManager;
+import com.mobile.auth.gatewayauth.LoginAuthActivity;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
 
@@ -31,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -40,17 +49,33 @@ import cache.CacheManager;
 import cache.CacheValues;
 
 /**
- * A page on home calls the account bridge: login (one-click is not available on this device, so
- * SMS login opens and its result comes back to the page), user info update and logout.
+ * A page on home calls the account bridge: login (one-click through the auth page with a SIM card,
+ * else SMS login; the result comes back to the page and the login reaches IM and the listeners),
+ * user info update and logout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginHybridTest {
     private HomeActivity home;
     private HdHWeexModule module;
+    private ShadowTelephonyManager telephony;
+    private final boolean[] heard = new boolean[1];
 
     @Before
     public void setUp() {
         AppTestSupport.freshCaches();
+        // one login flow per app start
+        AliyunHelper.instance = null;
+        telephony = shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE));
+        HDListenerManager.getInstance().addLoginStatusListener(new HDLoginStatusListener() {
+            @Override
+            public void login() {
+                heard[0] = true;
+            }
+
+            @Override
+            public void logout() {
+            }
+        });
         AppTestSupport.grantPermissions();
         CacheValues.putString("cityID", "330100");
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
@@ -89,8 +114,43 @@ public class LoginHybridTest {
         return JSON.parseObject(JSON.toJSONString(result));
     }
 
+    /** The reply says the page logged in; IM is logged in as the user, the listeners heard it. */
+    private void assertLoggedIn(Object[] reply, String type) throws InterruptedException {
+        JSONObject answer = json(reply[0]);
+        assertTrue(answer.getBooleanValue("success"));
+        JSONObject data = JSON.parseObject(answer.getString("data"));
+        assertTrue(data.getBooleanValue("login"));
+        assertEquals(type, data.getString("type"));
+        String userId = HDDeviceHelper.getUserId();
+        assertTrue(AppTestSupport.waitUntil(() -> userId.equals(HDTencentImManager.getInstance().getLoginUser())));
+        assertTrue(heard[0]);
+        assertEquals(System.getProperty("hdteach.serviceUrl"), HDHttpConfig.getInstance().getBaseUrl());
+    }
+
     @Test
-    public void loginFallsBackToSmsLoginAndAnswersThePage() throws InterruptedException {
+    public void loginWithASimRunsOneClickLoginThroughTheAuthPage() throws InterruptedException {
+        telephony.setSimState(TelephonyManager.SIM_STATE_READY);
+        telephony.setLine1Number("13800000009");
+        TestBackend.get();
+        Object[] reply = call("login", "{}");
+        Intent next = AppTestSupport.waitForStart(home);
+        assertEquals(LoginAuthActivity.class.getName(), next.getComponent().getClassName());
+        LoginAuthActivity page = Robolectric.buildActivity(LoginAuthActivity.class, next).setup().get();
+        assertEquals("138****0009", page.numberView.getText().toString());
+
+        page.privacyView.performClick();
+        page.loginButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AliyunHelper.getInstance().locationListener.onLocationChanged(TestLocation.failed());
+        AppTestSupport.waitUntil(() -> reply[0] != null);
+        assertLoggedIn(reply, "oneClick");
+        assertEquals("13800000009", CacheManager.getInstance().get("UserLoginInfo").getString("mobile"));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void loginWithoutSimFallsBackToSmsLoginAndAnswersThePage() throws InterruptedException {
+        telephony.setSimState(TelephonyManager.SIM_STATE_ABSENT);
         Object[] reply = call("login", "{}");
         Intent next = AppTestSupport.waitForStart(home);
         assertEquals(MessageLoginActivity.class.getName(), next.getComponent().getClassName());
@@ -112,11 +172,7 @@ public class LoginHybridTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(100);
         }
-        JSONObject answer = json(reply[0]);
-        assertTrue(answer.getBooleanValue("success"));
-        JSONObject data = JSON.parseObject(answer.getString("data"));
-        assertTrue(data.getBooleanValue("login"));
-        assertEquals("message", data.getString("type"));
+        assertLoggedIn(reply, "message");
     }
 
     @Test

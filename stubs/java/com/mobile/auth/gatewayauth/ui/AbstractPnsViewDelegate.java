@@ -5,12 +5,19 @@ package com.mobile.auth.gatewayauth.ui;
 import android.view.View;
 
 public abstract class AbstractPnsViewDelegate {
+    private View rootView;
+
     public abstract void onViewCreated(View view);
 
+    /** Set by the auth page to the layout it inflated, before onViewCreated. */
+    public void setRootView(View view) {
+        this.rootView = view;
+    }
+
     /**
-     * The stand-in never builds the auth page, so there is no inflated layout to search.
+     * Searches the inflated layout.
      */
     public View findViewById(int id) {
-        return null;
+        return rootView == null ? null : rootView.findViewById(id);
     }
 }
