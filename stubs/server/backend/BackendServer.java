@@ -171,7 +171,109 @@ public class BackendServer {
         System.out.println("backend stand-in at " + new BackendServer().start(port));
     }
 
+    // OSS stand-in: the object storage that OssUploadClient uploads to, on the same port (the
+    // build's setting hdteach.ossEndpoint points the OSS client here). Path-style requests
+    // /BUCKET/KEY: a PUT is stored once its V1 header signature verifies with STS credentials
+    // issued by assume-role-for-fe; GET serves the object back (the bucket is public-read).
+    public static final String OSS_BUCKET = "hdteach";
+    /** STS credentials issued by assume-role-for-fe, by access key id. */
+    public final Map<String, JSONObject> ossCredentials = new HashMap<>();
+    /** The bucket's objects by key. */
+    public final Map<String, byte[]> ossObjects = new HashMap<>();
+
+    private boolean handleOss(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (!path.startsWith("/" + OSS_BUCKET + "/")) {
+            return false;
+        }
+        String key = path.substring(OSS_BUCKET.length() + 2);
+        String requestId = hex(12);
+        int status = 200;
+        byte[] out;
+        try {
+            byte[] body = readAll(exchange.getRequestBody());
+            if ("PUT".equals(exchange.getRequestMethod())) {
+                checkOssSign(exchange, "/" + OSS_BUCKET + "/" + key);
+                byte[] md5 = MessageDigest.getInstance("MD5").digest(body);
+                String given = exchange.getRequestHeaders().getFirst("Content-MD5");
+                if (given != null && !given.equals(Base64.getEncoder().encodeToString(md5))) {
+                    throw new Failure(400, "InvalidDigest", "The Content-MD5 you specified was invalid.");
+                }
+                synchronized (this) {
+                    ossObjects.put(key, body);
+                }
+                exchange.getResponseHeaders().set("ETag", String.format("\"%032X\"", new java.math.BigInteger(1, md5)));
+                out = new byte[0];
+            } else if ("GET".equals(exchange.getRequestMethod())) {
+                synchronized (this) {
+                    out = ossObjects.get(key);
+                }
+                if (out == null) {
+                    throw new Failure(404, "NoSuchKey", "The specified key does not exist.");
+                }
+                exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            } else {
+                throw new Failure(405, "MethodNotAllowed", "The specified method is not allowed.");
+            }
+        } catch (Exception e) {
+            Failure f = e instanceof Failure ? (Failure) e : new Failure(500, "InternalError", String.valueOf(e));
+            status = f.status;
+            out = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Error><Code>" + f.code + "</Code><Message>"
+                    + f.getMessage() + "</Message><RequestId>" + requestId + "</RequestId></Error>").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/xml");
+        }
+        exchange.getResponseHeaders().set("x-oss-request-id", requestId);
+        exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+        return true;
+    }
+
+    /**
+     * OSS's V1 header signature: "OSS " + AccessKeyId + ":" + base64(hmac-sha1(AccessKeySecret,
+     * VERB \n Content-MD5 \n Content-Type \n Date \n x-oss-* headers (lower case, sorted,
+     * "name:value\n") + /BUCKET/KEY)), with the STS security token in x-oss-security-token.
+     */
+    private void checkOssSign(HttpExchange exchange, String resource) throws Exception {
+        com.sun.net.httpserver.Headers headers = exchange.getRequestHeaders();
+        String auth = String.valueOf(headers.getFirst("Authorization"));
+        int colon = auth.lastIndexOf(':');
+        JSONObject sts;
+        synchronized (this) {
+            sts = auth.startsWith("OSS ") && colon > 4 ? ossCredentials.get(auth.substring(4, colon)) : null;
+        }
+        if (sts == null) {
+            throw new Failure(403, "InvalidAccessKeyId", "The OSS Access Key Id you provided does not exist in our records.");
+        }
+        if (!sts.getString("securityToken").equals(headers.getFirst("x-oss-security-token"))) {
+            throw new Failure(403, "InvalidSecurityToken", "The security token you provided is invalid.");
+        }
+        TreeMap<String, String> ossHeaders = new TreeMap<>();
+        for (Map.Entry<String, List<String>> header : headers.entrySet()) {
+            if (header.getKey().toLowerCase().startsWith("x-oss-")) {
+                ossHeaders.put(header.getKey().toLowerCase(), header.getValue().get(0).trim());
+            }
+        }
+        StringBuilder text = new StringBuilder(exchange.getRequestMethod()).append('\n');
+        for (String name : new String[]{"Content-MD5", "Content-Type", "Date"}) {
+            text.append(headers.getFirst(name) == null ? "" : headers.getFirst(name)).append('\n');
+        }
+        for (Map.Entry<String, String> header : ossHeaders.entrySet()) {
+            text.append(header.getKey()).append(':').append(header.getValue()).append('\n');
+        }
+        Mac mac = Mac.getInstance("HmacSHA1");
+        mac.init(new SecretKeySpec(sts.getString("accessKeySecret").getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+        String expected = Base64.getEncoder().encodeToString(mac.doFinal(text.append(resource).toString().getBytes(StandardCharsets.UTF_8)));
+        if (!expected.equals(auth.substring(colon + 1))) {
+            throw new Failure(403, "SignatureDoesNotMatch", "The request signature we calculated does not match the signature you provided.");
+        }
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
+        if (handleOss(exchange)) {
+            return;
+        }
         int status = 200;
         byte[] out;
         String contentType = "application/json; charset=UTF-8";
@@ -329,6 +431,7 @@ public class BackendServer {
                 SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
                 iso.setTimeZone(TimeZone.getTimeZone("UTC"));
                 sts.put("expiration", iso.format(new Date(System.currentTimeMillis() + 3600_000L)));
+                ossCredentials.put(sts.getString("accessKeyId"), sts);
                 return sts;
             }
             case "/api/config/appTab/info":

@@ -25,19 +25,19 @@ public class HDClientOssManager {
      * 注释： 公共上传的 前缀(图片)
      * @see PictureType  TYPE_COMMON
      */
-    public static final String MATCHING_COMMON = "/hdteach-app/dev/upload/%s/%s.png";
+    public static final String MATCHING_COMMON = "hdteach-app/dev/upload/%s/%s.png";
 
     /**
      * 注释： 公共上传的 前缀(视频)
      * @see  PictureType  TYPE_COMMON_VEDIO
      */
-    public static final String MATCHING_COMMON_VEDIO = "/hdteach-app/dev/upload/%s/%s.png";
+    public static final String MATCHING_COMMON_VEDIO = "hdteach-app/dev/upload/%s/%s.png";
 
     /**
      * 注释： 公共上传的 前缀(文本文件)
      * @see   PictureType  TYPE_COMMON_TXT_FILE
      */
-    public static final String MATCHING_COMMON_TXT_FILE = "/hdteach-app/dev/upload/%s/%s.txt";
+    public static final String MATCHING_COMMON_TXT_FILE = "hdteach-app/dev/upload/%s/%s.txt";
 
     /**
      * 注释： 上传普通图片类型

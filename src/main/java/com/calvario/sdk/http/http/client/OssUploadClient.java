@@ -50,7 +50,7 @@ import okhttp3.Response;
 
 public class OssUploadClient {
 
-    public static final String OSS_EDNPOINT = "https://oss-cn-hangzhou.aliyuncs.com";
+    public static final String OSS_EDNPOINT = System.getProperty("hdteach.ossEndpoint", "https://oss-cn-hangzhou.aliyuncs.com");
 
     public static final String IP_STS = "https://oss-cn-hangzhou.aliyuncs.com";
 
@@ -65,7 +65,7 @@ public class OssUploadClient {
     /**
      * 上传oss包名
      */
-    public static String BUCKET_NAME = "";
+    public static String BUCKET_NAME = "hdteach";
     public static final int TYPE_HDTEACH = 1;
     public static final int TYPE_SHOP = 2;
 
