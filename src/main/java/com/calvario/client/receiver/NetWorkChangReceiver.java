@@ -72,7 +72,7 @@ public class NetWorkChangReceiver extends BroadcastReceiver {
                             while (!testPass && tryCount < 3) {
 
                                 Socket80Test inspector = new Socket80Test();
-                                int rtt = inspector.speedTest("www.baidu.com", "");
+                                int rtt = inspector.speedTest(System.getProperty("hdteach.probeHost", "www.baidu.com"), "");
 
                                 if (rtt > -1) {
                                     testPass = true;

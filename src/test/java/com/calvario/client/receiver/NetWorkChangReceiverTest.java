@@ -10,7 +10,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.calvario.client.AppTestSupport;
-import com.calvario.client.ShadowSocket80Test;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,41 +19,46 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 
 /**
- * The receiver the app registers at start probes the network when it comes up; when every probe
- * fails it tells the user, except for the first report (the one that arrives on registration).
- * The probe's outside host cannot be reached from here (ShadowSocket80Test).
+ * The receiver the app registers at start probes port 80 of the host that hdteach.probeHost names
+ * (this machine, set by the build) when the network comes up; when every probe fails it tells the
+ * user, except for the first such report.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetWorkChangReceiverTest {
     @Before
     public void setUp() {
         AppTestSupport.freshCaches();
-        ShadowSocket80Test.probes.set(0);
     }
 
-    private void networkUp(int probesAfter) throws InterruptedException {
+    private void networkUp() {
         Intent intent = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
         intent.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
-        for (int i = 0; i < 50 && ShadowSocket80Test.probes.get() < probesAfter; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void failedProbesToastFromTheSecondReportOn() throws InterruptedException {
-        networkUp(3);
-        assertEquals(3, ShadowSocket80Test.probes.get());
-        assertNull(ShadowToast.getTextOfLatestToast());
+    public void toastsOnlyWhenNothingAnswersOnPort80() throws Exception {
+        try (ServerSocket port80 = new ServerSocket(80, 10, InetAddress.getByName(System.getProperty("hdteach.probeHost")))) {
+            port80.setSoTimeout(10000);
+            for (int i = 0; i < 2; i++) {
+                networkUp();
+                port80.accept().close();
+            }
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertNull(ShadowToast.getTextOfLatestToast());
+        }
 
-        networkUp(6);
+        networkUp();
+        networkUp();
+        AppTestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("你的网络存在异常，请检查网络。", ShadowToast.getTextOfLatestToast());
     }
 }
