@@ -619,7 +619,7 @@ public class HdVideoView extends WXComponent<FrameLayout> implements View.OnClic
     }
 
     private void setSource() {
-        if (player == null) {
+        if (player == null || TextUtils.isEmpty(src)) {
             return;
         }
         mediaSource = buildMediaSource(Uri.parse(src), src);

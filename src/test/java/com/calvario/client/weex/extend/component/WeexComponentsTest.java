@@ -84,4 +84,20 @@ public class WeexComponentsTest {
         video.destroy();
         assertNull(video.player);
     }
+
+    /** Props in the template's order (autoplay before src); play() before any src waits for it. */
+    @Test
+    public void videoViewAutoplayBeforeSrcPlaysOnceSrcArrives() throws Exception {
+        HdVideoView video = (HdVideoView) create("HdVideoView");
+        page.setContentView(video.initComponentHostView(page));
+        video.play();
+        video.setAutoplay(true);
+        assertNull(video.mediaSource);
+
+        video.setSrc(System.getProperty("hdteach.serviceUrl") + "static/video/intro.mp4");
+        assertTrue(video.mediaSource != null);
+        assertEquals(Player.STATE_BUFFERING, video.player.getPlaybackState());
+        assertTrue(video.player.getPlayWhenReady());
+        video.destroy();
+    }
 }
