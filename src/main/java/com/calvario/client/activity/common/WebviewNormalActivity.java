@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
@@ -23,13 +24,19 @@ import com.calvario.client.R;
 import com.calvario.client.aliyun.log.SLSLogManager;
 import com.calvario.client.event.HdWebEvent;
 import com.calvario.client.listener.HDNavBarClickListener;
+import com.calvario.client.nebula.JSFunNames;
 import com.calvario.client.view.navbar.HDNavBar;
 import com.calvario.client.view.navbar.HDStatusBar;
 import com.calvario.sdk.env.HDBaseConfig;
 import com.calvario.sdk.env.HDEnv;
 import com.calvario.sdk.hybridengine.model.NavbarProps;
 import com.calvario.sdk.hybridengine.model.OptionMenu;
+import com.calvario.sdk.hybridengine.model.PageRefreshParams;
 import com.calvario.sdk.ui.activity.HDBaseActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
 import app.util2.SoftInputAdjuster;
 import statusbar.StatusBarUtil;
 
@@ -51,6 +58,8 @@ public class WebviewNormalActivity extends HDBaseActivity {
     public H5Page mH5Page;
     //嵌入的内嵌webview的父view
     public FrameLayout mEmbeddedWebViewParent;
+    //下拉刷新, 页面开启后可用
+    public SmartRefreshLayout refreshLayout;
     public NavbarProps navbarProps;
     public HDNavBar navBar;
     public HDStatusBar statusBar;
@@ -191,7 +200,7 @@ public class WebviewNormalActivity extends HDBaseActivity {
                     initListener(mH5Page);
 
                     //加入自己的布局
-                    mEmbeddedWebViewParent.addView(page.getContentView(), lps);
+                    ((FrameLayout) findViewById(R.id.refresh_content)).addView(page.getContentView(), lps);
                 }
             });
         }
@@ -391,6 +400,45 @@ public class WebviewNormalActivity extends HDBaseActivity {
     }
 
     /**
+     * 开启下拉刷新; payload 可带 threshold (dp) 和 backgroundColor
+     */
+    public void enablePullDownRefresh(String payload) {
+        try {
+            PageRefreshParams params = JSON.parseObject(payload, PageRefreshParams.class);
+            if (params != null && params.threshold > 0) {
+                refreshLayout.setHeaderHeight(params.threshold);
+            }
+            if (params != null && !TextUtils.isEmpty(params.backgroundColor)) {
+                refreshLayout.setPrimaryColors(Color.parseColor(params.backgroundColor));
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        refreshLayout.setEnableRefresh(true);
+    }
+
+    /**
+     * 关闭下拉刷新
+     */
+    public void disablePullDownRefresh() {
+        refreshLayout.setEnableRefresh(false);
+    }
+
+    /**
+     * 开始下拉刷新, 与用户下拉一样调用页面的刷新方法
+     */
+    public void startPullDownRefresh() {
+        refreshLayout.autoRefresh();
+    }
+
+    /**
+     * 结束下拉刷新
+     */
+    public void stopPullDownRefresh() {
+        refreshLayout.finishRefresh();
+    }
+
+    /**
      * 隐藏导航栏
      */
     public void hideNavbar(String navBar) {
@@ -466,6 +514,23 @@ public class WebviewNormalActivity extends HDBaseActivity {
         SoftInputAdjuster.attach(this);
         statusBar = findViewById(R.id.status_bar);
         navBar = findViewById(R.id.navbar);
+        refreshLayout = findViewById(R.id.refresh_layout);
+        // A pull is told to the page: past the threshold, released to refresh, or let go before it.
+        refreshLayout.setOnMultiListener(new SimpleMultiListener() {
+            @Override
+            public void onStateChanged(@NonNull RefreshLayout layout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+                if (newState == RefreshState.ReleaseToRefresh) {
+                    callJSFun(JSFunNames.READY_PULL_DOWN_REFRESH);
+                } else if (newState == RefreshState.PullDownCanceled) {
+                    callJSFun(JSFunNames.CANCEL_PULL_DOWN_REFRESH);
+                }
+            }
+
+            @Override
+            public void onRefresh(@NonNull RefreshLayout layout) {
+                callJSFun(JSFunNames.PULL_DOWN_REFRESH);
+            }
+        });
         // The navbar back button finishes the activity directly, skipping web history. Option menu
         // ids are forwarded as global JS function names.
         navBar.setHdNavBarClickListener(new HDNavBarClickListener(){

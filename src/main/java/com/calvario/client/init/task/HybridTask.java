@@ -21,6 +21,7 @@ import com.calvario.client.hybrid.VedioHybrid;
 
 import com.calvario.client.hybrid.HDHttpHybrid;
 import com.calvario.client.hybrid.HDNavbarFilter;
+import com.calvario.client.hybrid.HDPageRefreshFilter;
 import com.calvario.client.hybrid.HdLocationHybrid;
 import com.calvario.client.hybrid.MPNebulaHybrid;
 import com.calvario.client.hybrid.ScanHybrid;
@@ -42,6 +43,7 @@ import com.calvario.sdk.hybridengine.filter.HDFilterManager;
 import com.calvario.sdk.hybridengine.filter.HDWechatFilter;
 import com.calvario.sdk.hybridengine.filter.RouterFilter;
 import com.calvario.sdk.hybridengine.hybrid.NavbarHybrid;
+import com.calvario.sdk.hybridengine.hybrid.PageRefreshHybrid;
 import com.calvario.sdk.hybridengine.listener.HDWechatListener;
 import com.calvario.sdk.hybridengine.log.HDLogManager;
 import com.calvario.sdk.hybridengine.model.BackParams;
@@ -81,6 +83,7 @@ public class HybridTask implements AppInitializer {
 
         HdHybridEngineer.innerRegister();
         HdHybridEngineer.register(NavbarHybrid.class);
+        HdHybridEngineer.register(PageRefreshHybrid.class);
         HdHybridEngineer.register(com.calvario.sdk.hybridengine.hybrid.WechatHybrid.class);
         // Registered after innerRegister, so standard.getLocation is answered by the AMap one-shot
         // location instead of the SDK LocationHybrid, which has no location listener.
@@ -104,6 +107,7 @@ public class HybridTask implements AppInitializer {
         HdHybridEngineer.register(WechatHybrid.class);
 
         HDFilterManager.getInstance().setNavbarFilter(new HDNavbarFilter());
+        HDFilterManager.getInstance().setPageRefreshFilter(new HDPageRefreshFilter());
         HDFilterManager.getInstance().setRouterFilter(new RouterFilter() {
             @Override
             public void postFilter(BackParams backParams) {
