@@ -10,6 +10,8 @@ import android.net.Uri;
 import android.webkit.WebView;
 
 import com.calvario.client.AppTestSupport;
+import com.alipay.mobile.nebula.provider.H5AppProvider;
+import com.alipay.mobile.nebula.util.H5Utils;
 import com.calvario.client.activity.common.WebviewActivity;
 
 import org.junit.Before;
@@ -77,5 +79,21 @@ public class HDNebulaManagerTest {
         String shown = shadowOf(NebulaTestSupport.topPage().getWebView()).getLastLoadedUrl();
         assertEquals("<h1>VIP</h1>", new String(Files.readAllBytes(new File(Uri.parse(shown).getPath()).toPath()),
                 StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void bundledOfflineAppOpensAfterTheAppLoadsItsPackages() throws Exception {
+        // The app's start (the framework's post-init) installs the shipped packages on a thread.
+        H5AppProvider apps = H5Utils.getProvider(H5AppProvider.class.getName());
+        File installed = new File(RuntimeEnvironment.getApplication().getFilesDir(), "nebulaApps/00000001/0.0.0.29");
+        assertTrue(AppTestSupport.waitUntil(() -> installed.getAbsolutePath().equals(apps.getInstallPath("00000001", "0.0.0.29"))));
+
+        Activity screen = NebulaTestSupport.screen();
+        HDNebulaManager.getInstance().router(screen, "https://www.example/?hdOfflineAppId=00000001", false);
+        NebulaTestSupport.open(screen);
+        String shown = shadowOf(NebulaTestSupport.topPage().getWebView()).getLastLoadedUrl();
+        assertEquals(new File(installed, "index.html").getAbsolutePath(), Uri.parse(shown).getPath());
+        assertTrue(new String(Files.readAllBytes(new File(installed, "index.html").toPath()), StandardCharsets.UTF_8)
+                .contains("00000001 0.0.0.29"));
     }
 }
