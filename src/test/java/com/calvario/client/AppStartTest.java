@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.calvario.client.AppTestSupport.ExitTrap;
 import com.calvario.client.activity.HomeActivity;
 import com.calvario.client.activity.LoadingActivity;
 import com.calvario.client.activity.SplashActivity;
@@ -105,25 +106,5 @@ public class AppStartTest {
         }
         assertTrue(splash.isFinishing());
         assertTrue(!privacy.isShowing());
-    }
-
-    /** Turns System.exit into an exception, so the test sees the app exit. */
-    static class ExitTrap extends SecurityManager {
-        static class Exit extends SecurityException {
-            final int status;
-
-            Exit(int status) {
-                this.status = status;
-            }
-        }
-
-        @Override
-        public void checkExit(int status) {
-            throw new Exit(status);
-        }
-
-        @Override
-        public void checkPermission(java.security.Permission perm) {
-        }
     }
 }

@@ -55,4 +55,24 @@ public class AppTestSupport {
                 android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
     }
+
+    /** Turns System.exit into an exception, so a test sees the app exit. */
+    public static class ExitTrap extends SecurityManager {
+        public static class Exit extends SecurityException {
+            public final int status;
+
+            Exit(int status) {
+                this.status = status;
+            }
+        }
+
+        @Override
+        public void checkExit(int status) {
+            throw new Exit(status);
+        }
+
+        @Override
+        public void checkPermission(java.security.Permission perm) {
+        }
+    }
 }

@@ -53,6 +53,13 @@ public class WeexPage {
 
     /** Sends one call; the list collects every reply the page gets for it, now or later. */
     public List<JSONObject> call(String domain, String method, String params) {
+        List<JSONObject> replies = call(module, domain, method, params);
+        shadowOf(Looper.getMainLooper()).idle();
+        return replies;
+    }
+
+    /** Sends one call through the app's Weex module as the engine does, without running the looper. */
+    public static List<JSONObject> call(HdHWeexModule module, String domain, String method, String params) {
         HdHWeexModule.WeexData data = new HdHWeexModule.WeexData();
         data.domain = domain;
         data.method = method;
@@ -69,7 +76,6 @@ public class WeexPage {
                 replies.add(JSON.parseObject(JSON.toJSONString(o)));
             }
         });
-        shadowOf(Looper.getMainLooper()).idle();
         return replies;
     }
 }

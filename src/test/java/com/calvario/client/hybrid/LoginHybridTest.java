@@ -27,11 +27,11 @@ import com.calvario.client.helper.HDDeviceHelper;
 import com.calvario.client.listener.HDLoginStatusListener;
 import com.calvario.client.manager.HDListenerManager;
 import com.calvario.sdk.http.HDHttpConfig;
-import com.calvario.sdk.hybridengine.weex.HdHWeexModule;
+import com.calvario.client.WeexPage;
+import com.calvario.client.weex.HdHWeexModule;
 import com.calvario.sdk.tim.manager.HDTencentImManager;
 import com.mobile.auth.gatewayauth.LoginAuthActivity;
 import com.taobao.weex.WXSDKInstance;
-import com.taobao.weex.bridge.JSCallback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 
 import backend.BackendServer;
 import cache.CacheManager;
@@ -90,33 +91,13 @@ public class LoginHybridTest {
         module.mWXSDKInstance = new WXSDKInstance(home);
     }
 
-    private Object[] call(String method, String params) {
-        HdHWeexModule.WeexData data = new HdHWeexModule.WeexData();
-        data.domain = "hdteach";
-        data.method = method;
-        data.params = params;
-        final Object[] result = new Object[1];
-        module.invoke(data, new JSCallback() {
-            @Override
-            public void invoke(Object o) {
-                result[0] = o;
-            }
-
-            @Override
-            public void invokeAndKeepAlive(Object o) {
-                result[0] = o;
-            }
-        });
-        return result;
-    }
-
-    private static JSONObject json(Object result) {
-        return JSON.parseObject(JSON.toJSONString(result));
+    private List<JSONObject> call(String method, String params) {
+        return WeexPage.call(module, "hdteach", method, params);
     }
 
     /** The reply says the page logged in; IM is logged in as the user, the listeners heard it. */
-    private void assertLoggedIn(Object[] reply, String type) throws InterruptedException {
-        JSONObject answer = json(reply[0]);
+    private void assertLoggedIn(List<JSONObject> reply, String type) throws InterruptedException {
+        JSONObject answer = reply.get(0);
         assertTrue(answer.getBooleanValue("success"));
         JSONObject data = JSON.parseObject(answer.getString("data"));
         assertTrue(data.getBooleanValue("login"));
@@ -132,7 +113,7 @@ public class LoginHybridTest {
         telephony.setSimState(TelephonyManager.SIM_STATE_READY);
         telephony.setLine1Number("13800000009");
         TestBackend.get();
-        Object[] reply = call("login", "{}");
+        List<JSONObject> reply = call("login", "{}");
         Intent next = AppTestSupport.waitForStart(home);
         assertEquals(LoginAuthActivity.class.getName(), next.getComponent().getClassName());
         LoginAuthActivity page = Robolectric.buildActivity(LoginAuthActivity.class, next).setup().get();
@@ -142,7 +123,7 @@ public class LoginHybridTest {
         page.loginButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AliyunHelper.getInstance().locationListener.onLocationChanged(TestLocation.failed());
-        AppTestSupport.waitUntil(() -> reply[0] != null);
+        AppTestSupport.waitUntil(() -> !reply.isEmpty());
         assertLoggedIn(reply, "oneClick");
         assertEquals("13800000009", CacheManager.getInstance().get("UserLoginInfo").getString("mobile"));
         assertTrue(page.isFinishing());
@@ -151,11 +132,11 @@ public class LoginHybridTest {
     @Test
     public void loginWithoutSimFallsBackToSmsLoginAndAnswersThePage() throws InterruptedException {
         telephony.setSimState(TelephonyManager.SIM_STATE_ABSENT);
-        Object[] reply = call("login", "{}");
+        List<JSONObject> reply = call("login", "{}");
         Intent next = AppTestSupport.waitForStart(home);
         assertEquals(MessageLoginActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra(MessageLoginActivity.ONE_CLICK_EXTRA, true));
-        assertNull(reply[0]);
+        assertTrue(reply.isEmpty());
 
         BackendServer server = TestBackend.get();
         MessageLoginActivity login = Robolectric.buildActivity(MessageLoginActivity.class, next).setup().get();
@@ -168,7 +149,7 @@ public class LoginHybridTest {
         ((EditText) login.findViewById(R.id.verify_code_number_view)).setText(server.captchas.get("13800000002"));
         login.findViewById(R.id.login_view).performClick();
         login.onLocationChanged(TestLocation.failed());
-        for (int i = 0; i < 50 && reply[0] == null; i++) {
+        for (int i = 0; i < 50 && reply.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(100);
         }
@@ -185,7 +166,7 @@ public class LoginHybridTest {
         CacheValues.putBoolean("IsLogin", true);
         CacheValues.putString("JwtToken", "a.b.c");
 
-        JSONObject answer = json(call("updateUserInfo", "{\"customerName\":\"小明\",\"gender\":2,\"mobile\":\"\"}")[0]);
+        JSONObject answer = call("updateUserInfo", "{\"customerName\":\"小明\",\"gender\":2,\"mobile\":\"\"}").get(0);
         assertTrue(answer.getBooleanValue("success"));
         JSONObject merged = CacheManager.getInstance().get("UserLoginInfo");
         assertEquals("小明", merged.getString("customerName"));

@@ -12,9 +12,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calvario.client.AppTestSupport;
 import com.calvario.client.activity.HomeActivity;
+import com.calvario.client.WeexPage;
 import com.calvario.client.weex.HdHWeexModule;
 import com.calvario.sdk.weex.version.WeexVersionManager;
-import com.taobao.weex.bridge.JSCallback;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,23 +43,8 @@ public class TabHybridTest {
     private JSONObject call(String method, String params) {
         HdHWeexModule module = new HdHWeexModule();
         module.mWXSDKInstance = home.getCurrentFragment().getContainer().getmInstance();
-        HdHWeexModule.WeexData data = new HdHWeexModule.WeexData();
-        data.domain = "hdteach";
-        data.method = method;
-        data.params = params;
-        final Object[] result = new Object[1];
-        module.invoke(data, new JSCallback() {
-            @Override
-            public void invoke(Object o) {
-                result[0] = o;
-            }
-
-            @Override
-            public void invokeAndKeepAlive(Object o) {
-                result[0] = o;
-            }
-        });
-        return result[0] == null ? null : JSON.parseObject(JSON.toJSONString(result[0]));
+        List<JSONObject> replies = WeexPage.call(module, "hdteach", method, params);
+        return replies.isEmpty() ? null : replies.get(replies.size() - 1);
     }
 
     @Test

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.calvario.sdk.hybridengine.weex.HdHWeexModule;
+import com.calvario.client.WeexPage;
+import com.calvario.client.weex.HdHWeexModule;
 import com.taobao.weex.WXSDKInstance;
-import com.taobao.weex.bridge.JSCallback;
 
 import com.calvario.client.AppTestSupport;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,23 +37,8 @@ public class JsBridgeTest {
     }
 
     private JSONObject call(String domain, String method, String params) {
-        HdHWeexModule.WeexData data = new HdHWeexModule.WeexData();
-        data.domain = domain;
-        data.method = method;
-        data.params = params;
-        final Object[] result = new Object[1];
-        module.invoke(data, new JSCallback() {
-            @Override
-            public void invoke(Object o) {
-                result[0] = o;
-            }
-
-            @Override
-            public void invokeAndKeepAlive(Object o) {
-                result[0] = o;
-            }
-        });
-        return JSON.parseObject(JSON.toJSONString(result[0]));
+        List<JSONObject> replies = WeexPage.call(module, domain, method, params);
+        return replies.isEmpty() ? null : replies.get(replies.size() - 1);
     }
 
     @Test

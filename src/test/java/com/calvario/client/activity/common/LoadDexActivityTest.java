@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.calvario.client.AppTestSupport;
+import com.calvario.client.AppTestSupport.ExitTrap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,25 +33,5 @@ public class LoadDexActivityTest {
         }
         assertEquals(Integer.valueOf(0), status);
         assertTrue(loadDex.get().isFinishing());
-    }
-
-    /** Turns System.exit into an exception, so the test sees the process end. */
-    static class ExitTrap extends SecurityManager {
-        static class Exit extends SecurityException {
-            final int status;
-
-            Exit(int status) {
-                this.status = status;
-            }
-        }
-
-        @Override
-        public void checkExit(int status) {
-            throw new Exit(status);
-        }
-
-        @Override
-        public void checkPermission(java.security.Permission perm) {
-        }
     }
 }
