@@ -52,7 +52,7 @@ public class LogAgent {
         try {
             writeBehaviour(mApp, BehaviourIdEnum.AUTO_CLICKED,
                     "rider_trace", "1",
-                    null, TextUtils.equals(action, "finish"));
+                    traceId, TextUtils.equals(action, "finish"));
         } catch (Exception e) {
             SdkLog.error(TAG, "write log error1:" + e.getLocalizedMessage());
         }
