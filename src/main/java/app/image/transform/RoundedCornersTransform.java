@@ -21,10 +21,12 @@ import java.security.MessageDigest;
  */
 public class RoundedCornersTransform extends BitmapTransformation {
     /**
-     * Static, so all instances share one radius, and the most recently constructed transform sets
-     * the rounding for every instance.
+     * Static, so it holds the radius of the most recently constructed transform; used by the
+     * static roundBitmap(BitmapPool, Bitmap).
      */
     public static float radius = 0;
+
+    private final float instanceRadius;
 
     public RoundedCornersTransform() {
         this(4);
@@ -35,13 +37,14 @@ public class RoundedCornersTransform extends BitmapTransformation {
     public RoundedCornersTransform(int dp) {
         // Converts dp to pixels with the system density, e.g. the default 4 dp at density 3.0
         // gives 12 px.
-        this.radius = dp * Resources.getSystem().getDisplayMetrics().density;
+        this.instanceRadius = dp * Resources.getSystem().getDisplayMetrics().density;
+        this.radius = this.instanceRadius;
     }
 
     @Override
     public Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         Bitmap bitmap = TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
-        return roundBitmap(pool, bitmap);
+        return roundBitmap(pool, bitmap, instanceRadius);
     }
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
@@ -57,6 +60,10 @@ public class RoundedCornersTransform extends BitmapTransformation {
      * @return 圆角图片
      */
     public static Bitmap roundBitmap(BitmapPool pool, Bitmap squareBmp) {
+        return roundBitmap(pool, squareBmp, radius);
+    }
+
+    private static Bitmap roundBitmap(BitmapPool pool, Bitmap squareBmp, float cornerRadius) {
         // A null input yields null rather than an empty bitmap.
         if (squareBmp == null) {
             return null;
@@ -75,9 +82,9 @@ public class RoundedCornersTransform extends BitmapTransformation {
             paint.setShader(new BitmapShader(squareBmp, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
             paint.setAntiAlias(true);
             RectF rectF = new RectF(0.0F, 0.0F, (float) squareBmp.getWidth(), (float) squareBmp.getHeight());
-            canvas.drawRoundRect(rectF, radius, radius, paint);
+            canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, paint);
             //还原
-            canvas.drawRect(new RectF(0.0F, 100.0F, (float) squareBmp.getWidth(), (float) squareBmp.getHeight()), paint);
+            canvas.drawRect(new RectF(0.0F, cornerRadius, (float) squareBmp.getWidth(), (float) squareBmp.getHeight()), paint);
             return result;
         }
     }
