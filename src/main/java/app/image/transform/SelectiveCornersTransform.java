@@ -25,8 +25,8 @@ import java.security.MessageDigest;
 
 public class SelectiveCornersTransform  implements Transformation<Bitmap> {
     /**
-     * Rescaled in place on every transform call, so a second call starts from the already scaled
-     * value.
+     * Corner radius in output pixels; each transform call scales a local copy of it to the crop
+     * size.
      */
     public float radius;
     /**
@@ -78,13 +78,13 @@ public class SelectiveCornersTransform  implements Transformation<Bitmap> {
                 height = (int) (((float) outHeight / (float) outWidth) * (float) source.getWidth());
             }
         } else {
-            // For a square output, both sides take the source height.
-            width = source.getHeight();
-            height = source.getHeight();
+            // For a square output, both sides take the shorter source side.
+            width = Math.min(source.getWidth(), source.getHeight());
+            height = width;
         }
         // Scales the radius from output pixels to crop pixels, e.g. radius 10, out height 100 and
         // crop height 500 give 50.
-        this.radius = (float) height / (float) outHeight * this.radius;
+        float scaledRadius = (float) height / (float) outHeight * this.radius;
 
         Bitmap target = bitmapPool.get(width, height, Bitmap.Config.ARGB_8888);
         if(target == null) {
@@ -107,22 +107,22 @@ public class SelectiveCornersTransform  implements Transformation<Bitmap> {
         paint.setShader(shader);
         paint.setAntiAlias(true);
         RectF rectF = new RectF(0.0F, 0.0F, (float) canvas.getWidth(), (float) canvas.getHeight());
-        canvas.drawRoundRect(rectF, this.radius, this.radius, paint);
+        canvas.drawRoundRect(rectF, scaledRadius, scaledRadius, paint);
         // Each square has side radius and repaints one corner over the rounded rect.
         if (!this.skipTopLeft) {
-            canvas.drawRect(0.0F, 0.0F, this.radius, this.radius, paint);
+            canvas.drawRect(0.0F, 0.0F, scaledRadius, scaledRadius, paint);
         }
 
         if (!this.skipTopRight) {
-            canvas.drawRect((float) canvas.getWidth() - this.radius, 0.0F, (float) canvas.getWidth(), this.radius, paint);
+            canvas.drawRect((float) canvas.getWidth() - scaledRadius, 0.0F, (float) canvas.getWidth(), scaledRadius, paint);
         }
 
         if (!this.skipBottomLeft) {
-            canvas.drawRect(0.0F, (float) canvas.getHeight() - this.radius, this.radius, (float) canvas.getHeight(), paint);
+            canvas.drawRect(0.0F, (float) canvas.getHeight() - scaledRadius, scaledRadius, (float) canvas.getHeight(), paint);
         }
 
         if (!this.skipBottomRight) {
-            canvas.drawRect((float) canvas.getWidth() - this.radius, (float) canvas.getHeight() - this.radius, (float) canvas.getWidth(), (float) canvas.getHeight(), paint);
+            canvas.drawRect((float) canvas.getWidth() - scaledRadius, (float) canvas.getHeight() - scaledRadius, (float) canvas.getWidth(), (float) canvas.getHeight(), paint);
         }
 
         // Returned through the Glide pool so the target bitmap can be recycled.
