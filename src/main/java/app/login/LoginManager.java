@@ -64,7 +64,7 @@ public class LoginManager {
 
     public ProgressDialog progressDialog;
 
-    public static LoginManager instance;
+    public static volatile LoginManager instance;
     public Activity activity;
     public AMapLocationClient locationClient = null;
     public AMapLocationClientOption locationOption = null;
@@ -81,7 +81,9 @@ public class LoginManager {
     public static LoginManager getInstance() {
         if (instance == null) {
             synchronized (LoginManager.class) {
-                instance = new LoginManager();
+                if (instance == null) {
+                    instance = new LoginManager();
+                }
             }
         }
         return instance;
@@ -184,6 +186,7 @@ public class LoginManager {
      */
     public void retryOrFallback() {
         if (retryEnabled) {
+            stopLocating();
             initLocationClient();
             requestLoginToken(5000);
         } else {
@@ -485,7 +488,7 @@ public class LoginManager {
                         customEvent.put("cityName",lastLocationInfo.getString("city"));
                     }
                     SLSLogManager.getInstance().log("log_in_success","event_log",customEvent);
-                    ComponentLoader.getInstance().logRegister("authLogin",lastLocationInfo.getDoubleValue("latitude"),lastLocationInfo.getDoubleValue("longitude"),lastLocationInfo.getString("city"));
+                    ComponentLoader.getInstance().logRegister("authLogin",customEvent.getDoubleValue("latitude"),customEvent.getDoubleValue("longitude"),customEvent.getString("cityName"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
