@@ -59,7 +59,7 @@ public class PatchLoader {
                     rootDir.mkdirs();
                 }
             } else {
-                patchFile = context.getDir(PATCH_DIR_NAME, Context.MODE_WORLD_READABLE);
+                patchFile = new File(context.getFilesDir(), PATCH_DIR_NAME);
             }
             success = FileDownloader.download(url, patchFile);
             if (success && !TextUtils.equals(md5, DigestUtils.md5OfFile(patchFile.getPath()))) {
