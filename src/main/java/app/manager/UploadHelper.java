@@ -124,11 +124,12 @@ public class UploadHelper {
                 file.mkdirs();
             }
             File avaterFile = new File(file, System.currentTimeMillis()+".jpg");
-            BufferedOutputStream bos = new BufferedOutputStream(
-                    new FileOutputStream(avaterFile));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
+            try (BufferedOutputStream bos = new BufferedOutputStream(
+                    new FileOutputStream(avaterFile))) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+                bos.close();
+            }
 
             return avaterFile.getAbsolutePath();
         } catch (Exception e) {
