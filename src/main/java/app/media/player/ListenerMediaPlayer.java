@@ -16,6 +16,7 @@ public class ListenerMediaPlayer extends MediaPlayerProxy implements OnLoadingSt
     public static ConfigProxy configProxy = new ConfigProxy();
     public volatile ErrorListenerWrapper errorWrapper = null;
     public volatile InfoListenerWrapper infoWrapper = null;
+    private volatile MediaPlayer.OnErrorListener errorListener = null;
     public volatile MediaPlayer.OnInfoListener infoListener = null;
     public volatile InfoListener cacheListener = null;
     
@@ -30,14 +31,15 @@ public class ListenerMediaPlayer extends MediaPlayerProxy implements OnLoadingSt
      * 设置错误监听，回调前转换错误码
      */
     public void setConvertedOnErrorListener(final MediaPlayer.OnErrorListener userListener){
-        // The wrapper is built once and captures the first userListener. Later calls reuse it, so
-        // only that first listener receives error callbacks.
+        // The wrapper is built once and forwards to the most recently set listener.
+        errorListener = userListener;
         if(null == errorWrapper){
             errorWrapper = new ErrorListenerWrapper(){
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    if(null != userListener){
-                        return userListener.onError(mp, CodeConverter.convertErrorCode(what, extra), extra);
+                    MediaPlayer.OnErrorListener current = ListenerMediaPlayer.this.errorListener;
+                    if(null != current){
+                        return current.onError(mp, CodeConverter.convertErrorCode(what, extra), extra);
                     }
                     return false;
                 }
@@ -50,8 +52,7 @@ public class ListenerMediaPlayer extends MediaPlayerProxy implements OnLoadingSt
      * 设置info监听，进度消息交给cacheListener，其余消息转换后回调
      */
     public void setConvertedOnInfoListener(final MediaPlayer.OnInfoListener userListener){
-        // Updated on every call, but only the buffering callbacks use it. The wrapper below keeps
-        // the listener from its first creation.
+        // Updated on every call; used by the buffering callbacks and by the wrapper below.
         infoListener = userListener;
         if(null == infoWrapper){
             infoWrapper = new InfoListenerWrapper(){
@@ -65,8 +66,9 @@ public class ListenerMediaPlayer extends MediaPlayerProxy implements OnLoadingSt
                         }
                         return false;
                     }
-                    if(null != userListener){
-                        return userListener.onInfo(mp, CodeConverter.convertInfoCode(what, extra), extra);
+                    MediaPlayer.OnInfoListener current = ListenerMediaPlayer.this.infoListener;
+                    if(null != current){
+                        return current.onInfo(mp, CodeConverter.convertInfoCode(what, extra), extra);
                     }
                     return false;
                 }
