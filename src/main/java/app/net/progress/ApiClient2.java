@@ -28,7 +28,7 @@ import okio.Buffer;
  * progress.
  */
 public class ApiClient2 {
-    public static OkHttpClient client;
+    public static volatile OkHttpClient client;
     public static final String TAG = "e";
     public interface TokenProvider {
         String getToken();
@@ -43,6 +43,9 @@ public class ApiClient2 {
     public static OkHttpClient getClient(final ProgressCallback callback) {
         if (client == null) {
             synchronized (ApiClient2.class) {
+                if (client != null) {
+                    return client;
+                }
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 builder.addInterceptor(new Interceptor() {
                     @Override
@@ -58,6 +61,7 @@ public class ApiClient2 {
                             if(null!=HttpConfig.getInstance().getErrorHandler()){
                                 Request.Builder builder = request.newBuilder();
                                 HttpConfig.getInstance().getErrorHandler().decorate(request, builder);
+                                request = builder.build();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -100,7 +104,7 @@ public class ApiClient2 {
      */
     public static String getQuery(String url) {
         if (!TextUtils.isEmpty(url) && url.contains("?")) {
-            String[] split = url.split("\\?");
+            String[] split = url.split("\\?", -1);
             return split[1];
         }
         return "";
@@ -125,11 +129,14 @@ public class ApiClient2 {
         // For GET, token and sign go into the query string, rebuilt onto the part before '?'.
         if (TextUtils.equals("GET", method)) {
             String params = SignUtils.appendSignParam(appendToken(getQuery(url)), getUserToken());
-            StringBuffer buffer = new StringBuffer(stripQuery(url)).append("?").append(params);
+            StringBuffer buffer = new StringBuffer(url.contains("?") ? stripQuery(url) : url).append("?").append(params);
             return request.newBuilder().url(buffer.toString()).build();
         }
 
         RequestBody requestBody = request.body();
+        if (requestBody == null) {
+            return request;
+        }
         Buffer buffer = new Buffer();
         // The body is copied into a Buffer only to get its text for signing. The charset comes
         // from the content type, or UTF-8 when none is given.
