@@ -79,13 +79,14 @@ public class HdImageLoader implements ImageEngine {
     public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, boolean isProcessing, OnImageCompleteCallback callback) {
         // Suffixes are added only to non-empty URLs without "x-oss-process". Example: ".../a.jpg"
         // becomes ".../a.jpg?x-oss-process=image/resize,h_1024,w_1024", and with isProcessing the
-        // thumbnail gets h_100,w_100. A URL with an existing query gets a second "?".
+        // thumbnail gets h_100,w_100. A URL with an existing query gets the suffix after "&".
         String thumbnail = null;
         if (!TextUtils.isEmpty(url) && !url.contains("x-oss-process")) {
+            String separator = url.contains("?") ? "&" : "?";
             if (isProcessing) {
-                thumbnail = url + "?x-oss-process=image/resize,h_100,w_100";
+                thumbnail = url + separator + "x-oss-process=image/resize,h_100,w_100";
             }
-            url += "?x-oss-process=image/resize,h_1024,w_1024";
+            url += separator + "x-oss-process=image/resize,h_1024,w_1024";
         }
 
         // thumbnail is still null when isProcessing is false or the suffix step was skipped, and
