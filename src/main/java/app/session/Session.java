@@ -27,7 +27,7 @@ public class Session {
 		}
 	}
 
-	public static Session instance;
+	public static volatile Session instance;
 
 	public String token;
 
@@ -61,7 +61,9 @@ public class Session {
 
 		if (instance == null) {
 			synchronized (Session.class) {
-				instance = new Session();
+				if (instance == null) {
+					instance = new Session();
+				}
 			}
 		}
 
