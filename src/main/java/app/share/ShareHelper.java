@@ -42,7 +42,7 @@ public class ShareHelper {
      * A single shared instance. Each new share overwrites shareParams, dialog, resultListener,
      * webScene and picScene from the previous one.
      */
-    public static ShareHelper instance;
+    public static volatile ShareHelper instance;
     public byte[] logoBytes;
     public int webScene = SendMessageToWX.Req.WXSceneSession;
     public int picScene = SendMessageToWX.Req.WXSceneSession;
@@ -145,7 +145,9 @@ public class ShareHelper {
         // Lazily creates the shared instance on first use.
         if (instance == null) {
             synchronized (ShareHelper.class) {
-                instance = new ShareHelper();
+                if (instance == null) {
+                    instance = new ShareHelper();
+                }
             }
         }
         return instance;
@@ -441,6 +443,17 @@ public class ShareHelper {
             stream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return bitmap;
     }
