@@ -13,6 +13,8 @@ import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.Locale;
+
 import app.util2.MapUtils;
 
 import com.calvario.sdk.ui.R;
@@ -213,7 +215,7 @@ public class NaviSelectDialog extends Dialog implements View.OnClickListener{
      * 启动腾讯地图
      */
     private void launchTencentNavi(Context context, double fromLatitude,double fromLongitude,String fromName,double toLatitude,double toLongitude,String toName) {
-        // Names and coordinates are appended exactly as given.
+        // Names are URI-encoded; coordinates are appended exactly as given.
         StringBuilder locationProtocol = new StringBuilder();
         locationProtocol.append("qqmap://map/routeplan?type=drive&policy=0&referer=");
         locationProtocol.append("sampleapp");
@@ -221,14 +223,14 @@ public class NaviSelectDialog extends Dialog implements View.OnClickListener{
         // only the destination.
         if(fromLatitude!=0){
             locationProtocol.append("&from=");
-            locationProtocol.append(fromName);
+            locationProtocol.append(Uri.encode(fromName));
             locationProtocol.append("&fromcoord=");
             locationProtocol.append(String.valueOf(fromLatitude));
             locationProtocol.append(",");
             locationProtocol.append(String.valueOf(fromLongitude));
         }
         locationProtocol.append("&to=");
-        locationProtocol.append(toName);
+        locationProtocol.append(Uri.encode(toName));
         locationProtocol.append("&tocoord=");
         locationProtocol.append(String.valueOf(toLatitude));
         locationProtocol.append(",");
@@ -245,8 +247,8 @@ public class NaviSelectDialog extends Dialog implements View.OnClickListener{
      * @return  高德地图导航 URL
      */
     private String buildGaodeNaviUri(Context appname, double lat, double lon) {
-        // %f gives six decimals in the default locale; for example, 39.9088 becomes 39.908800.
-        return String.format(
+        // %f gives six decimals in Locale.US; for example, 39.9088 becomes 39.908800.
+        return String.format(Locale.US,
                 "androidamap://openFeature?featureName=OnFootNavi&" +
                         "sourceApplication=%s&" +
                         "lat=%f&" +
@@ -263,9 +265,9 @@ public class NaviSelectDialog extends Dialog implements View.OnClickListener{
     private String buildGaodeRouteUri(double curLat, double curLon, String curName, double destLat, double destLon, String destName) {
         // Coordinates are passed as given, with no conversion, unlike the bd09ToGcj02 call in the
         // other route branch.
-        return String.format(
+        return String.format(Locale.US,
                 "amapuri://route/plan/?sid=BGVIS1&slat=%f&slon=%f&sname=%s&did=BGVIS2&dlat=%f&dlon=%f&dname=%s&dev=0&sourceapplication=example-client-android",
-                curLat, curLon, curName, destLat, destLon, destName);
+                curLat, curLon, Uri.encode(curName), destLat, destLon, Uri.encode(destName));
     }
 
     /**
@@ -273,7 +275,7 @@ public class NaviSelectDialog extends Dialog implements View.OnClickListener{
      * @return 百度地图的骑车导航URL
      */
     private String buildBaiduBikeUri(double curLat, double curLon, double destLat, double destLon) {
-        return String.format(
+        return String.format(Locale.US,
                 "baidumap://map/bikenavi?origin=%f,%f&destination=%f,%f",
                 curLat, curLon, destLat, destLon);
     }
@@ -283,10 +285,10 @@ public class NaviSelectDialog extends Dialog implements View.OnClickListener{
      * @return 百度地图的骑车规划URL
      */
     private String buildBaiduRouteUri(String curName, double curLat, double curLon, String destName, double destLat, double destLon) {
-        // The format uses the default locale, so the decimal separator of latitude and longitude
-        // depends on device settings.
-        return String.format(
+        // The format uses Locale.US, so the decimal separator of latitude and longitude does not
+        // depend on device settings.
+        return String.format(Locale.US,
                 "baidumap://map/direction?origin=name:%s|latlng:%f,%f&destination=name:%s|latlng:%f,%f&mode=riding&sy=0&index=0&target=1",
-                curName, curLat, curLon, destName, destLat, destLon);
+                Uri.encode(curName), curLat, curLon, Uri.encode(destName), destLat, destLon);
     }
 }
