@@ -108,11 +108,11 @@ public class WindowToast implements ToastApi {
         if (view != null) {
             if (view.getParent() != null) {
                 windowManager.removeViewImmediate(view);
-                // The queue advances only here, when an attached view is removed.
-                queue.poll();
             }
             view = null;
         }
+        // The queue advances here, whether or not a view was attached.
+        queue.remove(this);
     }
 
     private void addView() {
@@ -135,10 +135,12 @@ public class WindowToast implements ToastApi {
         }
         if (this.equals(queue.peek())) {
             // Drops the pending timed step, then hides now and moves on. The delayed hideRunnable
-            // still fires later but finds view null.
+            // still fires later but finds view null and this toast out of the queue.
             handler.removeCallbacks(nextRunnable);
             handler.post(hideRunnable);
             handler.post(nextRunnable);
+        } else {
+            queue.remove(this);
         }
     }
 
@@ -160,8 +162,7 @@ public class WindowToast implements ToastApi {
         queue.offer(this);
         // Starts a drain only when idle; otherwise this toast waits until the running chain
         // reaches it.
-        if (activeCount.get() == 0) {
-            activeCount.incrementAndGet();
+        if (activeCount.compareAndSet(0, 1)) {
             handler.post(nextRunnable);
         }
     }
@@ -173,8 +174,9 @@ public class WindowToast implements ToastApi {
     @Override
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public ToastApi setGravity(int gravity, int offsetX, int offsetY) {
-        // Resolves START and END using the view's layout direction, so a view must already be set.
-        int resolvedGravity = Gravity.getAbsoluteGravity(gravity, view.getContext().getResources().getConfiguration().getLayoutDirection());
+        // Resolves START and END using the layout direction of the view, or of the context when no
+        // view is set.
+        int resolvedGravity = Gravity.getAbsoluteGravity(gravity, (view != null ? view.getContext() : context).getResources().getConfiguration().getLayoutDirection());
         params.gravity = resolvedGravity;
         if ((resolvedGravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.FILL_HORIZONTAL) {
             params.horizontalWeight = 1.0f;
