@@ -52,11 +52,12 @@ public class DialogHelper {
      */
     public void showLoading(final String msg) {
         try{
-            // Created once and reused. msg is passed only at construction, so later calls show the
-            // first message.
-            if(loadingDialog == null) {
-                loadingDialog = new LoadingDialog(activity, msg);
+            // msg is passed only at construction, so the previous dialog is closed and a new one is
+            // created with the current message.
+            if(loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
+            loadingDialog = new LoadingDialog(activity, msg);
             // Unlike the other show methods, this runs on the caller's thread rather than through
             // runOnUiThread.
             loadingDialog.show();
@@ -206,11 +207,18 @@ public class DialogHelper {
                             builder.setNegativeButton(negativeButton, onNegativeListener);
                         }
 
-                        // Null title, message or button labels are simply omitted. Cancelable is
-                        // forced false afterwards, so only the buttons close the alert.
+                        // Null title, message or button labels are simply omitted. The back key
+                        // cannot cancel the alert; only its buttons, or an outside touch when
+                        // allowed, close it.
                         DialogHelper.this.alertDialog = builder.show();
-                        DialogHelper.this.alertDialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
                         DialogHelper.this.alertDialog.setCancelable(false);
+                        DialogHelper.this.alertDialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+                        DialogHelper.this.alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                            @Override
+                            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                                return keyCode == KeyEvent.KEYCODE_BACK;
+                            }
+                        });
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
