@@ -16,6 +16,8 @@ import com.calvario.client.model.PushInfo;
 
 public class PushNotifier {
 
+    private static int sLastId;
+
 
     public static void showPushNotification(Context context, PushInfo push) {
 
@@ -54,14 +56,19 @@ public class PushNotifier {
         }
         Intent intent = new Intent();
         intent.setAction("com.calvario.client.notication.click.action");
+        intent.setPackage(context.getPackageName());
         intent.putExtra("PUSH_INFO", JSON.toJSONString(push));
 
-        // The id is in seconds, so two pushes within the same second replace each other.
-        int id = (int) (System.currentTimeMillis() / 1000L);
+        // The id is based on seconds, but is kept above the last id so each push gets its own.
+        int id;
+        synchronized (PushNotifier.class) {
+            id = Math.max((int) (System.currentTimeMillis() / 1000L), sLastId + 1);
+            sLastId = id;
+        }
 
-        // Request code 0 with FLAG_UPDATE_CURRENT shares one PendingIntent, so a click on any
-        // visible notification carries the latest push's extra.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // The notification id is the request code, so each notification keeps its own
+        // PendingIntent and a click carries that push's extra.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         builder.setAutoCancel(true);
         builder.setContentIntent(pendingIntent);
