@@ -14,6 +14,7 @@ import com.calvario.sdk.logagent.LogUploadService;
 import com.calvario.sdk.util.EncrytionKey;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -137,7 +138,7 @@ public class LogWriter {
                     File f = new File(filePath2, filePath);
                     boolean rename = false;
                     if (f.exists()) {
-                        // The service is started and counters reset only when the rename succeeds.
+                        // The service is started only when the rename succeeds; counters are reset either way.
                         // Otherwise the file is uploaded directly under its current name.
                         rename = FileUtils2.renameWithSuffix(f, "/userLog.txt", "");
                     }
@@ -148,7 +149,11 @@ public class LogWriter {
                         Constants.uploadFailCount = 0;
                         Constants.lastUploadTime = System.currentTimeMillis();
                     }else{
+                        fbo.flush();
                         LogUploader.uploadFile(context, filePath2 + filePath, false);
+
+                        Constants.uploadFailCount = 0;
+                        Constants.lastUploadTime = System.currentTimeMillis();
                     }
                 }
             } catch (Throwable t) {
@@ -187,14 +192,16 @@ public class LogWriter {
                 FileInputStream inputStream = new FileInputStream(filePathAbsolute);
                 byte[] temp = new byte[1024];
                 String data = "";
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 int size = 0;
                 // Reads in 1024-byte chunks and returns null for a missing, unreadable or empty
                 // file.
                 while ((size = inputStream.read(temp))
                         != -1) {
-                    data += new String(temp, 0, size);
+                    bos.write(temp, 0, size);
                 }
                 inputStream.close();
+                data = bos.toString();
                 if (data.length() == 0) {
                     return null;
                 }
