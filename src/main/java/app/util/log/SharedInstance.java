@@ -24,7 +24,9 @@ public class SharedInstance {
     public static SharedInstance getInstance() {
         if (instance == null) {
             synchronized (SharedInstance.class) {
-                instance = new SharedInstance();
+                if (instance == null) {
+                    instance = new SharedInstance();
+                }
             }
         }
         return instance;
