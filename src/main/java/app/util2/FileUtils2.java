@@ -575,10 +575,13 @@ public class FileUtils2 {
 				}
 			} else if (isDownloadsDocument(uri)) {
 				String id = DocumentsContract.getDocumentId(uri);
-				// The document id must parse as a long, otherwise NumberFormatException
-				// propagates.
-				Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-				path = getDataColumn(context, contentUri, null, null);
+				// A document id that does not parse as a long gives null.
+				try {
+					Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+					path = getDataColumn(context, contentUri, null, null);
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 			} else if (isMediaDocument(uri)) {
 				String docId = DocumentsContract.getDocumentId(uri);
 				String[] split = docId.split(":");
@@ -594,7 +597,9 @@ public class FileUtils2 {
 				// For "image:42" the row with _id 42 is looked up in the image table.
 				String selection = "_id=?";
 				String[] selectionArgs = new String[]{split[1]};
-				path = getDataColumn(context, contentUri, selection, selectionArgs);
+				if (contentUri != null) {
+					path = getDataColumn(context, contentUri, selection, selectionArgs);
+				}
 			}
 		} else {
 			// Non-document URIs: content URIs use the _data column, file URIs their path, anything
