@@ -184,10 +184,11 @@ public class SharedDataStore {
         }
 
         try {
-            // A missing key is cached as null. cache.containsKey then reports true, so contains2
-            // returns true for this key afterwards.
+            // A missing key is not cached, so contains2 does not report it afterwards.
             String string = context.getSharedPreferences(storeName, Context.MODE_PRIVATE).getString(key, null);
-            cache.put(key, string);
+            if (string != null) {
+                cache.put(key, string);
+            }
             return string;
         } catch (Exception e) {
             e.printStackTrace();
@@ -195,7 +196,9 @@ public class SharedDataStore {
 
         try {
             String string = context.getSharedPreferences(storeName, Context.MODE_PRIVATE).getString(key, null);
-            cache.put(key, string);
+            if (string != null) {
+                cache.put(key, string);
+            }
             return string;
         } catch (Exception e) {
             e.printStackTrace();
@@ -250,8 +253,8 @@ public class SharedDataStore {
 
 
     /**
-     * defaultValue applies only when neither the cache nor the file has the key. If both reads
-     * throw, the result is false, not defaultValue.
+     * defaultValue applies when neither the cache nor the file has the key, and when both reads
+     * throw.
      */
     public static boolean getBoolean2(Context context, String key, boolean defaultValue) {
         Object object = cache.get(key);
@@ -272,7 +275,7 @@ public class SharedDataStore {
             e.printStackTrace();
         }
 
-        return false;
+        return defaultValue;
     }
 
     public static boolean getBooleanOrFalse(Context context, String key) {
@@ -379,7 +382,7 @@ public class SharedDataStore {
 
 
         try {
-            context.getSharedPreferences(storeName, Context.MODE_PRIVATE).edit().putLong(key, value).commit();
+            context.getSharedPreferences(storeName, Context.MODE_PRIVATE).edit().putInt(key, value).commit();
             cache.put(key, value);
             return true;
         } catch (Exception e) {
@@ -393,12 +396,8 @@ public class SharedDataStore {
 
     public static boolean contains2(Context context, String key) {
 
-        // Any cached key counts, including one cached as null by a string getter or written to the
-        // multi-process store. The file read is not wrapped, so its exceptions reach the caller.
-        if (cache != null && cache.containsKey(key)) {
-            return true;
-        }
-
+        // The file decides, whatever the cache holds: the cache also keeps multi-process store
+        // keys. The file read is not wrapped, so its exceptions reach the caller.
         return context.getSharedPreferences(storeName, Context.MODE_PRIVATE).contains(key);
     }
 
