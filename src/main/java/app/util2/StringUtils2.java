@@ -46,10 +46,10 @@ public class StringUtils2 {
         int lastDot = fileName.lastIndexOf(".");
         if (lastDot > -1) {
             int start = lastDot + 1;
-            int end = start + 1;
+            int end = Math.min(start + 1, fileName.length());
             String extension = fileName.substring(start, end);
             String[] fileNames = fileName.split(regex);
-            return fileNames[0] + "." + extension;
+            return fileName.substring(0, lastDot) + "." + extension;
         }
         return fileName;
     }
