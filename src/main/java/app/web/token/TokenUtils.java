@@ -37,7 +37,7 @@ public class TokenUtils {
 
     public static String getQuery(String url) {
         if (!TextUtils.isEmpty(url) && url.contains("?"))
-            return url.split("\\?")[1] ;
+            return url.split("\\?", -1)[1] ;
         return "" ;
     }
 
