@@ -62,8 +62,8 @@ public class WeexHttpAdapter implements IWXHttpAdapter {
             }
         }).newCall(HTTP_GET.equalsIgnoreCase(request.method) ?
                 new Request.Builder().headers(buildHeaders(request)).url(request.url).get().build() : HTTP_POST.equalsIgnoreCase(request.method) ?
-                new Request.Builder().headers(buildHeaders(request)).url(request.url).post(new ProgressRequestBody(RequestBody.create(MediaType.parse(request.body), request.body), progressListener)).build()
-                : !TextUtils.isEmpty(request.method) ? new Request.Builder().headers(buildHeaders(request)).url(request.url).method(request.method, new ProgressRequestBody(RequestBody.create(MediaType.parse(request.body), request.body), progressListener)).build()
+                new Request.Builder().headers(buildHeaders(request)).url(request.url).post(new ProgressRequestBody(RequestBody.create((MediaType) null, request.body != null ? request.body : ""), progressListener)).build()
+                : !TextUtils.isEmpty(request.method) ? new Request.Builder().headers(buildHeaders(request)).url(request.url).method(request.method, new ProgressRequestBody(RequestBody.create((MediaType) null, request.body != null ? request.body : ""), progressListener)).build()
                 : new Request.Builder().headers(buildHeaders(request)).get().url(request.url).build()).enqueue(createCallback(listener));
     }
 
