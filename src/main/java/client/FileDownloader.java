@@ -51,8 +51,8 @@ public class FileDownloader {
             }
 
             if (fileLock != null) {
-                // Writes from offset 0 without truncating, so bytes past the new end of a longer
-                // old file remain and the size check fails.
+                // Writes from offset 0, then truncates at the end of the written data so bytes
+                // past the new end of a longer old file do not remain.
                 randomAccessFile.seek(0);
                 //使用输入流来接收响应,将请求到的文件流写入本地文件中
                 if (HttpURLConnection.HTTP_OK == connection.getResponseCode()) {
@@ -62,6 +62,7 @@ public class FileDownloader {
                     while ((len = is.read(bytes)) > 0) {
                         randomAccessFile.write(bytes, 0, len);
                     }
+                    randomAccessFile.setLength(randomAccessFile.getFilePointer());
                 }
                 // If copying throws, closing the file in finally releases the lock instead.
                 fileLock.release();
@@ -128,6 +129,7 @@ public class FileDownloader {
                     while ((len = is.read(bytes)) > 0) {
                         randomAccessFile.write(bytes, 0, len);
                     }
+                    randomAccessFile.setLength(randomAccessFile.getFilePointer());
                 }
                 fileLock.release();
             }
