@@ -9,6 +9,7 @@ import sdk.http.HttpConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.Charset;
 
 import retrofit.client.OkClient;
 import retrofit.client.Request;
@@ -42,14 +43,15 @@ public class SignedOkClient extends OkClient {
             sb.append("?").append(body);
             request = new Request(request.getMethod(), sb.toString(), request.getHeaders(), request.getBody());
         } else {
-            // Non-GET: the body is replaced by the signed text, keeping its MIME type.
-            String type = request.getBody().mimeType();
+            // Non-GET: the body is replaced by the signed text, keeping its MIME type; a null body
+            // is signed as empty text.
+            String type = request.getBody() == null ? null : request.getBody().mimeType();
             String mapString = readBody(request);
             mapString = appendToken(mapString);
             String token = getToken();
             String body = SignUtils.appendSignParam(mapString, token);
-            // getBytes() uses the platform default charset, not the body's declared one.
-            TypedByteArray typedByteArray = new TypedByteArray(type, body.getBytes());
+            // getBytes() uses the charset declared in the body's MIME type.
+            TypedByteArray typedByteArray = new TypedByteArray(type, body.getBytes(Charset.forName(type == null ? "UTF-8" : MimeUtil.parseCharset(type))));
             request = new Request(request.getMethod(), url, request.getHeaders(), typedByteArray);
         }
         return request;
@@ -99,7 +101,7 @@ public class SignedOkClient extends OkClient {
         String query = "";
         if (!TextUtils.isEmpty(url)) {
             if (url.contains("?")) {
-                query = url.split("\\?")[1];
+                query = url.split("\\?", -1)[1];
             }
         }
         return query;
