@@ -4,6 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.webkit.WebResourceResponse;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.alipay.mobile.apmap.model.AdapterBitmapDescriptorFactory;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 
@@ -21,7 +24,18 @@ public class GroundOverlayImageTask implements Runnable {
   public void run() {
     // A null response adds no overlay at all.
     if(response != null) {
-      Bitmap bitmap = BitmapFactory.decodeStream(response.getData());
+      InputStream data = response.getData();
+      Bitmap bitmap;
+      try {
+        bitmap = BitmapFactory.decodeStream(data);
+      } finally {
+        if(data != null) {
+          try {
+            data.close();
+          } catch (IOException ignored) {
+          }
+        }
+      }
       LoggerFactory.getTraceLogger().info("H5EmbedMapView", "set ground overlay image");
       if(bitmap != null) {
         listener.options.image(AdapterBitmapDescriptorFactory.fromBitmap(bitmap));
