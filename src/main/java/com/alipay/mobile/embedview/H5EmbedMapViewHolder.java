@@ -141,10 +141,10 @@ public final class H5EmbedMapViewHolder {
         }
       }
     });
-    translateAnimation.setDuration(600);
+    translateAnimation.setDuration(duration);
     AdapterScaleAnimation scaleAnimation = new AdapterScaleAnimation(1.1f, 1f, 0.9f, 1f);
     scaleAnimation.setInterpolator(new AccelerateInterpolator());
-    scaleAnimation.setDuration(600);
+    scaleAnimation.setDuration(duration);
     animatorSet.addAnimation(translateAnimation);
     animatorSet.addAnimation(scaleAnimation);
     adapterMarker.setAnimation(animatorSet);
@@ -191,6 +191,11 @@ public final class H5EmbedMapViewHolder {
     final AdapterMarker adapterMarker = findMarkerById(data.markerId);
     if (adapterMarker == null) {
       return;
+    }
+    synchronized (H5EmbedMapViewHolder.this) {
+      if (mAnimStateCache.contains(adapterMarker.getId())) {
+        return;
+      }
     }
     final AdapterLatLng adapterLatLng  = new AdapterLatLng(data.destination.latitude, data.destination.longitude);
     AdapterTranslateAnimation animation = new AdapterTranslateAnimation(adapterLatLng);
