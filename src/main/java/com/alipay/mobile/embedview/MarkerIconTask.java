@@ -5,6 +5,9 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.webkit.WebResourceResponse;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class MarkerIconTask implements Runnable{
 
   public final MarkerResponseListener listener;
@@ -19,7 +22,15 @@ public class MarkerIconTask implements Runnable{
   public void run() {
     // A null response leaves the marker icon unchanged.
     if(response != null){
-      Bitmap bitmap = BitmapFactory.decodeStream(response.getData());
+      InputStream data = response.getData();
+      Bitmap bitmap = BitmapFactory.decodeStream(data);
+      if (data != null) {
+        try {
+          data.close();
+        } catch (IOException e) {
+          // ignore close failure
+        }
+      }
       // Text is drawn onto the icon only when an append string is set. The decoded bitmap may be
       // null here and is passed on as is.
       if (!TextUtils.isEmpty(listener.marker.iconAppendStr)) {
