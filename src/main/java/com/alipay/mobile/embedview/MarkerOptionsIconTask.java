@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.webkit.WebResourceResponse;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class MarkerOptionsIconTask implements Runnable {
 
@@ -15,11 +17,26 @@ public class MarkerOptionsIconTask implements Runnable {
     this.response = response;
   }
 
+  private static void closeQuietly(InputStream in) {
+    if (in != null) {
+      try {
+        in.close();
+      } catch (IOException ignored) {
+      }
+    }
+  }
+
   @Override
   public void run() {
     // A null response means this marker is never added.
     if (response != null) {
-      Bitmap bitmap = BitmapFactory.decodeStream(response.getData());
+      InputStream data = response.getData();
+      Bitmap bitmap;
+      try {
+        bitmap = BitmapFactory.decodeStream(data);
+      } finally {
+        closeQuietly(data);
+      }
       if (!TextUtils.isEmpty(listener.marker.iconAppendStr)) {
         bitmap = H5MapUtils.getIconWithString(H5EmbedMapView.getContextRef(listener.view).get(), listener.marker.iconAppendStr, listener.marker.iconAppendStrColor, bitmap);
       }
