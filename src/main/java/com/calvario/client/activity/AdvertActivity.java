@@ -135,6 +135,12 @@ public class AdvertActivity extends HDBaseActivity implements View.OnClickListen
         }
     }
 
+    @Override
+    public void onDestroy() {
+        cancelCountDown();
+        super.onDestroy();
+    }
+
     private void startWithPushExtra(Intent intent) {
         String push = null;
         // The GT_PUSH extra is forwarded to the next activity only when the launching intent
