@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.manager.PushRouter;
 import cache.CacheValues;
@@ -377,15 +378,37 @@ public class HomeActivity extends HDBaseActivity implements View.OnClickListener
     }
 
     private void initFragments() {
-        organFragment = new OrganFragment();
-        creditFragment = new CreditFragment();
+        // After recreation the fragment manager has already restored the tagged fragments, so
+        // those instances are reused and hidden until a tab is selected.
+        FragmentManager fm = getSupportFragmentManager();
+        organFragment = (OrganFragment) fm.findFragmentByTag(OrganFragment.class.getName());
+        if (organFragment == null) {
+            organFragment = new OrganFragment();
+        }
+        creditFragment = (CreditFragment) fm.findFragmentByTag(CreditFragment.class.getName());
+        if (creditFragment == null) {
+            creditFragment = new CreditFragment();
+        }
         // selectTab sets the attached activity again each time a tab is selected.
         creditFragment.setAttachActivity(this);
-        studyFragment = new StudyFragment();
-        personalFragment = new PersonalFragment();
+        studyFragment = (StudyFragment) fm.findFragmentByTag(StudyFragment.class.getName());
+        if (studyFragment == null) {
+            studyFragment = new StudyFragment();
+        }
+        personalFragment = (PersonalFragment) fm.findFragmentByTag(PersonalFragment.class.getName());
+        if (personalFragment == null) {
+            personalFragment = new PersonalFragment();
+        }
         organFragment.setAttachActivity(this);
         studyFragment.setAttachActivity(this);
         personalFragment.setAttachActivity(this);
+        FragmentTransaction ft = fm.beginTransaction();
+        for (AbsWeexFragment f : new AbsWeexFragment[]{organFragment, creditFragment, studyFragment, personalFragment}) {
+            if (f.isAdded()) {
+                ft.hide(f);
+            }
+        }
+        ft.commitAllowingStateLoss();
     }
 
     private void initExecutors() {
