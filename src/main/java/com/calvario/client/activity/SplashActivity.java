@@ -278,6 +278,10 @@ public class SplashActivity extends HDBaseActivity implements AMapLocationListen
                     latestVersion.updateType = t.checkAppVersionResultDto.updateType;
                     latestVersion.tips = t.checkAppVersionResultDto.info;
                     latestVersion.latestVersion = t.checkAppVersionResultDto.newestVersionName;
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+                try{
                     latestVersion.weexConfigUrl = t.checkWeexVersionResultDto.downloadPath;
                     latestVersion.weexConfigVersion = t.checkWeexVersionResultDto.newestVersionName;
                 }catch (Exception e){
@@ -426,7 +430,7 @@ public class SplashActivity extends HDBaseActivity implements AMapLocationListen
                     locationInfo.put("longitude", 120.217340);
                     CacheSdk.getInstance().saveCache("lastLocationInfo", locationInfo);
                     CacheHelper.setStringCache("CityName", "杭州市");
-                    getCityExcutor.start("杭州市", 30208024, 120221734);
+                    getCityExcutor.start("杭州市", 30208024, 120217340);
                 } else {
                     startCheckPermission();
                 }
