@@ -151,14 +151,18 @@ public class SplashActiviy extends HDBaseActivity implements AMapLocationListene
             public void onRpcFinish(UpdateResult result, Object... data) {
                 super.onRpcFinish(result, data);
 
-                // Fields are copied in order until the first null DTO throws. Anything after it
-                // keeps its default, and checkUpdate still receives the partly filled object.
+                // Each DTO is copied in its own try block. A null DTO leaves its fields at their
+                // defaults, and checkUpdate still receives the partly filled object.
                 final AppVersion appVersion = new AppVersion();
                 try {
                     appVersion.updateType = result.checkAppVersionResultDto.updateType;
                     appVersion.url = result.checkAppVersionResultDto.downloadPath;
                     appVersion.tips = result.checkAppVersionResultDto.info;
                     appVersion.latestVersion = result.checkAppVersionResultDto.newestVersionName;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
                     appVersion.weexConfigUrl = result.checkWeexVersionResultDto.downloadPath;
                     appVersion.weexConfigVersion = result.checkWeexVersionResultDto.newestVersionName;
                 } catch (Exception e) {
@@ -526,9 +530,9 @@ public class SplashActiviy extends HDBaseActivity implements AMapLocationListene
 
     //后面进入系统
     private void scheduleEnter() {
-        // The delay equals the time already spent, not the time left. With 1200 ms elapsed, the
-        // next page opens about 1200 ms later. At 500 ms or less, or 2500 ms or more, it opens at
-        // once. startTime is set when the permission requests begin.
+        // The delay is the time left until 2500 ms. With 1200 ms elapsed, the next page opens
+        // about 1300 ms later. At 500 ms or less, or 2500 ms or more, it opens at once.
+        // startTime is set when the permission requests begin.
         long spaceTime = System.currentTimeMillis() - startTime;
 
         if (spaceTime < 2500 && spaceTime > 500) {
@@ -541,7 +545,7 @@ public class SplashActiviy extends HDBaseActivity implements AMapLocationListene
 
             timer = new Timer();
             if (timerTask != null) {
-                timer.schedule(timerTask, spaceTime);
+                timer.schedule(timerTask, 2500 - spaceTime);
             }
         } else {
             enterNextPage();
