@@ -41,7 +41,7 @@ public class WebviewActivity extends HDBaseActivity {
     public TextView titleBar;
     public FrameLayout webViewParent;
     public boolean pageOpened = false;
-    public boolean paused = false;
+    public volatile boolean paused = false;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
