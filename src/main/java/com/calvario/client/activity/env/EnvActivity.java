@@ -166,10 +166,11 @@ public class EnvActivity extends HDBaseActivity {
 
     private String listProcesses() {
         Process process = null;
+        BufferedReader bufferedReader = null;
         StringBuffer output = new StringBuffer();
         try {
             process = Runtime.getRuntime().exec("ps");
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             char[] buffer = new char[4096];
             for (; ; ) {
                 int read = bufferedReader.read(buffer);
@@ -186,6 +187,16 @@ public class EnvActivity extends HDBaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
             return "";
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 
