@@ -381,7 +381,7 @@ public class MessageLoginActivity extends HDBaseActivity implements View.OnClick
                     }
                     HDListenerManager.getInstance().notifyLogin();
                     SLSLogManager.getInstance().log("log_in_success", "event_log", param);
-                    ComponentLoader.getInstance().logRegister("smsLogin", locationInfo.getDoubleValue("latitude"), locationInfo.getDoubleValue("longitude"), locationInfo.getString("city"));
+                    ComponentLoader.getInstance().logRegister("smsLogin", param.getDoubleValue("latitude"), param.getDoubleValue("longitude"), param.getString("cityName"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
