@@ -262,4 +262,14 @@ public class PlayerActivity extends HDBaseActivity {
     }
 
 
+    @Override
+    public void onDestroy() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        super.onDestroy();
+    }
+
+
 }
