@@ -62,6 +62,10 @@ public class MoreMenuAdapter extends RecyclerView.Adapter<MoreMenuAdapter.ItemHo
             Glide.with(mContext)
                     .load(menuItems.get(position).icon)
                     .into(holder.imageView);
+        else {
+            Glide.with(mContext).clear(holder.imageView);
+            holder.imageView.setImageDrawable(null);
+        }
 
 
         holder.textView.setText(menuItems.get(position).text);
