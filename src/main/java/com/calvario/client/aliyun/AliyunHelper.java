@@ -77,7 +77,7 @@ public class AliyunHelper {
 
     public boolean isStarting = false;
 
-    public static AliyunHelper instance;
+    public static volatile AliyunHelper instance;
 
     /**
      * Returns the shared instance and creates it on the first call. Every caller in this class
@@ -86,7 +86,9 @@ public class AliyunHelper {
     public static AliyunHelper getInstance() {
         if (instance == null) {
             synchronized (AliyunHelper.class) {
-                instance = new AliyunHelper();
+                if (instance == null) {
+                    instance = new AliyunHelper();
+                }
             }
         }
         return instance;
@@ -241,7 +243,7 @@ public class AliyunHelper {
                     SLSLogManager.getInstance().log("log_in_success", "event_log", extraMap);
                     // Any exception in this block is caught and printed. The IM login and
                     // postGuideInfo below always run once the login RPC succeeds.
-                    HDWechatManager.getInstance().GDTRegister("authLogin", locationInfo.getDoubleValue("latitude"), locationInfo.getDoubleValue("longitude"), locationInfo.getString("city"));
+                    HDWechatManager.getInstance().GDTRegister("authLogin", extraMap.getDoubleValue("latitude"), extraMap.getDoubleValue("longitude"), extraMap.getString("cityName"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -407,6 +409,7 @@ public class AliyunHelper {
 
     public void startAuth() {
         if (sdkAvailable) {
+            stopLocation();
             initAMapClient();
             getLoginToken(5000);
         } else {
@@ -541,8 +544,9 @@ public class AliyunHelper {
      */
     public void showLoadingDialog(String msg) {
         try {
-            if (mProgressDialog == null) {
+            if (mProgressDialog == null || mProgressDialog.getOwnerActivity() != mActivity) {
                 mProgressDialog = new ProgressDialog(mActivity);
+                mProgressDialog.setOwnerActivity(mActivity);
                 mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             }
             mProgressDialog.setMessage(msg);
