@@ -58,12 +58,11 @@ public abstract class BaseUIConfig implements AuthPageConfig {
      * @param btnOffsetYdp 登录Button的 offsetY
      */
     public View initSwitchView(int btnOffsetYdp) {
-        // The offset goes into the top margin as given, with no dp conversion. Only the 30dp
-        // height is converted to px.
+        // The offset and the 30dp height are both converted from dp to px.
         TextView textView = new TextView(mContext);
         RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, AppUtils.dp2px(mContext, 30));
-        relativeLayoutParams.setMargins(0, btnOffsetYdp, 0, 0);
+        relativeLayoutParams.setMargins(0, AppUtils.dp2px(mContext, btnOffsetYdp), 0, 0);
         relativeLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         textView.setText(R.string.other_phonenumber_login);
         textView.setTextColor(Color.parseColor("#2D3F50"));
