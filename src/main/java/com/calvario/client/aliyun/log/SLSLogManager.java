@@ -28,7 +28,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class SLSLogManager {
-    public static SLSLogManager instance;
+    public static volatile SLSLogManager instance;
 
     public String endpoint = "http://cn-hangzhou.log.aliyuncs.com";
     public String projectName = "your-sls-project";
@@ -40,6 +40,7 @@ public class SLSLogManager {
     public JSONObject nativeBaseJson = null;
     public String errorInfo;
     public String lastPage = "app_start";
+    private String lastRawPage = "app_start";
     public String logLinkUuid;
     public long lastTime = 0;
     public int linkIndex = 0;
@@ -95,7 +96,9 @@ public class SLSLogManager {
         log1.putContent(LOG_KEY.LOG_KEY, getLinkUuid());
         // Post-increment, so every log gets a distinct index and linkIndex already holds the next
         // value when log() tests it against the delay count.
-        log1.putContent(LOG_KEY.LOG_INDEX, String.valueOf(linkIndex++));
+        synchronized (this) {
+            log1.putContent(LOG_KEY.LOG_INDEX, String.valueOf(linkIndex++));
+        }
         log1.putContent(LOG_KEY.OFFLINE_VERSION, HDDeviceHelper.getOfflineVersion());
         log1.putContent(LOG_KEY.TIME, String.valueOf(System.currentTimeMillis()));
         try {
@@ -149,11 +152,13 @@ public class SLSLogManager {
         }
 
         try {
-            if (!TextUtils.isEmpty(errorInfo)) {
-                log1.putContent(LOG_KEY.ERROR_INFO, errorInfo);
-                // Cleared once attached, so a send failure recorded by the callback is reported on
-                // the next log only. Only the latest failure survives until then.
-                errorInfo = null;
+            synchronized (this) {
+                if (!TextUtils.isEmpty(errorInfo)) {
+                    log1.putContent(LOG_KEY.ERROR_INFO, errorInfo);
+                    // Cleared once attached, so a send failure recorded by the callback is reported on
+                    // the next log only. Only the latest failure survives until then.
+                    errorInfo = null;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -193,7 +198,7 @@ public class SLSLogManager {
             JSONObject jsonObject = new JSONObject();
             String eventName;
             try {
-                lastPage = URLDecoder.decode(lastPage, "utf-8");
+                lastPage = URLDecoder.decode(lastRawPage, "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -289,7 +294,9 @@ public class SLSLogManager {
                         jsonObject.put("requestId", requestId);
                         jsonObject.put("errorCode", resultCode);
                         jsonObject.put("errorMessage", errorMessage);
-                        errorInfo = JSON.toJSONString(jsonObject);
+                        synchronized (SLSLogManager.this) {
+                            errorInfo = JSON.toJSONString(jsonObject);
+                        }
                     }
                 }
             });
@@ -337,8 +344,9 @@ public class SLSLogManager {
                 // 3500 ms.
                 long fromBucket = lastEnd - lastTime;
                 JSONObject jsonObject = new JSONObject();
+                String rawUrl = toUrl;
                 try {
-                    lastPage = URLDecoder.decode(lastPage, "utf-8");
+                    lastPage = URLDecoder.decode(lastRawPage, "utf-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -393,6 +401,7 @@ public class SLSLogManager {
                 // Stores the decoded URL, so the check above compares the raw incoming URL with a
                 // decoded one.
                 lastPage = toUrl;
+                lastRawPage = rawUrl;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -412,9 +421,11 @@ public class SLSLogManager {
             }
         }
         try {
-            if (config == null || client == null) {
-                // The client is built lazily on first use.
-                init();
+            synchronized (this) {
+                if (config == null || client == null) {
+                    // The client is built lazily on first use.
+                    init();
+                }
             }
             config.setTopic(topic);
             Log log1 = baseLog(eventName, topic, data, extendedJson);
