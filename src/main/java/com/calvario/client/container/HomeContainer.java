@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 public class HomeContainer extends CommonContainer {
 
     public String weexPage = "home/index.js";
+    { super.weexPage = weexPage; }
 
     public HomeContainer(Context context) {
         super(context);
