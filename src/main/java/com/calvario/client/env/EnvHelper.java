@@ -44,9 +44,10 @@ public class EnvHelper {
 		String envType = null;
 		String locationMock = null;
 
+		Cursor c = null;
 		try {
 			Uri uri = Uri.parse("content://com.calvario.tools.provider/hdteach");
-			Cursor c = context.getContentResolver().query(uri, new String[]{"_id", "name", "info"}, null, null,
+			c = context.getContentResolver().query(uri, new String[]{"_id", "name", "info"}, null, null,
 					null);
 			envType = "prod";
 			weexHost = "http://10.0.116.178:8081/dist/views/";//weex测试环境
@@ -66,6 +67,10 @@ public class EnvHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (null != c && !c.isClosed()) {
+				c.close();
+			}
 		}
 
 		try {
