@@ -25,6 +25,7 @@ public class HomeFragment extends CommonFragment {
 
 	public HomeFragment(String weexPage) {
 		super(TextUtils.isEmpty(weexPage) ? "home/index.js" : weexPage);
+		this.weexPage = TextUtils.isEmpty(weexPage) ? "home/index.js" : weexPage;
 	}
 
 	@Override
