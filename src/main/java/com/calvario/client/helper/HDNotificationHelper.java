@@ -52,11 +52,12 @@ public class HDNotificationHelper {
 
 		Intent broadCastIntent = new Intent();
 		broadCastIntent.setAction("com.calvario.client.notication.click.action");
+		broadCastIntent.setPackage(context.getPackageName());
 		broadCastIntent.putExtra("PUSH_INFO", JSON.toJSONString(pushInfo));
 
 		int id = (int) (System.currentTimeMillis() / 1000);
 
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, broadCastIntent,
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, broadCastIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		builder.setAutoCancel(true);
