@@ -51,7 +51,7 @@ public class AlipayHybrid implements IHybrid {
         final AlipayParams params = JSON.parseObject(context.getParams(),AlipayParams.class);
 
         // An empty or missing orderInfo fails at once with -1, and no payment thread is started.
-        if(TextUtils.isEmpty(params.orderInfo)){
+        if(params == null || TextUtils.isEmpty(params.orderInfo)){
             context.onFail(-1,"error");
             return;
         }
