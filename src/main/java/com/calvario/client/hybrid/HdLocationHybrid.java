@@ -26,7 +26,8 @@ public class HdLocationHybrid implements IHybrid {
 
     @HBMethod
     public void getLocation(final IHdHybridContext context) {
-        hdOnceLocationHelper = new HDOnceLocationHelper();
+        final HDOnceLocationHelper helper = new HDOnceLocationHelper();
+        hdOnceLocationHelper = helper;
         // The callback is set before startLocation, so a result that arrives at once is still
         // delivered.
         hdOnceLocationHelper.setDataCallback(new HDOnceLocationHelper.DataCallback() {
@@ -39,8 +40,8 @@ public class HdLocationHybrid implements IHybrid {
                 }
                 // The helper is stopped and released after the first result. Each getLocation call
                 // therefore reports at most once.
-                if (hdOnceLocationHelper != null){
-                    hdOnceLocationHelper.stopLocation();
+                helper.stopLocation();
+                if (hdOnceLocationHelper == helper){
                     hdOnceLocationHelper = null;
                 }
             }
