@@ -128,6 +128,10 @@ public class ImageHybrid implements IHybrid {
     @HBMethod
     public void takeImage( final IHdHybridContext context) {
         ImageParams info = JSON.parseObject(context.getParams(),ImageParams.class);
+        if(info == null){
+            context.onFail(-1,"params is null");
+            return;
+        }
         HDPictureManager.getInstance().takePicture(context.getActivity(), info, new OnResultCallbackListener<LocalMedia>() {
             @Override
             public void onResult(List<LocalMedia> result) {
@@ -209,6 +213,10 @@ public class ImageHybrid implements IHybrid {
     @HBMethod
     public void selectImage( final IHdHybridContext context) {
         ImageParams info = JSON.parseObject(context.getParams(),ImageParams.class);
+        if(info == null){
+            context.onFail(-1,"params is null");
+            return;
+        }
         HDPictureManager.getInstance().show(context.getActivity(), null,PictureMimeType.ofImage(), info.maxNumber,false, new OnResultCallbackListener<LocalMedia>() {
             @Override
             public void onResult(List<LocalMedia> result) {
