@@ -32,7 +32,7 @@ public class OSSHybrid implements IHybrid {
     public void uploadOSS(final IHdHybridContext hdHybridContext) {
         String paramsJson = hdHybridContext.getParams();
         final OssParams params = JSON.parseObject(paramsJson, OssParams.class);
-        if (TextUtils.isEmpty(params.localUrl)) {
+        if (params == null || TextUtils.isEmpty(params.localUrl)) {
             hdHybridContext.onFail(-1, "error");
             return;
         } else if (params.localUrl.contains("file://")) {
