@@ -69,6 +69,10 @@ public class TabHybrid implements IHybrid {
     public void coverTab(final IHdHybridContext hdHybridContext) {
         if (hdHybridContext.getActivity() instanceof HomeActivity) {
             TabParams params = JSON.parseObject(hdHybridContext.getParams(), TabParams.class);
+            if (params == null) {
+                hdHybridContext.onFail(-1, "params is null");
+                return;
+            }
             int colorInt = Color.argb(params.alpha, params.red, params.green, params.blue);
             TabEvent event = new TabEvent("coverTab", toHexEncoding(colorInt));
             EventBus.getDefault().post(event);
@@ -112,7 +116,7 @@ public class TabHybrid implements IHybrid {
     public void showTabbarBadge(IHdHybridContext hdHybridContext) {
         try {
             TabConfigParams params = JSON.parseObject(hdHybridContext.getParams(), TabConfigParams.class);
-            if (TextUtils.isEmpty(params.tabName)) {
+            if (params == null || TextUtils.isEmpty(params.tabName)) {
                 hdHybridContext.onFail(-1, "tabName is null");
                 return;
             }
@@ -141,7 +145,7 @@ public class TabHybrid implements IHybrid {
     public void switchTab(IHdHybridContext hdHybridContext) {
         try {
             TabConfigParams params = JSON.parseObject(hdHybridContext.getParams(), TabConfigParams.class);
-            if (TextUtils.isEmpty(params.tabName)) {
+            if (params == null || TextUtils.isEmpty(params.tabName)) {
                 hdHybridContext.onFail(-1, "tabName is null");
                 return;
             }
