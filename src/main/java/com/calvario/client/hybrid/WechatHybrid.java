@@ -44,6 +44,7 @@ public class WechatHybrid implements IHybrid {
             if (isAppInstalled) {
                 IWXAPI wxapi = WXAPIFactory.createWXAPI(hdHybridContext.getContext(), null);
                 wxapi.openWXApp();
+                hdHybridContext.onSuccess(new JSONObject().toJSONString());
             }else {
                 hdHybridContext.onFail(-1, "wechar is not installed!");
             }
@@ -62,7 +63,7 @@ public class WechatHybrid implements IHybrid {
     @HBMethod
     public void wechatPay(final IHdHybridContext hdHybridContext) {
         WechatPayParams params = JSON.parseObject(hdHybridContext.getParams(), WechatPayParams.class);
-        if (TextUtils.isEmpty(params.partnerId) || TextUtils.isEmpty(params.packageValue) || TextUtils.isEmpty(params.sign)) {
+        if (params == null || TextUtils.isEmpty(params.partnerId) || TextUtils.isEmpty(params.packageValue) || TextUtils.isEmpty(params.sign)) {
             hdHybridContext.onFail(-1, "error");
             return;
         }
