@@ -50,7 +50,7 @@ public class DownloadManager {
                     }
                 }
             } else {
-                patchFile = mContext.getDir(PATCH_NAME, Context.MODE_WORLD_READABLE);
+                patchFile = new File(mContext.getFilesDir(), PATCH_NAME);
             }
 
             isDownSuccess = FileDownloader.download(url, patchFile);
