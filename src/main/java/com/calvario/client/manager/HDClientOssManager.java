@@ -101,10 +101,10 @@ public class HDClientOssManager {
             }
             String fileName = System.currentTimeMillis() + ".jpg";
             filePic = new File(dir, fileName);
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePic));
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
+            try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePic))) {
+                mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+            }
             return filePic.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
@@ -121,7 +121,7 @@ public class HDClientOssManager {
         }
         String mPath = saveJpgFile(mBitmap);
         if (!TextUtils.isEmpty(mPath))
-            uploadFile(mContext, type, "", mPath, uploadListener, false);
+            uploadFile(mContext, type, tag, mPath, uploadListener, false);
     }
 
     /**
@@ -133,7 +133,7 @@ public class HDClientOssManager {
         if (TextUtils.isEmpty(savePath)) {
             return;
         }
-        uploadFile(mContext, type, "", savePath, tag, uploadListener,false, true);
+        uploadFile(mContext, type, tag, savePath, "", uploadListener,false, true);
     }
 
     /**
@@ -217,6 +217,7 @@ public class HDClientOssManager {
             bos = new BufferedOutputStream(fileOutputStream);
 
             bos.write(data);
+            bos.close();
             return dir.getAbsolutePath() + "/" + fileName;
         } catch (Exception e) {
             e.printStackTrace();
