@@ -13,7 +13,9 @@ public class HDListenerManager {
     public static HDListenerManager getInstance() {
         if (instance == null) {
             synchronized (HDListenerManager.class) {
-                instance = new HDListenerManager();
+                if (instance == null) {
+                    instance = new HDListenerManager();
+                }
             }
         }
         return instance;
