@@ -27,7 +27,7 @@ public class HDScanManager {
 
     public MPScanner mpScanner;
 
-    public static HDScanManager instance;
+    public static volatile HDScanManager instance;
 
     /**
      * Creates the shared instance on first call; later calls return that same object.
@@ -35,7 +35,9 @@ public class HDScanManager {
     public static HDScanManager getInstance() {
         if (instance == null) {
             synchronized (HDScanManager.class) {
-                instance = new HDScanManager();
+                if (instance == null) {
+                    instance = new HDScanManager();
+                }
             }
         }
         return instance;
@@ -131,13 +133,15 @@ public class HDScanManager {
      * mpScanner null and returns without calling either callback.
      */
     public void release() {
-        try {
-            if (null != mpScanner) {
-                mpScanner.release();
-                mpScanner = null;
+        synchronized (this) {
+            try {
+                if (null != mpScanner) {
+                    mpScanner.release();
+                    mpScanner = null;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 
@@ -145,22 +149,25 @@ public class HDScanManager {
         if (bitmap == null) {
             onFial(-1, "bitmap is null");
         } else {
-            // Each call starts its own thread, so scanning never blocks the caller and several
-            // scans can run at once.
+            // Each call starts its own thread, so scanning never blocks the caller; scans on the
+            // shared scanner run one at a time.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    if(mpScanner == null) {
-                        return;
-                    }
-                    MPScanResult result = mpScanner.scanFromBitmap(bitmap);
-                    // A failed beep is only logged; the scan result is still delivered.
-                    try {
-                        mpScanner.beep();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        if(HDBaseConfig.getInstance().getLogListener() != null){
-                            HDBaseConfig.getInstance().getLogListener().log("scan", "scan_uri_beep", e.getMessage());
+                    MPScanResult result;
+                    synchronized (HDScanManager.this) {
+                        if(mpScanner == null) {
+                            return;
+                        }
+                        result = mpScanner.scanFromBitmap(bitmap);
+                        // A failed beep is only logged; the scan result is still delivered.
+                        try {
+                            mpScanner.beep();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            if(HDBaseConfig.getInstance().getLogListener() != null){
+                                HDBaseConfig.getInstance().getLogListener().log("scan", "scan_uri_beep", e.getMessage());
+                            }
                         }
                     }
 
