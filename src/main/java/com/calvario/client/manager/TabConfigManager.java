@@ -43,7 +43,7 @@ import java.util.concurrent.Executors;
  */
 public class TabConfigManager {
 
-    public static TabConfigManager instance;
+    public static volatile TabConfigManager instance;
 
     /**
      * One worker thread, so parseObject runs queued by readConfig never overlap each other.
@@ -71,7 +71,9 @@ public class TabConfigManager {
     public static TabConfigManager getInstance() {
         if (instance == null) {
             synchronized (TabConfigManager.class) {
-                instance = new TabConfigManager();
+                if (instance == null) {
+                    instance = new TabConfigManager();
+                }
             }
         }
         return instance;
@@ -149,6 +151,7 @@ public class TabConfigManager {
             // version is recorded before the download finishes, and until then parseObject finds
             // no file and falls back to the asset.
             if (FileUtils2.fileExists(filePath, fileName + version)) {
+                CacheHelper.setStringCache("TAB_CONFIG_VERSOIN", version);
                 readConfig();
                 return;
             } else {
