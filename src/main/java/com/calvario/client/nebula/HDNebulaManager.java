@@ -71,7 +71,9 @@ public class HDNebulaManager {
     public static HDNebulaManager getInstance() {
         if (instance == null) {
             synchronized (HDNebulaManager.class) {
-                instance = new HDNebulaManager();
+                if (instance == null) {
+                    instance = new HDNebulaManager();
+                }
             }
         }
         return instance;
@@ -540,11 +542,11 @@ public class HDNebulaManager {
                 try {
                     H5AppProvider h5AppProvider = H5Utils.getProvider(H5AppProvider.class.getName());
                     // This local version shadows the parameter, so appVersion in the report is the
-                    // provider's version of 00000002 whatever appId was installed.
-                    String version = h5AppProvider.getVersion("00000002");
-                    boolean isAvailable = h5AppProvider.isAvailable("00000002", version);
-                    boolean isInstalled = h5AppProvider.isInstalled("00000002", version);
-                    boolean hasPackage = h5AppProvider.hasPackage("00000002", version);
+                    // provider's current version of the installed appId.
+                    String version = h5AppProvider.getVersion(appId);
+                    boolean isAvailable = h5AppProvider.isAvailable(appId, version);
+                    boolean isInstalled = h5AppProvider.isInstalled(appId, version);
+                    boolean hasPackage = h5AppProvider.hasPackage(appId, version);
                     HDLog.e("HDMPNebula installApp version:" + version);
                     HDLog.e("HDMPNebula installApp isAvailable:" + isAvailable);
                     HDLog.e("HDMPNebula installApp isInstalled:" + isInstalled);
@@ -631,7 +633,11 @@ public class HDNebulaManager {
             appCenterService.loadPresetApp(h5PkgNames);
 
             /** 加载 presetApp_list.json 文件 **/
-            appCenterService.loadPresetAppList(application.getResources().getAssets().open("h5_json_qa.json"));
+            if (HDBaseConfig.getInstance().getHdEnv().getEnvType() == HDEnv.QA.getEnvType()) {
+                appCenterService.loadPresetAppList(application.getResources().getAssets().open("h5_json_qa.json"));
+            } else {
+                appCenterService.loadPresetAppList(application.getResources().getAssets().open("h5_json_prod.json"));
+            }
         } catch (IOException e2) {
             MPLogger.error("MPNebula", e2);
             HDLog.e("HDMPNebula var11:" + e2.getLocalizedMessage());
