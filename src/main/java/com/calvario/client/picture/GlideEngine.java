@@ -126,11 +126,12 @@ public class GlideEngine implements ImageEngine {
         String thumbnailUrl = null;
         if (!TextUtils.isEmpty(url)) {
             if (!url.contains("x-oss-process")) {
-                bigUrl = url + "?x-oss-process=image/resize,h_1024,w_1024";
+                String separator = url.contains("?") ? "&" : "?";
+                bigUrl = url + separator + "x-oss-process=image/resize,h_1024,w_1024";
                 if (isShowLongImg) {
                     // A 100x100 thumbnail URL is built only for long images on URLs without the
                     // parameter. Otherwise thumbnailUrl stays null.
-                    thumbnailUrl = url + "?x-oss-process=image/resize,h_100,w_100";
+                    thumbnailUrl = url + separator + "x-oss-process=image/resize,h_100,w_100";
                 }
             }
         }
