@@ -1,7 +1,9 @@
 package com.calvario.client.receiver;
 
+import android.content.Context;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Build;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -54,7 +56,11 @@ public class ReceiverRegister {
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.calvario.client.notication.click.action");
             try {
-                HDBaseConfig.getInstance().getApplication().registerReceiver(mNotificationClickReceiver, filter);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    HDBaseConfig.getInstance().getApplication().registerReceiver(mNotificationClickReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    HDBaseConfig.getInstance().getApplication().registerReceiver(mNotificationClickReceiver, filter);
+                }
             }catch (Exception e) {
                 e.printStackTrace();
                 LocalBroadcastManager.getInstance(HDBaseConfig.getInstance().getApplication().getApplicationContext()).registerReceiver(mNotificationClickReceiver, filter);
