@@ -100,7 +100,7 @@ public class ActivationFirstView extends RelativeLayout {
         // The target Y is the current screen Y minus 50 dp in pixels; e.g. at density 3.0 a start
         // Y of 600 ends at 450.
         float moveUpY = defaultY - AppUtils.dp2px(context, 50f);
-        TranslateAnimation leftMoveTranslateAnimation = new TranslateAnimation(defaultX, defaultX, defaultY, moveUpY);
+        TranslateAnimation leftMoveTranslateAnimation = new TranslateAnimation(0, 0, 0, moveUpY - defaultY);
         leftMoveTranslateAnimation.setDuration(1000);
         // Fill-after keeps the fish at its raised position once the 1000 ms move ends.
         leftMoveTranslateAnimation.setFillAfter(true);
@@ -136,7 +136,7 @@ public class ActivationFirstView extends RelativeLayout {
         // fade-in; the set outlasts the move by 500 ms.
         AnimationSet animationSet = new AnimationSet(true);
         // 移动
-        TranslateAnimation animation = new TranslateAnimation(defaultX, defaultX, defaultY, moveUpY);
+        TranslateAnimation animation = new TranslateAnimation(0, 0, 0, moveUpY - defaultY);
         animation.setDuration(1500);
 
         animationSet.addAnimation(animation);
