@@ -94,7 +94,10 @@ public class HDClassicsHeader extends HDClassicsAbstract<HDClassicsHeader> imple
         // Stores the flag and changes visibility in one step. The kernel then remeasures because
         // the header height can change. mRefreshKernel is null until the header is attached to a
         // layout.
-        mLastUpdateText.setVisibility((mEnableLastTime = enable) ? VISIBLE : GONE);
+        mEnableLastTime = enable;
+        if (mLastUpdateText != null) {
+            mLastUpdateText.setVisibility(enable ? VISIBLE : GONE);
+        }
         if (mRefreshKernel != null) {
             mRefreshKernel.requestRemeasureHeightFor(this);
         }
@@ -152,7 +155,9 @@ public class HDClassicsHeader extends HDClassicsAbstract<HDClassicsHeader> imple
 
     public HDClassicsHeader setLastUpdateTime(Date time) {
         mLastTime = time;
-        mLastUpdateText.setText(mLastUpdateFormat.format(time));
+        if (mLastUpdateText != null && mLastUpdateFormat != null) {
+            mLastUpdateText.setText(mLastUpdateFormat.format(time));
+        }
         // The time is kept as epoch milliseconds under KEY_LAST_UPDATE_TIME. Nothing is written
         // without preferences or in the layout editor preview.
         if (mShared != null && !isInEditMode()) {
@@ -172,7 +177,9 @@ public class HDClassicsHeader extends HDClassicsAbstract<HDClassicsHeader> imple
     public HDClassicsHeader setAccentColor(@ColorInt int accentColor) {
         // Keeps the accent's RGB and forces the alpha to 0xcc (204 of 255, about 80%). For
         // example, 0xff3366ff becomes 0xcc3366ff.
-        mLastUpdateText.setTextColor((0x00ffffff & accentColor) | 0xcc000000);
+        if (mLastUpdateText != null) {
+            mLastUpdateText.setTextColor((0x00ffffff & accentColor) | 0xcc000000);
+        }
         return super.setAccentColor(accentColor);
     }
 
@@ -222,7 +229,7 @@ public class HDClassicsHeader extends HDClassicsAbstract<HDClassicsHeader> imple
             if(refreshWebView != null && !TextUtils.isEmpty(content)){
                 refreshWebView.setVisibility(View.VISIBLE);
                 String webData = URLDecoder.decode(content,"utf-8");
-                refreshWebView.loadData(webData,"text/html","utf-8");
+                refreshWebView.loadDataWithBaseURL(null, webData, "text/html", "utf-8", null);
                 if(refreshImageView != null){
                     // The GIF is hidden only after the HTML has been handed to the web view.
                     refreshImageView.setVisibility(GONE);
