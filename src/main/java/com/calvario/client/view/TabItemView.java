@@ -136,10 +136,10 @@ public class TabItemView extends RelativeLayout {
             if(imageView != null){
                 try {
                     // skip when the image view belongs to a different tab
-                    String tag = String.valueOf(imageView.getTag());
-                    // String.valueOf turns a null tag into "null", which never equals a null
-                    // tabName. A view built with the one-argument constructor therefore returns
-                    // here, after its title has already been styled.
+                    Object rawTag = imageView.getTag();
+                    String tag = rawTag == null ? null : String.valueOf(rawTag);
+                    // A null tag equals a null tabName, so a view built with the one-argument
+                    // constructor still gets its selected icon.
                     if(!TextUtils.equals(tag,tabName)){
                         return;
                     }
