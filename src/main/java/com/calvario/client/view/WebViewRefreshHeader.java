@@ -18,6 +18,7 @@ import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
  */
 public class WebViewRefreshHeader implements RefreshHeader {
     public Context mContext;
+    private ImageView mImageView;
 
     public WebViewRefreshHeader(){
 
@@ -89,10 +90,12 @@ public class WebViewRefreshHeader implements RefreshHeader {
     @NonNull
     @Override
     public View getView() {
-        // Each call builds a new ImageView from mContext, which the no-argument constructor leaves
-        // null.
-        ImageView imageView = new ImageView(mContext);
-        imageView.setImageResource(R.mipmap.navbar_more);
-        return imageView;
+        // The first call builds the ImageView from mContext, which the no-argument constructor leaves
+        // null; later calls return the same view.
+        if (mImageView == null) {
+            mImageView = new ImageView(mContext);
+            mImageView.setImageResource(R.mipmap.navbar_more);
+        }
+        return mImageView;
     }
 }
