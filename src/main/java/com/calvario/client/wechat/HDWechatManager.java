@@ -20,7 +20,7 @@ public class HDWechatManager {
     /**
      * Single shared instance, created lazily by getInstance().
      */
-    public static HDWechatManager instance;
+    public static volatile HDWechatManager instance;
     /**
      * Read once at construction; getAppId() reloads it whenever it is empty.
      */
@@ -38,7 +38,9 @@ public class HDWechatManager {
     public static HDWechatManager getInstance() {
         if (instance == null) {
             synchronized (HDWechatManager.class) {
-                instance = new HDWechatManager();
+                if (instance == null) {
+                    instance = new HDWechatManager();
+                }
             }
         }
         return instance;
