@@ -69,7 +69,7 @@ public class HdHWeexContext extends AbsHdHybridContext {
     public void onFailAndKeepAlive(int code, String msg) {
         if (mJSCallback != null) {
             JSONObject jsonObject=getFailResponse(code,msg);
-            mJSCallback.invoke(jsonObject);
+            mJSCallback.invokeAndKeepAlive(jsonObject);
         }
     }
 
