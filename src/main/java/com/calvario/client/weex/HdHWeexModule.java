@@ -50,6 +50,7 @@ public class HdHWeexModule extends WXModule {
     @Override
     public void onActivityDestroy() {
         super.onActivityDestroy();
+        contextArrayList.clear();
     }
 
     /**
