@@ -84,7 +84,14 @@ public class HDDefaultWXHttpAdapter implements IWXHttpAdapter {
                     // getErrorStream, which can be null, leaving errorMsg and originalData null.
                     if(status >= 200 && status <= 299) {
                         InputStream in = hooks.interpretResponseStream(connection.getInputStream());
-                        response.originalData = readBytes(in, listener);
+                        try {
+                            response.originalData = readBytes(in, listener);
+                        } finally {
+                            if(in != null){
+                                in.close();
+                            }
+                            connection.disconnect();
+                        }
                     } else {
                         response.errorMsg = readText(connection.getErrorStream(), listener);
                         if(!TextUtils.isEmpty(response.errorMsg)){
