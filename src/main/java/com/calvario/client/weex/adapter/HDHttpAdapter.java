@@ -71,14 +71,14 @@ public class HDHttpAdapter implements IWXHttpAdapter {
             okHttpRequest = new Request.Builder()
                     .headers(AddHeaders(request))
                     .url(request.url)
-                    .post(new IncrementaRequestBody(RequestBody.create(MediaType.parse(request.body), request
+                    .post(new IncrementaRequestBody(RequestBody.create(contentType(request), request
                             .body), mRequestListener))
                     .build();
         } else if (!TextUtils.isEmpty(request.method)) {
             okHttpRequest = new Request.Builder()
                     .headers(AddHeaders(request))
                     .url(request.url)
-                    .method(request.method, new IncrementaRequestBody(RequestBody.create(MediaType.parse(request.body), request
+                    .method(request.method, new IncrementaRequestBody(RequestBody.create(contentType(request), request
                             .body), mRequestListener))
                     .build();
         } else {
@@ -100,6 +100,18 @@ public class HDHttpAdapter implements IWXHttpAdapter {
             }
         }
         return headers.build();
+    }
+
+    private MediaType contentType(WXRequest request) {
+        if (request.paramMap != null) {
+            for (String key : request.paramMap.keySet()) {
+                String value = request.paramMap.get(key);
+                if ("Content-Type".equalsIgnoreCase(key) && value != null) {
+                    return MediaType.parse(value);
+                }
+            }
+        }
+        return null;
     }
 
     private Callback CommonCallBack(final OnHttpListener listener) {
