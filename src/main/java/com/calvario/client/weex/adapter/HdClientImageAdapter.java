@@ -73,6 +73,14 @@ public class HdClientImageAdapter implements IWXImgLoaderAdapter {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Glide.with(WXEnvironment.getApplication()).load(res).into(view);
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
                 return;
             }
@@ -91,7 +99,7 @@ public class HdClientImageAdapter implements IWXImgLoaderAdapter {
                 res = res.replace("local://", "");
                 int imgIndex = res.lastIndexOf(".");
 
-                String substring = res.substring(0, imgIndex);
+                String substring = imgIndex >= 0 ? res.substring(0, imgIndex) : res;
                 Glide.with(WXEnvironment.getApplication()).load(getDrawableId(substring)).into(view);
                 return;
             }
