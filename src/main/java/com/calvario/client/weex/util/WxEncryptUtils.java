@@ -52,7 +52,7 @@ public class WxEncryptUtils {
      */
     public static String getQueryParams(String uri) {
         return (!TextUtils.isEmpty(uri) && uri.contains("?"))
-                ? uri.split("\\?")[1] : "";
+                ? uri.split("\\?", -1)[1] : "";
     }
 
     /**
