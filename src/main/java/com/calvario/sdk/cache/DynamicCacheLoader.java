@@ -40,13 +40,13 @@ public class DynamicCacheLoader {
                         return subFile;
                     }
                 } else {
-                    if (path.endsWith(sonFile.getName())) {
+                    if (path.equals(sonFile.getName()) || path.endsWith("/" + sonFile.getName())) {
                         return sonFile;
                     }
                 }
             }
         } else {
-            if (path.endsWith(file.getName())) {
+            if (path.equals(file.getName()) || path.endsWith("/" + file.getName())) {
                 return file;
             }
         }
