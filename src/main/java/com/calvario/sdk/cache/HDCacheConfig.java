@@ -20,7 +20,7 @@ import okhttp3.Dns;
  */
 public class HDCacheConfig {
 
-    public static HDCacheConfig instance;
+    public static volatile HDCacheConfig instance;
     public File mCacheFile;
     public String cacheFileName = "HDCommonCache";
     public Context mContext;
@@ -51,7 +51,9 @@ public class HDCacheConfig {
     public static HDCacheConfig getInstance() {
         if (instance == null) {
             synchronized (HDCacheConfig.class) {
-                instance = new HDCacheConfig();
+                if (instance == null) {
+                    instance = new HDCacheConfig();
+                }
             }
         }
         return instance;
