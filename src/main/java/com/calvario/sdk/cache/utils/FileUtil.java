@@ -37,6 +37,7 @@ public class FileUtil {
         }
 
         File[] files = file.listFiles();
+        if (files == null) files = new File[0];
         for (File file1 : files) {
             if (file1.isDirectory()) {
                 // delMySelf is passed down, so subfolders are removed only when the top folder is
