@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.InputStream;
+import java.util.Locale;
 
 import okio.BufferedSource;
 import okio.ByteString;
@@ -45,15 +46,16 @@ public class OKHttpFile {
         if (!metadataFile.exists() || !bodyFile.exists()) {
             return null;
         }
+        BufferedReader reader = null;
         try {
-            BufferedReader reader = new BufferedReader(new FileReader(metadataFile),1024);
+            reader = new BufferedReader(new FileReader(metadataFile),1024);
             //读取响应头，判断body是否为gzip压缩
             String line;
             boolean isGzip = false;
             while ((line = reader.readLine()) != null) {
-                // Any header line holding both words counts, compared case-sensitively; the scan
-                // stops at the first match.
-                if(line.contains("Content-Encoding")&&line.contains("gzip")){
+                // Any header line holding both words counts, the header name compared
+                // case-insensitively; the scan stops at the first match.
+                if(line.toLowerCase(Locale.ROOT).contains("content-encoding")&&line.contains("gzip")){
                     isGzip = true;
                     break;
                 }
@@ -74,6 +76,13 @@ public class OKHttpFile {
             return inputStream;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return null;
     }
