@@ -55,6 +55,8 @@ public abstract class AbstractRpcExcutor<Result> implements Runnable,
 
 	public boolean running = false;
 
+	private Object[] rpcArgs;
+
 	/**
 	 * A null or non-Activity context leaves mActivity null, so callbacks are posted through the
 	 * main-looper handler.
@@ -73,6 +75,7 @@ public abstract class AbstractRpcExcutor<Result> implements Runnable,
 	 * 异步执行网络请求
 	 */
 	private void excuteRpcTask(final Object... args) {
+		rpcArgs = args;
 		try {
 			running = true;
 			final String progessText = getProgressText();
@@ -260,7 +263,7 @@ public abstract class AbstractRpcExcutor<Result> implements Runnable,
 			final Result result = response.body();
 			response.toString();
 			if (result != null) {
-				onRpcFinish(result);
+				onRpcFinish(result, rpcArgs);
 			} else {
 				onRpcException(String.valueOf(2003), "数据异常，请重试!", "");
 			}
