@@ -23,7 +23,7 @@ public class ApiClient {
     public static Retrofit defaultRetrofit;
     public static Retrofit secondaryRetrofit;
     public static Retrofit tertiaryRetrofit;
-    public static Retrofit configuredRetrofit;
+    public static volatile Retrofit configuredRetrofit;
 
     
     public static String baseUrl;
@@ -75,9 +75,11 @@ public class ApiClient {
     public static <T> T createService(Class<T> service) {
         // Built once under the class lock; resetConfiguredRetrofit makes the next call build it
         // again.
-        if (configuredRetrofit == null) {
+        Retrofit retrofit = configuredRetrofit;
+        if (retrofit == null) {
             synchronized (ApiClient.class) {
-                if (configuredRetrofit == null) {
+                retrofit = configuredRetrofit;
+                if (retrofit == null) {
                     String appId = HDHttpConfig.getInstance().getBaseUrl();
                     // An empty base URL returns null and caches nothing, so a later call retries
                     // once the URL is set.
@@ -89,11 +91,12 @@ public class ApiClient {
                     builder.client(AndroidOkHttpClient.getDNSInstance());
                     builder.addConverterFactory(ConverterFactory.create());
                     builder.callbackExecutor(MAIN_THREAD);
-                    configuredRetrofit = builder.build();
+                    retrofit = builder.build();
+                    configuredRetrofit = retrofit;
                 }
             }
         }
-        return configuredRetrofit.create(service);
+        return retrofit.create(service);
     }
 
     public static <T> T createDefaultService(Class<T> service) {
