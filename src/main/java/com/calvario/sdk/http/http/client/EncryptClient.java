@@ -42,8 +42,8 @@ public class EncryptClient extends OkClient {
 			return new Request(request.getMethod(), getStringBuffer.toString(), request.getHeaders(), request.getBody());
 		}else{
 			// The body text plus the token pair is signed and replaces the body, keeping its MIME
-			// type; a null body throws here.
-			String mimeType = request.getBody().mimeType();
+			// type; a null body is signed as empty text.
+			String mimeType = request.getBody() == null ? null : request.getBody().mimeType();
 			String sign = SignUtils.appendSignParam(splicingParams(getBodyAsString(request)), getToken());
 			TypedByteArray encryptBody = new TypedByteArray(mimeType, sign.getBytes());
 			return new Request(request.getMethod(), url, request.getHeaders(), encryptBody);
@@ -53,7 +53,7 @@ public class EncryptClient extends OkClient {
 	public String getQueryParams(String params){
 		String qParams = "";
 		if(!TextUtils.isEmpty(params) && params.contains("?")){
-			qParams = params.split("\\?")[1];
+			qParams = params.split("\\?", -1)[1];
 		}
 		return qParams;
 	}
