@@ -115,13 +115,16 @@ public class UploadClient {
                 int len1 = 0;
                 int total = 0;        // 当前长度
                 // Copies in 1 KB chunks so a large file is never held in memory.
-                while ((len1 = is.read(buffer1)) != -1) {
-                    outStream.write(buffer1, 0, len1);
-                    total += len1;
+                try {
+                    while ((len1 = is.read(buffer1)) != -1) {
+                        outStream.write(buffer1, 0, len1);
+                        total += len1;
+                    }
+                } finally {
+                    is.close();
                 }
                 String str = "";
                 str += total;
-                is.close();
                 // CRLF ends the part before the next boundary or the closing marker.
                 outStream.write(LINE_END.getBytes());
             }
@@ -147,6 +150,9 @@ public class UploadClient {
             while ((line = bufReader.readLine()) != null) {
                 buffer.append(line);
             }
+            bufReader.close();
+            outStream.close();
+            conn.disconnect();
         } else {
             // The error stream can be null when the server sent no body.
             InputStream errIn = conn.getErrorStream();
