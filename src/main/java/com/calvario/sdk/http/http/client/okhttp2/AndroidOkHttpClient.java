@@ -21,7 +21,7 @@ public class AndroidOkHttpClient {
      * Shared OkHttp 2 client, built lazily with custom hostname and TLS checks and a monitoring
      * interceptor.
      */
-    public static OkHttpClient singleton;
+    public static volatile OkHttpClient singleton;
 
     public static OkHttpClient getInstance() {
         if (singleton == null) {
@@ -29,16 +29,17 @@ public class AndroidOkHttpClient {
                 // The second null check inside the lock stops two threads from each building a
                 // client.
                 if (singleton == null) {
-                    singleton = new OkHttpClient();
+                    OkHttpClient client = new OkHttpClient();
                     // Connect, read and write timeouts are 12 seconds each.
-                    singleton.setConnectTimeout(12L, TimeUnit.SECONDS);
-                    singleton.setReadTimeout(12L, TimeUnit.SECONDS);
-                    singleton.setWriteTimeout(12L, TimeUnit.SECONDS);
-                    singleton.setHostnameVerifier(new PlatformHostnameVerifier());
+                    client.setConnectTimeout(12L, TimeUnit.SECONDS);
+                    client.setReadTimeout(12L, TimeUnit.SECONDS);
+                    client.setWriteTimeout(12L, TimeUnit.SECONDS);
+                    client.setHostnameVerifier(new PlatformHostnameVerifier());
                     // HDBaseConfig must hold the application before the first call.
                     SSLSocketFactory sslSocketFactory = DwdSSLSocketGenerator.getInstance().getSslSocketFactory(HDBaseConfig.getInstance().getApplication());
-                    singleton.setSslSocketFactory(sslSocketFactory);
-                    singleton.interceptors().add(new OkHttpNetworkMonitorInterceptor());
+                    client.setSslSocketFactory(sslSocketFactory);
+                    client.interceptors().add(new OkHttpNetworkMonitorInterceptor());
+                    singleton = client;
                 }
             }
         }
