@@ -121,7 +121,7 @@ public class HDOssManager {
         }
         String localFile = saveJpgFile(bitmap);
         if (!TextUtils.isEmpty(localFile)) {
-            uploadFile(context, type, "", localFile, mListener, false);
+            uploadFile(context, type, bizId, localFile, "", mListener, false, true);
         }
     }
 
@@ -140,7 +140,7 @@ public class HDOssManager {
         if (TextUtils.isEmpty(localFile)) {
             return;
         }
-        uploadFile(context, type, "", localFile, bizId, mListener, false, true);
+        uploadFile(context, type, bizId, localFile, "", mListener, false, true);
     }
 
     /**
@@ -226,11 +226,11 @@ public class HDOssManager {
                 dirFirstFolder.mkdirs();
             }
             File file = new File(dirFirstFolder, System.currentTimeMillis() + ".jpg");
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-            // JPEG at quality 100, the highest setting.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
+            try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
+                // JPEG at quality 100, the highest setting.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+            }
             return file.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
