@@ -16,9 +16,8 @@ public class Socket80Test extends BaseSpeedTest {
      */
     @Override
     public int speedTest(String ip, String url) {
-        try {
+        try (Socket socket = new Socket()) {
             long start = System.currentTimeMillis();
-            Socket socket = new Socket();
             SocketAddress remoteAddr = new InetSocketAddress(ip, 80);
             socket.connect(remoteAddr, TIMEOUT);
             long end = System.currentTimeMillis();
