@@ -40,7 +40,7 @@ public class WeexOkHttpClient {
         public abstract String userAgent();
     }
 
-    public static OkHttpClient weexSingleton;
+    public static volatile OkHttpClient weexSingleton;
 
     /**
      * Only the first call's listener is used. Later calls return the existing client and ignore
@@ -49,6 +49,9 @@ public class WeexOkHttpClient {
     public static OkHttpClient getWeexInstance(final ResponseListener responseListener) {
         if (weexSingleton == null) {
             synchronized (WeexOkHttpClient.class) {
+                if (weexSingleton != null) {
+                    return weexSingleton;
+                }
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 builder.addInterceptor(new Interceptor() {
                     @Override
@@ -64,6 +67,7 @@ public class WeexOkHttpClient {
                             if (HDHttpConfig.getInstance().getiHeaderFilter() != null) {
                                 Request.Builder builder = request.newBuilder();
                                 HDHttpConfig.getInstance().getiHeaderFilter().preFilter(request, builder);
+                                request = builder.build();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -117,7 +121,7 @@ public class WeexOkHttpClient {
         if (TextUtils.equals("GET", requestMethod)) {
             String spliceSignParams = EncryptUtils.sign(splicingParams(getQueryParams(url)), getToken());
 
-            StringBuffer urlBuffer = new StringBuffer(getUrlTag(url));
+            StringBuffer urlBuffer = new StringBuffer(url.contains("?") ? getUrlTag(url) : url);
             urlBuffer.append("?");
             urlBuffer.append(spliceSignParams);
 
@@ -125,6 +129,9 @@ public class WeexOkHttpClient {
             return handShakeRequest;
         } else {
             RequestBody requestBody = request.body();
+            if (requestBody == null) {
+                return request;
+            }
 
             Buffer buffer = new Buffer();
             requestBody.writeTo(buffer);
@@ -171,7 +178,7 @@ public class WeexOkHttpClient {
     public static String getQueryParams(String originalUrl) {
         String queryParams = "";
         if (!TextUtils.isEmpty(originalUrl) && originalUrl.contains("?")) {
-            queryParams = originalUrl.split("\\?")[1];
+            queryParams = originalUrl.split("\\?", -1)[1];
         }
         return queryParams;
     }
