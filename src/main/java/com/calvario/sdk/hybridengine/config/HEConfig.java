@@ -6,7 +6,7 @@ package com.calvario.sdk.hybridengine.config;
 public class HEConfig {
 
     public static final String TAG = "HEConfig";
-    public static HEConfig instance;
+    public static volatile HEConfig instance;
     public HDLogBuglyListener logBuglyListener;
 
     public static class Builder {
@@ -28,7 +28,9 @@ public class HEConfig {
     public static HEConfig getInstance() {
         if(instance == null){
             synchronized (HEConfig.class){
-                instance = new HEConfig();
+                if(instance == null){
+                    instance = new HEConfig();
+                }
             }
         }
         return instance;
