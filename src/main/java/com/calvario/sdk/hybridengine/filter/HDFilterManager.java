@@ -6,7 +6,7 @@ package com.calvario.sdk.hybridengine.filter;
  */
 public class HDFilterManager {
 
-    public static HDFilterManager instance;
+    public static volatile HDFilterManager instance;
     public AppFilter appFilter;
     public BackFilter backFilter;
     public DeviceFilter deviceFilter;
@@ -21,7 +21,9 @@ public class HDFilterManager {
     public static HDFilterManager getInstance(){
         if(instance == null){
             synchronized (HDFilterManager.class){
-                instance = new HDFilterManager();
+                if(instance == null){
+                    instance = new HDFilterManager();
+                }
             }
         }
         return instance;
