@@ -18,7 +18,7 @@ public class CacheHybrid implements IHybrid {
     public void getCache(final IHdHybridContext context){
         // Each cache method first rejects an empty or null id with "cache id is null".
         CacheParams model = JSON.parseObject(context.getParams(), CacheParams.class);
-        if(TextUtils.isEmpty(model.id)){
+        if(model == null || TextUtils.isEmpty(model.id)){
             context.onFail(-1, "cache id is null");
             return;
         }
@@ -41,7 +41,7 @@ public class CacheHybrid implements IHybrid {
     @HBMethod
     public void removeCache(final IHdHybridContext context){
         CacheParams model = JSON.parseObject(context.getParams(), CacheParams.class);
-        if(TextUtils.isEmpty(model.id)){
+        if(model == null || TextUtils.isEmpty(model.id)){
             context.onFail(-1, "cache id is null");
             return;
         }
@@ -60,7 +60,7 @@ public class CacheHybrid implements IHybrid {
     @HBMethod
     public void saveCache(final IHdHybridContext context){
         CacheParams model = JSON.parseObject(context.getParams(), CacheParams.class);
-        if(TextUtils.isEmpty(model.id)){
+        if(model == null || TextUtils.isEmpty(model.id)){
             context.onFail(-1, "cache id is null");
             return;
         }
