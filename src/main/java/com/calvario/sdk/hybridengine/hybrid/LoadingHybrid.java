@@ -32,7 +32,7 @@ public class LoadingHybrid implements IHybrid {
     @HBMethod
     public void showLoading(final IHdHybridContext context){
         LoadingParams model = JSON.parseObject(context.getParams(), LoadingParams.class);
-        if(context.getActivity() == null){
+        if(model == null || context.getActivity() == null){
             context.onFail(-1, "error");
             return;
         }
