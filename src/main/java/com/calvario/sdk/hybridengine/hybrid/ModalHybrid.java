@@ -39,7 +39,7 @@ public class ModalHybrid implements IHybrid {
     public void bottomSheet(final IHdHybridContext context){
         String params = context.getParams();
         DialogParams dialogParams = JSON.parseObject(params,DialogParams.class);
-        ArrayList<String> buttons = dialogParams.buttons;
+        ArrayList<String> buttons = dialogParams == null ? null : dialogParams.buttons;
         if(buttons!= null && buttons.size() != 0){
             final HDBottomDialog bottomListDialog = new HDBottomDialog(context.getActivity(),dialogParams.buttons);
             bottomListDialog.setOnItemClickListener(new BottomDialogAdapter.OnItemClickListener() {
@@ -65,7 +65,7 @@ public class ModalHybrid implements IHybrid {
     public void dialog(final IHdHybridContext context){
         String params = context.getParams();
         DialogParams dialogParams = JSON.parseObject(params,DialogParams.class);
-        if(TextUtils.isEmpty(dialogParams.title) && TextUtils.isEmpty(dialogParams.message)){
+        if(dialogParams == null || (TextUtils.isEmpty(dialogParams.title) && TextUtils.isEmpty(dialogParams.message))){
             context.onFail(-1,"title and message is null");
             return;
         }
@@ -129,7 +129,7 @@ public class ModalHybrid implements IHybrid {
     public void toast(IHdHybridContext context){
         String params = context.getParams();
         ToastParams toastParams = JSON.parseObject(params, ToastParams.class);
-        if(TextUtils.isEmpty(toastParams.message) && TextUtils.isEmpty(toastParams.imageName)){
+        if(toastParams == null || (TextUtils.isEmpty(toastParams.message) && TextUtils.isEmpty(toastParams.imageName))){
             context.onFail(-1,"message or imageName is null");
             return;
         }else if(!TextUtils.isEmpty(toastParams.imageName)){
