@@ -20,7 +20,7 @@ public class NavigationHybrid implements IHybrid {
         NavigatorAction navigatorAction = new NavigatorAction();
         navigatorAction.url = navigationParams.url;
         int index = -1;
-        switch (navigationParams.type){
+        switch (navigationParams.type == null ? "" : navigationParams.type){
             case "weex":
                 index=0;
                 break;
