@@ -6,7 +6,7 @@ package com.calvario.sdk.hybridengine.modal;
 
 public class ModalManager {
 
-    public static ModalManager instance;
+    public static volatile ModalManager instance;
 
     public HDDialogListener dialogListener;
 
@@ -18,7 +18,9 @@ public class ModalManager {
     public static ModalManager getInstance() {
         if (instance == null) {
             synchronized (ModalManager.class){
-                instance = new ModalManager();
+                if (instance == null) {
+                    instance = new ModalManager();
+                }
             }
         }
         return instance;
