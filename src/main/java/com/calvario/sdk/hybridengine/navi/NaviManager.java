@@ -6,7 +6,7 @@ package com.calvario.sdk.hybridengine.navi;
 
 public class NaviManager {
 
-    public static NaviManager instance;
+    public static volatile NaviManager instance;
 
     public NaviListener naviListener;
 
@@ -16,7 +16,9 @@ public class NaviManager {
     public static NaviManager getInstance() {
         if (instance == null) {
             synchronized (NaviManager.class) {
-                instance = new NaviManager();
+                if (instance == null) {
+                    instance = new NaviManager();
+                }
             }
         }
         return instance;
