@@ -16,7 +16,7 @@ import java.util.Map;
 
 public class NotifyDataManager {
 
-    public static NotifyDataManager instance;
+    public static volatile NotifyDataManager instance;
 
     /**
      * Maps a channel name to its callback ids and contexts; a context stays registered until
@@ -27,7 +27,9 @@ public class NotifyDataManager {
     public static NotifyDataManager getInstance() {
         if (instance == null) {
             synchronized (NotifyDataManager.class) {
-                instance = new NotifyDataManager();
+                if (instance == null) {
+                    instance = new NotifyDataManager();
+                }
             }
         }
         return instance;
