@@ -50,7 +50,7 @@ public class HdHWeexContext extends AbsHdHybridContext {
 	@Override public void onFailAndKeepAlive(int code, String msg) {
 		if (null != mJSCallback){
 			JSONObject info = getFailResponse(code, msg);
-			mJSCallback.invoke(info);
+			mJSCallback.invokeAndKeepAlive(info);
 		}
 	}
 
