@@ -29,6 +29,7 @@ public class HdHWeexModule extends WXModule {
 	}
 
 	@Override public void onActivityDestroy() {
+		contextArrayList.clear();
 		super.onActivityDestroy();
 	}
 
