@@ -32,12 +32,14 @@ public class HDPictureManager {
      * Null until setHdDownloadListener is called; read back through getHdDownloadListener.
      */
     public HDDownloadListener hdDownloadListener;
-    public static HDPictureManager instance;
+    public static volatile HDPictureManager instance;
 
     public static HDPictureManager getInstance() {
         if (instance == null) {
             synchronized (HDPictureManager.class) {
-                instance = new HDPictureManager();
+                if (instance == null) {
+                    instance = new HDPictureManager();
+                }
             }
         }
         return instance;
@@ -54,6 +56,9 @@ public class HDPictureManager {
         String coverPath = targetDir + "-crop" + extension;
 
         // Each call builds a new trimmer from the application context held by HDBaseConfig.
+        if (mShortVideoTrimmer != null) {
+            mShortVideoTrimmer.destroy();
+        }
         mShortVideoTrimmer = new PLShortVideoTrimmer(HDBaseConfig.getInstance().getApplication().getApplicationContext(), origin, coverPath);
         mShortVideoTrimmer.getVideoFrameCount(false);
         mShortVideoTrimmer.getVideoFrameByIndex(0, false);

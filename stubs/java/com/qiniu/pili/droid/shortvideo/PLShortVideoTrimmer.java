@@ -42,4 +42,8 @@ public class PLShortVideoTrimmer {
     public void trim(long beginMs, long endMs, PLVideoSaveListener listener) {
         listener.onSaveVideoFailed(ERROR_TRIM_UNSUPPORTED);
     }
+
+    /** Each frame read opens and closes its own retriever, so the stand-in holds nothing to release. */
+    public void destroy() {
+    }
 }
