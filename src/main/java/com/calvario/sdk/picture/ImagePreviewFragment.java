@@ -37,6 +37,10 @@ public class ImagePreviewFragment extends BaseFragment {
     public PictureSelectionConfig config;
 
 
+    public ImagePreviewFragment() {
+        this.config = PictureSelectionConfig.getInstance();
+    }
+
     public ImagePreviewFragment(String path, boolean isHttp, boolean isLongImage) {
         this.path = path;
         this.isHttp = isHttp;
@@ -50,12 +54,27 @@ public class ImagePreviewFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated without a parent, so the container plays no part in sizing the root view.
         View view = inflater.inflate(R.layout.hd_image_preview, null);
+        if (path == null && savedInstanceState != null) {
+            path = savedInstanceState.getString("path");
+            isHttp = savedInstanceState.getBoolean("is_http");
+            isLongImage = savedInstanceState.getBoolean("is_long_image");
+            setAttachActivity(getActivity());
+        }
         imageView = view.findViewById(R.id.image_preview);
         longImageView = view.findViewById(R.id.long_image_preview);
         // 设置屏幕点击监听
         imageView.setOnClickListener(new CloseClickListener());
+        longImageView.setOnClickListener(new CloseClickListener());
         loadImage();
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("path", path);
+        outState.putBoolean("is_http", isHttp);
+        outState.putBoolean("is_long_image", isLongImage);
     }
 
     /**
