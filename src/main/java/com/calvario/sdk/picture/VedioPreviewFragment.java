@@ -176,6 +176,10 @@ public class VedioPreviewFragment extends BaseFragment implements IMediaControll
         }
     };
 
+    public VedioPreviewFragment() {
+        config = PictureSelectionConfig.getInstance();
+    }
+
     public VedioPreviewFragment(String videoUrl) {
         mVideoPath = videoUrl;
         config = PictureSelectionConfig.getInstance();
@@ -233,6 +237,7 @@ public class VedioPreviewFragment extends BaseFragment implements IMediaControll
     private void initView(View view) {
         // The player must exist before loadImage, because the surface callbacks and the controller
         // call into it.
+        if (mMediaPlayer != null) mMediaPlayer.release();
         mMediaPlayer = new MediaPlayer();
         if (mMediaPlayer != null) {
             mMediaPlayer.setOnInfoListener(mOnInfoListener);
@@ -259,11 +264,14 @@ public class VedioPreviewFragment extends BaseFragment implements IMediaControll
      */
     private void loadImage() {
         // A network URL first gets a snapshot query appended so the image engine shows a still
-        // frame. The surface is set up only after that loads. If the load fails, or no engine is
-        // configured, initSurface is never called.
+        // frame. The surface is set up once that load completes or fails, or at once if no engine
+        // is configured.
         if (!TextUtils.isEmpty(mVideoPath) && mVideoPath.startsWith("http")) {
-            if (config == null || PictureSelectionConfig.imageEngine == null) return;
-            String myString = "?x-oss-process=video/snapshot,t_0,f_png,w_50,h_0,m_fast,ar_auto";
+            if (config == null || PictureSelectionConfig.imageEngine == null) {
+                initSurface(rootView);
+                return;
+            }
+            String myString = (mVideoPath.contains("?") ? "&" : "?") + "x-oss-process=video/snapshot,t_0,f_png,w_50,h_0,m_fast,ar_auto";
             StringBuilder newString = new StringBuilder(50);
             newString.append(mVideoPath).append(myString);
             PictureSelectionConfig.imageEngine.loadImage(getAttachActivity(), newString.toString(), imageView, null, new OnImageLoadListener() {
@@ -273,7 +281,9 @@ public class VedioPreviewFragment extends BaseFragment implements IMediaControll
                 }
 
                 @Override
-                public void onLoadFailed() { }
+                public void onLoadFailed() {
+                    initSurface(rootView);
+                }
             });
         } else {
             // Local paths skip the preview and set up the surface immediately.
@@ -354,6 +364,7 @@ public class VedioPreviewFragment extends BaseFragment implements IMediaControll
             }
         };
 
+        if (null != mTimer) mTimer.cancel();
         mTimer = new Timer();
         if (null != timerTask) mTimer.schedule(timerTask, 300);
     }
@@ -397,6 +408,7 @@ public class VedioPreviewFragment extends BaseFragment implements IMediaControll
                 });
             }
         };
+        if (null != hideTimer) hideTimer.cancel();
         hideTimer = new Timer();
         if (null != hideTimerTask) hideTimer.schedule(hideTimerTask, 100);
     }
@@ -407,8 +419,17 @@ public class VedioPreviewFragment extends BaseFragment implements IMediaControll
         // Inflating with a null parent means the root's layout params are not taken from the
         // container.
         rootView = inflater.inflate(R.layout.hd_vedio_preview, null);
+        if (mVideoPath == null && savedInstanceState != null) {
+            mVideoPath = savedInstanceState.getString("video_path");
+        }
         initView(rootView);
         return rootView;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("video_path", mVideoPath);
     }
 
     @Override
