@@ -252,6 +252,7 @@ public class HDTencentImManager {
      * The user ID is cleared only in onSuccess; after an error the previous user ID stays stored.
      */
     public void logout() {
+        final String logoutUserId = this.userId;
         log("IM_LOGOUT", "android_log", null);
         V2TIMManager.getInstance().logout(new V2TIMCallback() {
             @Override
@@ -264,7 +265,9 @@ public class HDTencentImManager {
 
             @Override
             public void onSuccess() {
-                setUserId(null);
+                if (TextUtils.equals(getUserId(), logoutUserId)) {
+                    setUserId(null);
+                }
                 log("IM_LOGOUT_SUCCESS", "android_log", null);
             }
         });
