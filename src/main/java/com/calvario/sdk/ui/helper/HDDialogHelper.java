@@ -402,9 +402,16 @@ public class HDDialogHelper {
                         builder.setNegativeButton(negative, negativeListener);
                     }
                     mAlertDialog = builder.show();
-                    mAlertDialog.setCanceledOnTouchOutside(isCanceledOnTouchOutside);
-                    // The back key cannot cancel this dialog; only its buttons close it.
                     mAlertDialog.setCancelable(false);
+                    mAlertDialog.setCanceledOnTouchOutside(isCanceledOnTouchOutside);
+                    // The back key cannot cancel this dialog; only its buttons, or an outside
+                    // touch when allowed, close it.
+                    mAlertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                        @Override
+                        public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+                            return i == KeyEvent.KEYCODE_BACK;
+                        }
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -437,14 +444,15 @@ public class HDDialogHelper {
         return false;
     }
     /**
-     * Not posted to the UI thread, so it must be called on it. The dialog is created once and
-     * reused, so only the first message is used.
+     * Not posted to the UI thread, so it must be called on it. The message is passed only at
+     * construction, so the previous dialog is closed and a new one is created with it.
      */
     public void showLoading(String message) {
         try {
-            if (this.loadingDialog == null) {
-                this.loadingDialog = new LoadingDialog(this.mActivity, message);
+            if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
+                this.loadingDialog.dismiss();
             }
+            this.loadingDialog = new LoadingDialog(this.mActivity, message);
 
             this.loadingDialog.show();
         } catch (Exception e) {
@@ -453,7 +461,7 @@ public class HDDialogHelper {
     }
 
     /**
-     * Keeps the instance after hiding so that showLoading can show it again.
+     * Keeps the instance after hiding; the next showLoading replaces it.
      */
     public void hideLoading() {
         try {
