@@ -1,6 +1,8 @@
 package com.calvario.sdk.ui.popup;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,6 +94,17 @@ public class HDSoftKeyboardPopup extends PopupWindow {
         this.setFocusable(false);
         this.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         // With BOTTOM gravity, y is the offset up from the bottom edge.
-        this.showAtLocation(mContainer, Gravity.BOTTOM, x, y);
+        this.showAtLocation(findParentView(), Gravity.BOTTOM, x, y);
+    }
+
+    private View findParentView() {
+        Context context = mContext;
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return ((Activity) context).getWindow().getDecorView();
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return mContainer;
     }
 }
