@@ -138,7 +138,7 @@ public class CustomToast implements ToastApi {
         } else if (duration == Toast.LENGTH_LONG) {
             mDurationMillis = 3500;
         } else {
-            mDurationMillis = duration;
+            mDurationMillis = Math.max(0, duration);
         }
         return this;
     }
@@ -198,8 +198,7 @@ public class CustomToast implements ToastApi {
         mQueue.offer(this);
         // Starts a drain loop only when none is running; otherwise the loop reaches this toast in
         // queue order.
-        if (mAtomicInteger.get() == 0) {
-            mAtomicInteger.incrementAndGet();
+        if (mAtomicInteger.compareAndSet(0, 1)) {
             mHandler.post(mActivite);
         }
     }
@@ -236,11 +235,13 @@ public class CustomToast implements ToastApi {
         if (this.mView != null) {
             if (this.mView.getParent() != null) {
                 mWindowManager.removeViewImmediate(this.mView);
-                // Removing the head lets the next activeQueue step find the following toast.
-                mQueue.poll();
             }
             // Cleared so a later hide or show for this toast does nothing.
             this.mView = null;
+        }
+        // Removing the head lets the next activeQueue step find the following toast.
+        if (this.equals(mQueue.peek())) {
+            mQueue.poll();
         }
     }
 }
