@@ -48,7 +48,7 @@ public class ShareStoreHelper {
                 cacheDataMap.put(key, value);
                 return true;
             } catch (Exception ex) {
-                e.printStackTrace();
+                ex.printStackTrace();
             }
         }
 
@@ -95,7 +95,7 @@ public class ShareStoreHelper {
                 return returnValue;
 
             } catch (Exception ex) {
-                e.printStackTrace();
+                ex.printStackTrace();
             }
         }
 
@@ -122,7 +122,7 @@ public class ShareStoreHelper {
                 return true;
 
             } catch (Exception ex) {
-                e.printStackTrace();
+                ex.printStackTrace();
             }
         }
 
@@ -154,7 +154,7 @@ public class ShareStoreHelper {
                 return context.getSharedPreferences(SHARE_DATA_STORE, Context.MODE_PRIVATE).getBoolean(key, false);
 
             } catch (Exception ex) {
-                e.printStackTrace();
+                ex.printStackTrace();
             }
         }
 
@@ -184,11 +184,11 @@ public class ShareStoreHelper {
                 return context.getSharedPreferences(SHARE_DATA_STORE, Context.MODE_PRIVATE).getBoolean(key, defValue);
 
             } catch (Exception ex) {
-                e.printStackTrace();
+                ex.printStackTrace();
             }
         }
 
-        return false;
+        return defValue;
     }
 
     /**
@@ -205,12 +205,12 @@ public class ShareStoreHelper {
             e.printStackTrace();
 
             try {
-                context.getSharedPreferences(SHARE_DATA_STORE, Context.MODE_PRIVATE).edit().putLong(key, value).commit();
+                context.getSharedPreferences(SHARE_DATA_STORE, Context.MODE_PRIVATE).edit().putInt(key, value).commit();
                 cacheDataMap.put(key, value);
                 return true;
 
             } catch (Exception ex) {
-                e.printStackTrace();
+                ex.printStackTrace();
             }
         }
 
@@ -239,7 +239,7 @@ public class ShareStoreHelper {
                 return context.getSharedPreferences(SHARE_DATA_STORE, Context.MODE_PRIVATE).getInt(key, 0);
 
             } catch (Exception ex) {
-                e.printStackTrace();
+                ex.printStackTrace();
             }
         }
 
@@ -265,7 +265,7 @@ public class ShareStoreHelper {
                 return true;
 
             } catch (Exception ex) {
-                e.printStackTrace();
+                ex.printStackTrace();
             }
         }
 
@@ -294,7 +294,7 @@ public class ShareStoreHelper {
                 return context.getSharedPreferences(SHARE_DATA_STORE, Context.MODE_PRIVATE).getFloat(key, 0);
 
             } catch (Exception ex) {
-                e.printStackTrace();
+                ex.printStackTrace();
             }
         }
 
@@ -321,7 +321,7 @@ public class ShareStoreHelper {
                 return true;
 
             } catch (Exception ex) {
-                e.printStackTrace();
+                ex.printStackTrace();
             }
         }
 
@@ -351,7 +351,7 @@ public class ShareStoreHelper {
                 return context.getSharedPreferences(SHARE_DATA_STORE, Context.MODE_PRIVATE).getLong(key, 0L);
 
             } catch (Exception ex) {
-                e.printStackTrace();
+                ex.printStackTrace();
             }
         }
 
@@ -359,14 +359,14 @@ public class ShareStoreHelper {
     }
 
     /**
-     * The cache is checked before the file. Unlike the other methods there is no try/catch, so an
-     * exception from getSharedPreferences reaches the caller.
+     * The file decides the result, whether or not the cache holds the key. Unlike the other methods
+     * there is no try/catch, so an exception from getSharedPreferences reaches the caller.
      */
     public static boolean contains(Context context, String key) {
-        if (cacheDataMap != null && cacheDataMap.containsKey(key)) {
-            return true;
-        }
         SharedPreferences settings = context.getSharedPreferences(SHARE_DATA_STORE, Context.MODE_PRIVATE);
+        if (cacheDataMap != null && cacheDataMap.containsKey(key)) {
+            return settings.contains(key);
+        }
         return settings.contains(key);
     }
 
@@ -453,7 +453,7 @@ public class ShareStoreHelper {
                 return returnValue;
 
             } catch (Exception ex) {
-                e.printStackTrace();
+                ex.printStackTrace();
             }
         }
 
@@ -479,7 +479,7 @@ public class ShareStoreHelper {
                 return true;
 
             } catch (Exception ex) {
-                e.printStackTrace();
+                ex.printStackTrace();
             }
         }
 
