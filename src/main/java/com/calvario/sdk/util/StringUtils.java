@@ -31,7 +31,7 @@ public class StringUtils {
     public static String dealStr(String str) {
         int strindex = str.lastIndexOf(".");
         if (strindex > -1) {
-            String str1 = str.substring(strindex + 1, strindex + 2);
+            String str1 = str.substring(strindex + 1, Math.min(strindex + 2, str.length()));
             str = str.split("\\.")[0]+"."+str1;
         }
         return str;
@@ -53,7 +53,7 @@ public class StringUtils {
      * 判断字符串是否全是数字
      */
     public static boolean isNumber(String str) {
-        return str.matches("\\d+(.\\d+)?");
+        return str.matches("\\d+(\\.\\d+)?");
     }
 
     /**
