@@ -48,7 +48,7 @@ public class VersionUtil {
             }
         }
 
-        if (index1 == version1.length() && index2 == version2.length()) {
+        if (index1 >= version1.length() && index2 >= version2.length()) {
             return 0;
         }
 
