@@ -89,7 +89,7 @@ public class SpUtil {
      * @return 布尔参数值
      */
     public boolean getBoolean(String key, boolean defaultValue) {
-        if (mSharedPreferences == null) return false;
+        if (mSharedPreferences == null) return defaultValue;
         return mSharedPreferences.getBoolean(key, defaultValue);
     }
 
@@ -101,7 +101,7 @@ public class SpUtil {
      * @return 整型参数值
      */
     public int getInt(String key, int defaultValue) {
-        if (mSharedPreferences == null) return 0;
+        if (mSharedPreferences == null) return defaultValue;
         return mSharedPreferences.getInt(key, defaultValue);
     }
 
@@ -113,7 +113,7 @@ public class SpUtil {
      * @return 长整型参数值
      */
     public long getLong(String key, long defaultValue) {
-        if (mSharedPreferences == null) return 0l;
+        if (mSharedPreferences == null) return defaultValue;
         return mSharedPreferences.getLong(key, defaultValue);
     }
 
@@ -125,7 +125,7 @@ public class SpUtil {
      * @return 字符串参数值
      */
     public String getString(String key, String defaultValue) {
-        if (mSharedPreferences == null) return null;
+        if (mSharedPreferences == null) return defaultValue;
         return mSharedPreferences.getString(key, defaultValue);
     }
 
