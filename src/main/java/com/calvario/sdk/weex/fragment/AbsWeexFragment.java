@@ -62,6 +62,20 @@ public abstract class AbsWeexFragment extends Fragment {
 
     
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        if (weexPage == null && savedInstanceState != null) {
+            weexPage = savedInstanceState.getString("weexPage");
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("weexPage", weexPage);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
