@@ -20,9 +20,9 @@ public class WeexNav {
         }
         StringBuffer buffer  = null;
         if (extraData != null && extraData.size()  > 0) {
-            buffer = new StringBuffer("?");
+            buffer = new StringBuffer(url.contains("?") ? "&" : "?");
             for (String key:extraData.keySet()) {
-                buffer.append(key).append("=").append(extraData.get(key)).append("&");
+                buffer.append(Uri.encode(key)).append("=").append(Uri.encode(String.valueOf(extraData.get(key)))).append("&");
             }
             url += buffer.append("random=").append(System.currentTimeMillis()).toString();
         }
@@ -106,9 +106,9 @@ public class WeexNav {
         }
         StringBuffer buffer  = null;
         if (param != null && param.size()  > 0) {
-            buffer = new StringBuffer("?");
+            buffer = new StringBuffer(url.contains("?") ? "&" : "?");
             for (String key:param.keySet()) {
-                buffer.append(key).append("=").append(param.get(key)).append("&");
+                buffer.append(Uri.encode(key)).append("=").append(Uri.encode(String.valueOf(param.get(key)))).append("&");
             }
             url += buffer.append("random=").append(System.currentTimeMillis()).toString();
         }
