@@ -37,7 +37,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class WeexVersionManager {
-    public static WeexVersionManager instance;
+    public static volatile WeexVersionManager instance;
     public List<PageInfo> mConfigList;
     public String filePath = null;
     public ExecutorService downloadThreadPool = Executors.newFixedThreadPool(15);
@@ -102,7 +102,9 @@ public class WeexVersionManager {
     public static WeexVersionManager getInstance() {
         if (instance == null) {
             synchronized (WeexVersionManager.class) {
-                instance = new WeexVersionManager();
+                if (instance == null) {
+                    instance = new WeexVersionManager();
+                }
             }
         }
         return instance;
@@ -130,7 +132,7 @@ public class WeexVersionManager {
                     return true;
                 }
             }
-            return false;
+            return json.length != local.length;
         }
     }
 
@@ -143,7 +145,7 @@ public class WeexVersionManager {
                 page = url.substring(0, url.indexOf("?"));
             }
             String param = uri.getQuery();
-            String url1 = new StringBuffer(url).append("&random=").append(System.currentTimeMillis()).toString();
+            String url1 = new StringBuffer(url).append(url.contains("?") ? "&random=" : "?random=").append(System.currentTimeMillis()).toString();
             for (PageInfo weexConfig : mConfigList) {
                 if (TextUtils.equals(weexConfig.page, page)) {
                     weexConfig.params = "";
@@ -255,16 +257,19 @@ public class WeexVersionManager {
             }
             if (file == null)
                 return;
-            InputStreamReader inputStreamReader = new InputStreamReader(file, "UTF-8");
-            BufferedReader br = new BufferedReader(inputStreamReader);
             StringBuilder sb = new StringBuilder();
-            String line;
-            while ((line = br.readLine()) != null) {
-                sb.append(line);
+            try {
+                InputStreamReader inputStreamReader = new InputStreamReader(file, "UTF-8");
+                BufferedReader br = new BufferedReader(inputStreamReader);
+                String line;
+                while ((line = br.readLine()) != null) {
+                    sb.append(line);
+                }
+                br.close();
+                inputStreamReader.close();
+            } finally {
+                file.close();
             }
-            br.close();
-            inputStreamReader.close();
-            file.close();
             String json = sb.toString();
             weexVersionInfo = JSON.parseObject(json, WeexVersionInfo.class);
         } catch (Exception e) {
