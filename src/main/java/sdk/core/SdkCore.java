@@ -34,7 +34,7 @@ public class SdkCore {
         return env;
     }
 
-    public static SdkCore instance;
+    public static volatile SdkCore instance;
 
     public LogPrinter getLogPrinter() {
         return logPrinter;
@@ -62,7 +62,9 @@ public class SdkCore {
     public static SdkCore getInstance() {
         if (instance == null) {
             synchronized (SdkCore.class) {
-                instance = new SdkCore();
+                if (instance == null) {
+                    instance = new SdkCore();
+                }
             }
         }
         return instance;
