@@ -16,7 +16,7 @@ import filter.RequestFilter;
 public class HttpConfig {
     public String appId;
 
-    public static HttpConfig instance;
+    public static volatile HttpConfig instance;
 
     public String getToken() {
         return HDHttpConfig.getInstance().getToken();
@@ -55,7 +55,9 @@ public class HttpConfig {
     public static HttpConfig getInstance() {
         if (instance == null) {
             synchronized (HttpConfig.class) {
-                instance = new HttpConfig();
+                if (instance == null) {
+                    instance = new HttpConfig();
+                }
             }
         }
         return instance;
