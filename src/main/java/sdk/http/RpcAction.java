@@ -70,6 +70,8 @@ public abstract class RpcAction<Result> implements Runnable, i.d_2<Result> {
 
     public boolean running = false;
 
+    private Object[] rpcArgs;
+
     /**
      * 通过Context构造，用于继承
      */
@@ -168,6 +170,7 @@ public abstract class RpcAction<Result> implements Runnable, i.d_2<Result> {
      * exception close it again.
      */
     private void excuteRpcTask(Object... e) {
+        rpcArgs = e;
         try {
             running = true;
             if (showProgressDialog && activityResponsable != null) {
@@ -359,7 +362,7 @@ public abstract class RpcAction<Result> implements Runnable, i.d_2<Result> {
                                         code = errorBodyResult.error.code;
                                     }
                                 }
-                            } catch (IOException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
@@ -415,8 +418,7 @@ public abstract class RpcAction<Result> implements Runnable, i.d_2<Result> {
             Result r = response.a();
             response.toString();
             if (r != null) {
-                // No extra is passed, so onFinish receives an empty array on this path.
-                onRpcFinish(r);
+                onRpcFinish(r, rpcArgs);
             } else {
                 // A response with a null result is reported as code 2003.
                 this.onRpcException(String.valueOf(2003),
