@@ -64,7 +64,7 @@ public class StatusBarUtil {
 			} else if (mode == 2) {
 				setMeizuDarkIcons(window, true);
 			} else if (mode == 3) {
-				window.getDecorView().setSystemUiVisibility(0x00002000);
+				setLightStatusBarFlag(window, true);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -111,15 +111,23 @@ public class StatusBarUtil {
 				window.setAttributes(lp);
 				window.addFlags(0x80000000);
 				window.clearFlags(0x04000000);
-				// This replaces all visibility bits with this one, dropping any layout flags set
-				// earlier.
-				window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+				// This sets or clears only the light status bar bit, keeping other visibility
+				// bits.
+				setLightStatusBarFlag(window, isDark);
 				result = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 		return result;
+	}
+
+	private static void setLightStatusBarFlag(Window window, boolean isDark) {
+		View decor = window.getDecorView();
+		int vis = decor.getSystemUiVisibility();
+		decor.setSystemUiVisibility(isDark
+				? vis | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+				: vis & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 	}
 
 	// Returns 1 for MIUI, 2 for Meizu, 3 for the stock API 23+ flag, 0 if none applied
@@ -133,7 +141,7 @@ public class StatusBarUtil {
 			} else if (RomChecker.isMeizu() || setMeizuDarkIcons(window, isDark)) {
 				result = 2;
 			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-				window.getDecorView().setSystemUiVisibility(0x00002000);
+				setLightStatusBarFlag(window, isDark);
 				result = 3;
 			}
 		} catch (Exception e) {
@@ -177,7 +185,7 @@ public class StatusBarUtil {
 				if (Build.VERSION.SDK_INT >= 28) {
 					window.addFlags(0x80000000);
 					window.clearFlags(0x04000000);
-					window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+					setLightStatusBarFlag(window, isDark);
 				}
 				result = true;
 			} catch (Exception e) {
