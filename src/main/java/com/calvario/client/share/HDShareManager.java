@@ -39,7 +39,7 @@ import java.util.List;
  * 分享管理
  */
 public class HDShareManager {
-    public static HDShareManager instance;
+    public static volatile HDShareManager instance;
     public ShareParams shareParams;
     public HDShareListener hdShareListener;
     public HDShareFunListener hdShareFunListener;
@@ -55,7 +55,9 @@ public class HDShareManager {
     public static HDShareManager getInstance() {
         if (instance == null) {
             synchronized (HDShareManager.class) {
-                instance = new HDShareManager();
+                if (instance == null) {
+                    instance = new HDShareManager();
+                }
             }
         }
         return instance;
@@ -465,18 +467,31 @@ public class HDShareManager {
         // as a bad URL, a 6000 ms connect timeout, an HTTP error or undecodable data. Callers then
         // send without a downloaded image.
         Bitmap bm = null;
+        HttpURLConnection connection = null;
+        InputStream inputStream = null;
         try {
             URL url = new URL(imageurl);
-            HttpURLConnection connection = (HttpURLConnection) url
+            connection = (HttpURLConnection) url
                     .openConnection();
             connection.setConnectTimeout(6000); //超时设置
             connection.setDoInput(true);
             connection.setUseCaches(false); //设置不使用缓存
-            InputStream inputStream = connection.getInputStream();
+            inputStream = connection.getInputStream();
             bm = BitmapFactory.decodeStream(inputStream);
             inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return bm;
     }
