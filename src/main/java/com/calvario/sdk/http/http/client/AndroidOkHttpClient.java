@@ -42,8 +42,8 @@ public class AndroidOkHttpClient {
      * Cache key that getToken reads the user's token from.
      */
     public static final String USER_TOKEN_KEY = "JwtToken";
-    public static           OkHttpClient     singleton;
-    public static           OkHttpClient     dnsSingleton;
+    public static volatile  OkHttpClient     singleton;
+    public static volatile  OkHttpClient     dnsSingleton;
 
     // Trust manager backed by the platform's default certificate store
     private static X509TrustManager platformTrustManager() throws GeneralSecurityException {
@@ -62,6 +62,9 @@ public class AndroidOkHttpClient {
     public static OkHttpClient getInstance() {
         if (singleton == null) {
             synchronized (AndroidOkHttpClient.class) {
+                if (singleton != null) {
+                    return singleton;
+                }
                 OkHttpClient.Builder client = new OkHttpClient.Builder();
                 client.connectTimeout(12, TimeUnit.SECONDS);
                 client.readTimeout(12, TimeUnit.SECONDS);
@@ -179,7 +182,7 @@ public class AndroidOkHttpClient {
     public static String getQueryParams(String params) {
         String qParams = "";
         if (!TextUtils.isEmpty(params) && params.contains("?")) {
-            qParams = params.split("\\?")[1];
+            qParams = params.split("\\?", -1)[1];
         }
         return qParams;
     }
@@ -203,6 +206,9 @@ public class AndroidOkHttpClient {
     public static OkHttpClient getDNSInstance() {
         if (dnsSingleton == null) {
             synchronized (AndroidOkHttpClient.class) {
+                if (dnsSingleton != null) {
+                    return dnsSingleton;
+                }
                 OkHttpClient.Builder client = new OkHttpClient.Builder();
                 client.addInterceptor(new Interceptor() {
                     @Override
@@ -257,6 +263,9 @@ public class AndroidOkHttpClient {
     public static OkHttpClient getWeexClient() {
         if (dnsSingleton == null) {
             synchronized (AndroidOkHttpClient.class) {
+                if (dnsSingleton != null) {
+                    return dnsSingleton;
+                }
                 OkHttpClient.Builder client = new OkHttpClient.Builder();
                 client.addInterceptor(new Interceptor() {
                     @Override
