@@ -54,7 +54,7 @@ public class HttpClients {
     /**
      * Built lazily by getDefaultClient and then reused by every later call.
      */
-    public static OkHttpClient defaultClient;
+    public static volatile OkHttpClient defaultClient;
 
     /**
      * 不修改请求内容的client
@@ -62,6 +62,9 @@ public class HttpClients {
     public static OkHttpClient getDefaultClient() {
         if (null == defaultClient) {
             synchronized (HttpClients.class) {
+                if (null != defaultClient) {
+                    return defaultClient;
+                }
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 //设置超时
                 builder.connectTimeout(12, TimeUnit.SECONDS);
@@ -116,7 +119,7 @@ public class HttpClients {
         // the text "null".
         return new StringBuffer(url).append("&token=").append(getToken()).toString();
     }
-    public static OkHttpClient signingClient;
+    public static volatile OkHttpClient signingClient;
 
     /**
      * 签名client
@@ -124,6 +127,9 @@ public class HttpClients {
     public static OkHttpClient getSigningClient() {
         if (null == signingClient) {
             synchronized (HttpClients.class) {
+                if (null != signingClient) {
+                    return signingClient;
+                }
 
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 {
@@ -202,6 +208,9 @@ public class HttpClients {
     public static OkHttpClient getModifiedClient() {
         if (null == signingClient) {
             synchronized (HttpClients.class) {
+                if (null != signingClient) {
+                    return signingClient;
+                }
 
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 {
@@ -447,7 +456,7 @@ public class HttpClients {
         String query = "";
         if (!TextUtils.isEmpty(url)) {
             if (url.contains("?")) {
-                query = url.split("\\?")[1];
+                query = url.split("\\?", -1)[1];
             }
         }
         return query;
