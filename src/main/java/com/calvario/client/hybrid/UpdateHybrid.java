@@ -34,6 +34,10 @@ public class UpdateHybrid implements IHybrid {
             appVersion.url = updateResult.checkAppVersionResultDto.downloadPath;
             appVersion.tips = updateResult.checkAppVersionResultDto.info;
             appVersion.latestVersion = updateResult.checkAppVersionResultDto.newestVersionName;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             appVersion.weexConfigUrl = updateResult.checkWeexVersionResultDto.downloadPath;
             appVersion.weexConfigVersion = updateResult.checkWeexVersionResultDto.newestVersionName;
         } catch (Exception e) {
