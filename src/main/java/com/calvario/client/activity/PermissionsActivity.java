@@ -378,13 +378,18 @@ public class PermissionsActivity extends HDBaseActivity implements View.OnClickL
             public void onRpcFinish(UpdateResult resultDto, Object... objects) {
                 super.onRpcFinish(resultDto, objects);
                 final AppVersion appVersion = new AppVersion();
-                // If either result object is null, the fields assigned before the failure are
-                // kept, and the partly filled AppVersion is still passed to checkUpdate.
+                // Each result object is copied in its own try block. A null one leaves its
+                // fields at their defaults, and the partly filled AppVersion is still passed to
+                // checkUpdate.
                 try {
                     appVersion.updateType = resultDto.checkAppVersionResultDto.updateType;
                     appVersion.url = resultDto.checkAppVersionResultDto.downloadPath;
                     appVersion.tips = resultDto.checkAppVersionResultDto.info;
                     appVersion.latestVersion = resultDto.checkAppVersionResultDto.newestVersionName;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
                     appVersion.weexConfigUrl = resultDto.checkWeexVersionResultDto.downloadPath;
                     appVersion.weexConfigVersion = resultDto.checkWeexVersionResultDto.newestVersionName;
                 } catch (Exception e) {
