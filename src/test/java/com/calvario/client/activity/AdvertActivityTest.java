@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -51,5 +52,15 @@ public class AdvertActivityTest {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertNull(shadowOf(advert).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRecreatedAdvertOpensHomeOnce() {
+        ActivityController<AdvertActivity> controller = Robolectric.buildActivity(AdvertActivity.class).setup();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 }
