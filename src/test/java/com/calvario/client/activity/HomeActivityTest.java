@@ -11,6 +11,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calvario.client.AppTestSupport;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -114,6 +117,22 @@ public class HomeActivityTest {
         assertEquals("my/index.js", page.getStringExtra("page"));
         assertTrue(AppTestSupport.waitUntil(() -> server.readNotifies.containsKey("n-77")));
         assertFalse(server.readNotifies.get("n-77").isEmpty());
+    }
+
+    @Test
+    public void aRecreatedHomeShowsOnePage() throws InterruptedException {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
+        assertTrue(AppTestSupport.waitUntil(() -> shownPage(controller.get()) != null));
+        controller.recreate();
+        HomeActivity home = controller.get();
+        assertTrue(AppTestSupport.waitUntil(() -> shownPage(home) != null));
+        int shown = 0;
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AbsWeexFragment && !fragment.isHidden()) {
+                shown++;
+            }
+        }
+        assertEquals(1, shown);
     }
 
     /** Logs in at the backend as the SMS-code login does, and returns the token. */
