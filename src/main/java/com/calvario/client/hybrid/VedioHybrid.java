@@ -29,6 +29,10 @@ public class VedioHybrid implements IHybrid {
     public void selectVedio(final IHdHybridContext hdHybridContext) {
         String paramsJson = hdHybridContext.getParams();
         ImageParams params = JSON.parseObject(paramsJson, ImageParams.class);
+        if (params == null) {
+            hdHybridContext.onFail(-1, "params is null");
+            return;
+        }
         HDPictureManager.getInstance().show(hdHybridContext.getActivity(), null, PictureMimeType.ofVideo(), params.maxNumber, true, new OnResultCallbackListener<LocalMedia>() {
             @Override
             public void onResult(List<LocalMedia> resultList) {
