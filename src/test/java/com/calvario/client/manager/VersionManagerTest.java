@@ -3,6 +3,7 @@ package com.calvario.client.manager;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -113,5 +114,20 @@ public class VersionManagerTest {
 
         assertNotNull(nextStart(false, ProgressDialog.class.getName()));
         assertNotNull(nextStart(true, DownloadService.class.getName()));
+    }
+
+    @Test
+    public void patchDownloadsIntoTheAppFilesWithoutExternalStorage() throws Exception {
+        server.latestUpdateType = 3;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        // the managers keep the context of the app that made them
+        VersionManager.sInstance = null;
+        DownloadManager.instance = null;
+        Robolectric.buildActivity(SplashActivity.class).setup();
+
+        File patch = new File(RuntimeEnvironment.getApplication().getFilesDir(), DownloadManager.PATCH_NAME);
+        byte[] served = server.staticFiles.get("app-9.9.9.apk");
+        assertTrue(AppTestSupport.waitUntil(() -> patch.length() == served.length));
+        assertArrayEquals(served, Files.readAllBytes(patch.toPath()));
     }
 }
