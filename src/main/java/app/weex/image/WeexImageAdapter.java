@@ -59,7 +59,7 @@ public class WeexImageAdapter implements IWXImgLoaderAdapter {
             } else if (url.startsWith("local://")) {
                 url = url.replace("local://", "");
                 //去掉图片后缀
-                String name = url.substring(0, url.lastIndexOf("."));
+                String name = url.lastIndexOf(".") >= 0 ? url.substring(0, url.lastIndexOf(".")) : url;
                 b_2.e(h_2.f())
                         .a(Integer.valueOf(getResourceId(name)))
                         .a(imageView);
