@@ -24,6 +24,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.GZIPOutputStream;
 
 /**
  * An H5 page's static resources go through the app's web resource cache: the first request is
@@ -77,5 +78,29 @@ public class HDCacheManagerTest {
         assertEquals("var lesson = 1;", read(shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, js)));
         assertEquals("var lesson = 1;", read(shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, js)));
         assertEquals(1, fetches.get());
+    }
+
+    /** The server names the header "Content-encoding"; the stored gzip body is still unzipped. */
+    @Test
+    public void gzippedResourceIsServedUnzippedFromDisk() throws Exception {
+        server.createContext("/static/lesson.js", exchange -> {
+            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+            try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
+                gzip.write("var lesson = 2;".getBytes(StandardCharsets.UTF_8));
+            }
+            exchange.getResponseHeaders().add("Content-Encoding", "gzip");
+            exchange.sendResponseHeaders(200, zipped.size());
+            try (OutputStream out = exchange.getResponseBody()) {
+                zipped.writeTo(out);
+            }
+        });
+        Activity screen = NebulaTestSupport.screen();
+        HDNebulaManager.getInstance().router(screen, "https://www.example/course.html", false);
+        NebulaTestSupport.open(screen);
+        WebView webView = NebulaTestSupport.topPage().getWebView();
+        String js = "http://127.0.0.1:" + server.getAddress().getPort() + "/static/lesson.js";
+
+        assertEquals("var lesson = 2;", read(shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, js)));
+        assertEquals("var lesson = 2;", read(shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, js)));
     }
 }
