@@ -5,14 +5,16 @@ package com.calvario.sdk.hybridengine.sgin;
  */
 public class SignManager {
 
-    public static SignManager instance;
+    public static volatile SignManager instance;
 
     public SignListener signListener;
 
     public static SignManager getInstance() {
         if (instance == null) {
             synchronized (SignManager.class) {
-                instance = new SignManager();
+                if (instance == null) {
+                    instance = new SignManager();
+                }
             }
         }
         return instance;
