@@ -5,14 +5,16 @@ package com.calvario.sdk.hybridengine.location;
  */
 public class LocationManager {
 
-    public static LocationManager instance;
+    public static volatile LocationManager instance;
 
     public LocationListener locationListener;
 
     public static LocationManager getInstance() {
         if (instance == null) {
             synchronized (LocationManager.class) {
-                instance = new LocationManager();
+                if (instance == null) {
+                    instance = new LocationManager();
+                }
             }
         }
         return instance;
