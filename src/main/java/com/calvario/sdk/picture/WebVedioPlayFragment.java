@@ -24,6 +24,9 @@ public class WebVedioPlayFragment extends BaseFragment {
     public WebView mWebView;
     public ProgressBar mLoadingProgressbar;
     public String mVideoPath;
+    public WebVedioPlayFragment() {
+    }
+
     public WebVedioPlayFragment(String videoUrl) {
         mVideoPath = videoUrl;
     }
@@ -90,8 +93,17 @@ public class WebVedioPlayFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.hd_web_vedio_play, null);
+        if (mVideoPath == null && savedInstanceState != null) {
+            mVideoPath = savedInstanceState.getString("video_path");
+        }
         initView(rootView);
 
         return rootView;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("video_path", mVideoPath);
     }
 }
