@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -84,5 +85,18 @@ public class PreviewMediaTest {
         HDExternalPreviewActivity preview = Robolectric.buildActivity(HDExternalPreviewActivity.class, intent).setup().get();
         ((ImagePreviewFragment) preview.fragments.get(0)).longImageView.performClick();
         assertTrue(preview.isFinishing());
+    }
+
+    /** Turning the phone re-creates the preview, whose video page keeps playing its video. */
+    @Test
+    public void videoPreviewKeepsItsVideoWhenTheScreenTurns() {
+        LocalMedia video = new LocalMedia();
+        video.setPath("https://cdn.example/c.mp4");
+        ArrayList<LocalMedia> list = new ArrayList<>();
+        list.add(video);
+        Intent intent = new Intent().putParcelableArrayListExtra("previewSelectList", list);
+        HDExternalPreviewActivity preview = Robolectric.buildActivity(HDExternalPreviewActivity.class, intent).setup().recreate().get();
+        WebVedioPlayFragment page = (WebVedioPlayFragment) preview.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(shadowOf(page.mWebView).getLastLoadedUrl().endsWith(Uri.encode("https://cdn.example/c.mp4")));
     }
 }
