@@ -125,7 +125,7 @@ public class DeviceHybrid implements IHybrid {
         final CallParams model = JSON.parseObject(context.getParams(), CallParams.class);
 
         // An empty number fails before any permission check.
-        if(TextUtils.isEmpty(model.phonenumber)){
+        if(model == null || TextUtils.isEmpty(model.phonenumber)){
             context.onFail(-1, "phone number is null");
             return;
         }
