@@ -87,24 +87,22 @@ public class SpUtil {
     }
 
     public long getLong(String key, long defaultValue) {
-        // Without preferences this gives 0, not defaultValue; getString, getInt and getBoolean
-        // below give null, 0 and false the same way.
-        if (mSharedPreferences == null) return 0L;
+        if (mSharedPreferences == null) return defaultValue;
         return mSharedPreferences.getLong(key, defaultValue);
     }
 
     public String getString(String key, String defaultValue) {
-        if (mSharedPreferences == null) return null;
+        if (mSharedPreferences == null) return defaultValue;
         return mSharedPreferences.getString(key, defaultValue);
     }
 
     public int getInt(String key, int defaultValue) {
-        if (mSharedPreferences == null) return 0;
+        if (mSharedPreferences == null) return defaultValue;
         return mSharedPreferences.getInt(key, defaultValue);
     }
 
     public boolean getBoolean(String key, boolean defaultValue) {
-        if (mSharedPreferences == null) return false;
+        if (mSharedPreferences == null) return defaultValue;
         return mSharedPreferences.getBoolean(key, defaultValue);
     }
 
