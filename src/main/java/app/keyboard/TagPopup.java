@@ -1,5 +1,6 @@
 package app.keyboard;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -88,8 +89,8 @@ public class TagPopup extends PopupWindow {
         setFocusable(false);
         setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 
-        // x and y are offsets from the bottom edge of the window that holds containerView.
-        showAtLocation(containerView, Gravity.BOTTOM, x, y);
+        // x and y are offsets from the bottom edge of the activity's window.
+        showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM, x, y);
     }
 
     public void hide() {
