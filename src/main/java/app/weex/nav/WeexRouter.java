@@ -53,9 +53,9 @@ public class WeexRouter {
 		if(oldUrl == null)oldUrl = "";
 		if(params != null && params.size() > 0){
 			StringBuffer sf = new StringBuffer();
-			sf.append("?");
+			sf.append(oldUrl.contains("?") ? "&" : "?");
 			for(String key:params.keySet()){
-				sf.append(key).append("=").append(params.get(key)).append("&");
+				sf.append(Uri.encode(key)).append("=").append(Uri.encode(String.valueOf(params.get(key)))).append("&");
 			}
 			sf.append("random=").append(System.currentTimeMillis());
 			return oldUrl + sf.toString();
@@ -73,9 +73,9 @@ public class WeexRouter {
 		if(oldUrl == null)oldUrl = "";
 		if(params != null && params.size() > 0){
 			StringBuffer sf = new StringBuffer();
-			sf.append("?");
+			sf.append(oldUrl.contains("?") ? "&" : "?");
 			for(String key:params.keySet()){
-				sf.append(key).append("=").append(params.get(key)).append("&");
+				sf.append(Uri.encode(key)).append("=").append(Uri.encode(String.valueOf(params.get(key)))).append("&");
 			}
 			sf.append("random=").append(System.currentTimeMillis());
 			return oldUrl + sf.toString();
