@@ -166,6 +166,12 @@ public class WeexVersionManager {
             e.printStackTrace();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (in != null) in.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         if (value == null)
@@ -222,7 +228,7 @@ public class WeexVersionManager {
             if (oitem != nitem)
                 return true;
         }
-        return false;
+        return remoteStrs.length != strs.length;
     }
 
 
@@ -284,7 +290,7 @@ public class WeexVersionManager {
         }
         String query = uri.getQuery();
         StringBuffer sf = new StringBuffer(url);
-        sf.append("&random=").append(System.currentTimeMillis());
+        sf.append(url.contains("?") ? "&random=" : "?random=").append(System.currentTimeMillis());
         url = sf.toString();
         Intent intent = null;
         for (PageInfo pageInfo : pageInfos) {
