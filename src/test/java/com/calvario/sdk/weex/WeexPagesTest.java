@@ -101,6 +101,19 @@ public class WeexPagesTest {
         assertEquals(View.GONE, page.progressBar.getVisibility());
     }
 
+    /** A page table whose version gains a part, "1.0.0" to "1.0.0.1", is fetched too. */
+    @Test
+    public void pageTableWithALongerVersionIsFetched() throws InterruptedException {
+        ShareStoreHelper.putString(app, "weex_config_version" + HDDeviceHelper.getAppVersion(), "1.0.0");
+        server.latestWeexVersion = "1.0.0.1";
+        try {
+            fetchPageTable();
+        } finally {
+            server.latestWeexVersion = "1.0.0";
+        }
+        assertEquals("1.0.0.1", ShareStoreHelper.getString(app, "weex_config_version" + HDDeviceHelper.getAppVersion()));
+    }
+
     @Test
     public void pageSwitchedToNativeOpensItsClassWithTheUrlParameters() throws InterruptedException {
         server.weexPages.get("my/index.js").put("jsSwitch", 0);
