@@ -99,4 +99,23 @@ public class PreviewMediaTest {
         WebVedioPlayFragment page = (WebVedioPlayFragment) preview.getSupportFragmentManager().getFragments().get(0);
         assertTrue(shadowOf(page.mWebView).getLastLoadedUrl().endsWith(Uri.encode("https://cdn.example/c.mp4")));
     }
+
+    /** Turning the phone re-creates the preview, whose long picture still shows and closes it on a tap. */
+    @Test
+    public void picturePreviewKeepsItsPictureWhenTheScreenTurns() {
+        LocalMedia tall = new LocalMedia();
+        tall.setPath("/sdcard/DCIM/long.png");
+        tall.setMimeType("image/png");
+        tall.setWidth(400);
+        tall.setHeight(4000);
+        ArrayList<LocalMedia> list = new ArrayList<>();
+        list.add(tall);
+        PictureSelectionConfig.imageEngine = GlideEngine.createGlideEngine();
+        Intent intent = new Intent().putParcelableArrayListExtra("previewSelectList", list);
+        HDExternalPreviewActivity preview = Robolectric.buildActivity(HDExternalPreviewActivity.class, intent).setup().recreate().get();
+        ImagePreviewFragment page = (ImagePreviewFragment) preview.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(View.VISIBLE, page.longImageView.getVisibility());
+        page.longImageView.performClick();
+        assertTrue(preview.isFinishing());
+    }
 }
