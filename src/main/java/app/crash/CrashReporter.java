@@ -8,13 +8,15 @@ import android.util.Log;
  */
 public class CrashReporter {
     public static final String TAG = "CrashReporter";
-    public static CrashReporter instance;
+    public static volatile CrashReporter instance;
     public Application application;
 
     public static CrashReporter getInstance() {
         if (instance == null) {
             synchronized (CrashReporter.class) {
-                instance = new CrashReporter();
+                if (instance == null) {
+                    instance = new CrashReporter();
+                }
             }
         }
         return instance;
