@@ -15,7 +15,7 @@ import java.util.Set;
 
 public class NavigationHelper {
 
-    public static NavigationHelper instance;
+    public static volatile NavigationHelper instance;
 
     public static final String EMPTY_URL = "";
     public static final String EMPTY_TITLE = "";
@@ -23,7 +23,9 @@ public class NavigationHelper {
     public static NavigationHelper getInstance() {
         if (null == instance) {
             synchronized (NavigationHelper.class) {
-                instance = new NavigationHelper();
+                if (null == instance) {
+                    instance = new NavigationHelper();
+                }
             }
         }
         return instance;
