@@ -11,12 +11,14 @@ import com.calvario.client.model.PushInfo;
 
 public class PushRouter {
 
-    public static PushRouter instance;
+    public static volatile PushRouter instance;
 
     public static PushRouter getInstance() {
         if (null == instance) {
             synchronized (PushRouter.class) {
-                instance = new PushRouter();
+                if (null == instance) {
+                    instance = new PushRouter();
+                }
             }
         }
         return instance;
