@@ -21,7 +21,7 @@ import java.util.List;
  */
 @SuppressWarnings("unused")
 public class PictureLauncher {
-    public static PictureLauncher instance;
+    public static volatile PictureLauncher instance;
 
     /**
      * Creates the shared instance on first call.
@@ -29,7 +29,9 @@ public class PictureLauncher {
     public static PictureLauncher getInstance() {
         if (instance == null) {
             synchronized (PictureLauncher.class) {
-                instance = new PictureLauncher();
+                if (instance == null) {
+                    instance = new PictureLauncher();
+                }
             }
         }
         return instance;
