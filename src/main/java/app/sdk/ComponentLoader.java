@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class ComponentLoader {
 
-    public static ComponentLoader instance ;
+    public static volatile ComponentLoader instance ;
     public static final String WECHAT_APP_ID = "YOUR_WECHAT_APP_ID" ;
     public static final String APP_SECRET = "YOUR_WECHAT_APP_SECRET" ;
     public static final String LOGIN_TYPE_AUTH = "authLogin" ;
@@ -27,7 +27,9 @@ public class ComponentLoader {
     public static ComponentLoader getInstance() {
         if (instance == null) {
             synchronized (ComponentLoader.class) {
-                instance = new ComponentLoader() ;
+                if (instance == null) {
+                    instance = new ComponentLoader() ;
+                }
             }
         }
         return instance ;
