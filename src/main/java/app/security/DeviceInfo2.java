@@ -18,12 +18,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DeviceInfo2 {
-    public static DeviceInfo2 instance;
+    public static volatile DeviceInfo2 instance;
 
     public static DeviceInfo2 getInstance() {
         if (null == instance) {
             synchronized (DeviceInfo2.class) {
-                instance = new DeviceInfo2();
+                if (null == instance) {
+                    instance = new DeviceInfo2();
+                }
             }
         }
         return instance;
