@@ -11,7 +11,7 @@ public class SecurityConfig {
      */
     public static String token;
     public static String deviceId;
-    public static SecurityConfig instance;
+    public static volatile SecurityConfig instance;
 
     public DeviceInfo2 provider;
 
@@ -80,7 +80,9 @@ public class SecurityConfig {
     public static SecurityConfig getOrCreate() {
         if (null == instance) {
             synchronized (SecurityConfig.class) {
-                instance = new SecurityConfig();
+                if (null == instance) {
+                    instance = new SecurityConfig();
+                }
             }
         }
         return instance;
