@@ -2,12 +2,14 @@ package app.ui.dialog;
 
 public class IdGenerator {
     public static int count = 1000;
-    public static IdGenerator instance;
+    public static volatile IdGenerator instance;
 
     public static IdGenerator getInstance() {
         if (instance == null) {
             synchronized (IdGenerator.class) {
-                instance = new IdGenerator();
+                if (instance == null) {
+                    instance = new IdGenerator();
+                }
             }
         }
         return instance;
