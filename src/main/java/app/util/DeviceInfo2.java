@@ -16,7 +16,7 @@ import java.util.UUID;
 public class DeviceInfo2 {
 
 
-    public static DeviceInfo2 instance;
+    public static volatile DeviceInfo2 instance;
 
     public static DeviceInfo2 getInstance() {
 
@@ -24,7 +24,9 @@ public class DeviceInfo2 {
 
             synchronized (DeviceInfo2.class) {
 
-                instance = new DeviceInfo2();
+                if (instance == null) {
+                    instance = new DeviceInfo2();
+                }
             }
         }
 
