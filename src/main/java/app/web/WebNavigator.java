@@ -24,7 +24,7 @@ public class WebNavigator {
      */
     public static boolean debugMode;
 
-    public static WebNavigator instance;
+    public static volatile WebNavigator instance;
 
     public void registerPlugin(){
         try {
@@ -43,7 +43,9 @@ public class WebNavigator {
     public static WebNavigator getInstance(){
         if(instance == null){
             synchronized (WebNavigator.class){
-                instance = new WebNavigator();
+                if(instance == null){
+                    instance = new WebNavigator();
+                }
             }
         }
         return instance;
