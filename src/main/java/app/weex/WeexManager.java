@@ -11,7 +11,7 @@ import com.taobao.weex.adapter.IWXHttpAdapter;
  */
 public class WeexManager {
 
-    public static WeexManager instance = null;
+    public static volatile WeexManager instance = null;
 
     /**
      * Creates the instance lazily on the first call and returns the same one afterwards.
@@ -19,7 +19,9 @@ public class WeexManager {
     public static final WeexManager getInstance() {
         if (instance == null) {
             synchronized (WeexManager.class) {
-                instance = new WeexManager();
+                if (instance == null) {
+                    instance = new WeexManager();
+                }
             }
         }
         return instance;
