@@ -10,7 +10,7 @@ public class WeexConfig {
 
     public static final String TAG = "b";
 
-    public static WeexConfig instance;
+    public static volatile WeexConfig instance;
 
     /**
      * Returns null until getInstance has been called.
@@ -22,7 +22,9 @@ public class WeexConfig {
     public static WeexConfig getInstance() {
         if (instance == null) {
             synchronized (WeexConfig.class) {
-                instance = new WeexConfig();
+                if (instance == null) {
+                    instance = new WeexConfig();
+                }
             }
         }
         return instance;
