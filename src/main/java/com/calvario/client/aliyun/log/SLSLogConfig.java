@@ -15,11 +15,13 @@ public class SLSLogConfig {
     public int delayCount;
     public int delayTime;
 
-    public static SLSLogConfig instance;
+    public static volatile SLSLogConfig instance;
     public static SLSLogConfig getInstance() {
         if (instance == null){
             synchronized (SLSLogConfig.class){
-                instance = new SLSLogConfig();
+                if (instance == null){
+                    instance = new SLSLogConfig();
+                }
             }
         }
         return instance;
