@@ -14,12 +14,14 @@ import com.calvario.sdk.env.HDBaseConfig;
  */
 public class HDBrowserManager {
 
-    public static HDBrowserManager instance;
+    public static volatile HDBrowserManager instance;
 
     public static HDBrowserManager getInstance() {
         if (instance == null) {
             synchronized (HDBrowserManager.class) {
-                instance = new HDBrowserManager();
+                if (instance == null) {
+                    instance = new HDBrowserManager();
+                }
             }
         }
         return instance;
