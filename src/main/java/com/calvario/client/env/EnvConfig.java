@@ -4,7 +4,7 @@ import com.calvario.sdk.env.HDEnv;
 
 public class EnvConfig {
 
-	public static EnvConfig instance;
+	public static volatile EnvConfig instance;
 
 	public String weexUrl;
 
@@ -13,7 +13,9 @@ public class EnvConfig {
 	public static EnvConfig getInstance() {
 		if (null == instance) {
 			synchronized (EnvConfig.class) {
-				instance = new EnvConfig();
+				if (null == instance) {
+					instance = new EnvConfig();
+				}
 			}
 		}
 		return instance;
