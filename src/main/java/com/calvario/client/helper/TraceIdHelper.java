@@ -21,13 +21,15 @@ import java.util.UUID;
  * fallbacks.
  */
 public class TraceIdHelper {
-    public static TraceIdHelper instance = null;
+    public static volatile TraceIdHelper instance = null;
     private static int SALT_LEN = 4;
 
     public static TraceIdHelper getInstance() {
         if (instance == null) {
             synchronized (TraceIdHelper.class) {
-                instance = new TraceIdHelper();
+                if (instance == null) {
+                    instance = new TraceIdHelper();
+                }
             }
         }
         return instance;
