@@ -18,14 +18,16 @@ import com.mpaas.mas.adapter.api.MPLogger;
 import com.mpaas.nebula.adapter.api.MPNebula;
 
 public class HDMpaasManager {
-    public static HDMpaasManager instance = null;
+    public static volatile HDMpaasManager instance = null;
 
     public HDMpaasManager() {}
 
     public static HDMpaasManager getInstance() {
         if (instance == null) {
             synchronized (HDMpaasManager.class) {
-                instance = new HDMpaasManager();
+                if (instance == null) {
+                    instance = new HDMpaasManager();
+                }
             }
         }
         return instance;
