@@ -8,7 +8,7 @@ import com.calvario.sdk.env.HDBaseConfig;
 import com.calvario.sdk.util.cache.CacheHelper;
 
 public class HDOaidManager {
-    public static HDOaidManager instance = null;
+    public static volatile HDOaidManager instance = null;
 
     public HDOaidManager() {}
 
@@ -17,7 +17,9 @@ public class HDOaidManager {
     public static HDOaidManager getInstance() {
         if (instance == null) {
             synchronized (HDOaidManager.class) {
-                instance = new HDOaidManager();
+                if (instance == null) {
+                    instance = new HDOaidManager();
+                }
             }
         }
         return instance;
