@@ -14,14 +14,16 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 
 public class HDPushManager {
-    public static HDPushManager instance = null;
+    public static volatile HDPushManager instance = null;
 
     public HDPushManager() {}
 
     public static HDPushManager getInstance() {
         if (instance == null) {
             synchronized (HDPushManager.class) {
-                instance = new HDPushManager();
+                if (instance == null) {
+                    instance = new HDPushManager();
+                }
             }
         }
         return instance;
