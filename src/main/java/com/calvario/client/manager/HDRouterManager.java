@@ -16,14 +16,16 @@ public class HDRouterManager {
     public static final String source = "";
     public static final String topic = "";
 
-    public static HDRouterManager instance = null;
+    public static volatile HDRouterManager instance = null;
 
     public HDRouterManager() {}
 
     public static HDRouterManager getInstance() {
         if (instance == null) {
             synchronized (HDRouterManager.class) {
-                instance = new HDRouterManager();
+                if (instance == null) {
+                    instance = new HDRouterManager();
+                }
             }
         }
         return instance;
