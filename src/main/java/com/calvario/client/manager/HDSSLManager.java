@@ -1,14 +1,16 @@
 package com.calvario.client.manager;
 
 public class HDSSLManager {
-    public static HDSSLManager instance = null;
+    public static volatile HDSSLManager instance = null;
 
     public HDSSLManager() {}
 
     public static HDSSLManager getInstance() {
         if (instance == null) {
             synchronized (HDSSLManager.class) {
-                instance = new HDSSLManager();
+                if (instance == null) {
+                    instance = new HDSSLManager();
+                }
             }
         }
         return instance;
