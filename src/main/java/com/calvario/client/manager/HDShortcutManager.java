@@ -17,12 +17,14 @@ import java.util.ArrayList;
  */
 public class HDShortcutManager {
 
-    public static HDShortcutManager instance;
+    public static volatile HDShortcutManager instance;
 
     public static HDShortcutManager getInstance() {
         if (instance == null) {
             synchronized (HDShortcutManager.class) {
-                instance = new HDShortcutManager();
+                if (instance == null) {
+                    instance = new HDShortcutManager();
+                }
             }
         }
         return instance;
