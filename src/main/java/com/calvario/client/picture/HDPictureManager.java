@@ -21,7 +21,7 @@ import java.util.List;
  * 图片选择器
  */
 public class HDPictureManager {
-    public static HDPictureManager instance;
+    public static volatile HDPictureManager instance;
 
     /**
      * Creates the instance on the first call and returns it on later calls.
@@ -29,7 +29,9 @@ public class HDPictureManager {
     public static HDPictureManager getInstance() {
         if (instance == null) {
             synchronized (HDPictureManager.class) {
-                instance = new HDPictureManager();
+                if (instance == null) {
+                    instance = new HDPictureManager();
+                }
             }
         }
         return instance;
