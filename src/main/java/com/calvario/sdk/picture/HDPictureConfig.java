@@ -3,13 +3,15 @@ package com.calvario.sdk.picture;
 import com.luck.picture.lib.engine.PictureSelectorEngine;
 
 public class HDPictureConfig {
-    public static HDPictureConfig instance;
+    public static volatile HDPictureConfig instance;
     public PictureSelectorEngine pictureSelectorEngine;
 
     public static HDPictureConfig getInstance() {
         if (instance == null) {
             synchronized (HDPictureConfig.class) {
-                instance = new HDPictureConfig();
+                if (instance == null) {
+                    instance = new HDPictureConfig();
+                }
             }
         }
         return instance;
