@@ -16,7 +16,7 @@ public class HDSecurityConfig {
      * 文件名
      * */
     public static String fileName;
-    public static HDSecurityConfig instance;
+    public static volatile HDSecurityConfig instance;
 
 
     public static class Builder{
@@ -71,7 +71,9 @@ public class HDSecurityConfig {
     public static HDSecurityConfig getInstance(){
         if (instance == null){
             synchronized (HDSecurityConfig.class){
-                instance = new HDSecurityConfig();
+                if (instance == null){
+                    instance = new HDSecurityConfig();
+                }
             }
         }
         return instance;
