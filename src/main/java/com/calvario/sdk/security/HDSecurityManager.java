@@ -33,12 +33,14 @@ import java.util.Map;
 
 public class HDSecurityManager {
 
-    public static HDSecurityManager instance;
+    public static volatile HDSecurityManager instance;
 
     public static HDSecurityManager getInstance() {
         if (instance == null) {
             synchronized (HDSecurityManager.class) {
-                instance = new HDSecurityManager();
+                if (instance == null) {
+                    instance = new HDSecurityManager();
+                }
             }
         }
         return instance;
