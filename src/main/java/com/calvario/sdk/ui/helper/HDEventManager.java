@@ -1,7 +1,7 @@
 package com.calvario.sdk.ui.helper;
 
 public class HDEventManager {
-    public static HDEventManager instance;
+    public static volatile HDEventManager instance;
     /**
      * The counter is static and shared across all callers.
      */
@@ -9,7 +9,9 @@ public class HDEventManager {
     public static HDEventManager getInstance() {
         if (instance == null) {
             synchronized (HDEventManager.class){
-                instance = new HDEventManager();
+                if (instance == null) {
+                    instance = new HDEventManager();
+                }
             }
         }
         return instance;
