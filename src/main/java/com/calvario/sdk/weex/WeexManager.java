@@ -19,7 +19,7 @@ import com.taobao.weex.adapter.IWXImgLoaderAdapter;
  * passes to the Weex engine.
  */
 public class WeexManager {
-    public static WeexManager instance;
+    public static volatile WeexManager instance;
 
     public IWXImgLoaderAdapter imgLoaderAdapter;
     public IWXHttpAdapter iwxHttpAdapter;
@@ -31,7 +31,9 @@ public class WeexManager {
     public static final WeexManager getInstance() {
         if (instance == null) {
             synchronized (WeexManager.class) {
-                instance = new WeexManager();
+                if (instance == null) {
+                    instance = new WeexManager();
+                }
             }
         }
         return instance;
