@@ -4,14 +4,16 @@ import app.weex.config.WeexNavigationCallback;
 
 public class HDWeexConfig {
     public static final String TAG = "HDWeexConfig";
-    public static HDWeexConfig instance = null;
+    public static volatile HDWeexConfig instance = null;
 
     public String testUrl;
 
     public static HDWeexConfig getInstance() {
         if (instance == null) {
             synchronized (HDWeexConfig.class) {
-                instance = new HDWeexConfig();
+                if (instance == null) {
+                    instance = new HDWeexConfig();
+                }
             }
         }
         return instance;
