@@ -16,8 +16,9 @@ import com.calvario.sdk.http.model.ErrorBodyResult;
 
 import app.ui.DialogService;
 
-import i.b_2;
-import i.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -25,6 +26,7 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.apache.http.conn.ConnectTimeoutException;
 
 /**
@@ -32,7 +34,7 @@ import org.apache.http.conn.ConnectTimeoutException;
  * dialog. It maps failures to string error codes and posts outcomes to apiListener on the UI
  * thread. Each start replaces apiListener.
  */
-public abstract class RpcAction<Result> implements Runnable, i.d_2<Result> {
+public abstract class RpcAction<Result> implements Runnable, Callback<Result> {
 
     public static final String TAG = RpcAction.class.getSimpleName();
 
@@ -90,7 +92,7 @@ public abstract class RpcAction<Result> implements Runnable, i.d_2<Result> {
         }
     }
 
-    public abstract b_2<Result> excute(final Object... e);
+    public abstract Call<Result> excute(final Object... e);
 
     public boolean isShowProgressDialog() {
         return showProgressDialog;
@@ -176,9 +178,9 @@ public abstract class RpcAction<Result> implements Runnable, i.d_2<Result> {
             if (showProgressDialog && activityResponsable != null) {
                 activityResponsable.showProgressDialog(getProgressText());
             }
-            b_2<Result> ac = this.excute(e);
+            Call<Result> ac = this.excute(e);
             if (ac != null) {
-                ac.a(this);
+                ac.enqueue(this);
             } else {
                 // A null call gets only a log line. apiListener is not notified.
                 dismiss();
@@ -208,9 +210,9 @@ public abstract class RpcAction<Result> implements Runnable, i.d_2<Result> {
             if (showProgressDialog && activityResponsable != null) {
                 activityResponsable.showProgressDialog(getProgressText());
             }
-            b_2<Result> ac = this.excute(e);
+            Call<Result> ac = this.excute(e);
             if (ac != null) {
-                r = ac.execute().a();
+                r = ac.execute().body();
             } else {
                 r = null;
             }
@@ -298,7 +300,7 @@ public abstract class RpcAction<Result> implements Runnable, i.d_2<Result> {
      * reaches only onError.
      */
     @Override
-    public void onFailure(b_2<Result> call, Throwable e) {
+    public void onFailure(Call<Result> call, Throwable e) {
         this.dismiss();
         // A null throwable is reported as a generic system error with code 0.
         if (e == null) {
@@ -337,22 +339,22 @@ public abstract class RpcAction<Result> implements Runnable, i.d_2<Result> {
     }
 
     @Override
-    public void onResponse(b_2<Result> call, l<Result> response) {
+    public void onResponse(Call<Result> call, Response<Result> response) {
         this.dismiss();
-        // When response.e() is false, the body in response.c() is parsed as an ErrorBodyResult.
+        // When response.isSuccessful() is false, the body in response.errorBody() is parsed as an ErrorBodyResult.
         // Its message takes precedence over the generic code 2.
-        if (!response.e()) {
+        if (!response.isSuccessful()) {
             // 401时只交给未授权处理器，未设置处理器则不回调
-            if(response.b() == 401){
+            if(response.code() == 401){
                 if (HttpConfig.getInstance().getUnauthorizedHandler() != null) {
                     // A true result from the handler consumes the response. Otherwise the body's
                     // message and code, or the default text with code 401, go to onError without a
                     // toast.
                     if (!HttpConfig.getInstance().getUnauthorizedHandler().matches(mActivity, response)) {
                         String errMsg = "系统异常", code = "401";
-                        if (response.c() != null) {
+                        if (response.errorBody() != null) {
                             try {
-                                String json = response.c().string();
+                                String json = response.errorBody().string();
                                 if (!TextUtils.isEmpty(json)) {
                                     ErrorBodyResult errorBodyResult = JSON.parseObject(json, ErrorBodyResult.class);
                                     if (errorBodyResult != null && errorBodyResult.error != null && !TextUtils.isEmpty(errorBodyResult.error.message)) {
@@ -371,9 +373,9 @@ public abstract class RpcAction<Result> implements Runnable, i.d_2<Result> {
                 }
                 return;
             }
-            if (response.c() != null) {
+            if (response.errorBody() != null) {
                 try {
-                    String json = response.c().string();
+                    String json = response.errorBody().string();
 
                     if (!TextUtils.isEmpty(json)) {
                         ErrorBodyResult errorBodyResult = JSON.parseObject(json, ErrorBodyResult.class);
@@ -415,7 +417,7 @@ public abstract class RpcAction<Result> implements Runnable, i.d_2<Result> {
             }
             return;
         } else {
-            Result r = response.a();
+            Result r = response.body();
             response.toString();
             if (r != null) {
                 onRpcFinish(r, rpcArgs);
@@ -549,12 +551,12 @@ public abstract class RpcAction<Result> implements Runnable, i.d_2<Result> {
     }
 
     /**
-     * apiListener is set before the Runnable is handed to h.a.b.a.a, so it is in place when
+     * apiListener is set before the Runnable is handed to BackgroundExecutor.execute, so it is in place when
      * excuteRpcTaskSync reports.
      */
     public void startApiSync(RpcCallback listener, final Object... extra) {
         apiListener = listener;
-        h.a.b.a.a(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
 
             @Override
             public void run() {
