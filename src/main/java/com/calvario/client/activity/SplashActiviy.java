@@ -13,7 +13,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import i.b_2;
+import retrofit2.Call;
 import lib.kit.env.ApplicationHolder;
 import app.sdk.ComponentLoader;
 import app.dialog.PermissionDialog;
@@ -124,7 +124,7 @@ public class SplashActiviy extends HDBaseActivity implements AMapLocationListene
     private void initRpcExecutors() {
         updateExecutor = new RpcExcutor<UpdateResult>(this, 0) {
             @Override
-            public b_2<UpdateResult> excute(Object... params) {
+            public Call<UpdateResult> excute(Object... params) {
                 String deviceId = HDDeviceHelper.getAppVersion();
                 String version = HDDeviceHelper.getWeexVersion();
                 String channelCode = HDDeviceHelper.getChannelCode();
@@ -215,7 +215,7 @@ public class SplashActiviy extends HDBaseActivity implements AMapLocationListene
 
         bannerExecutor = new RpcExcutor<BannerResult>(this, 0) {
             @Override
-            public b_2<BannerResult> excute(Object... params) {
+            public Call<BannerResult> excute(Object... params) {
                 String cityId = HDDeviceHelper.getCityId();
                 return ApiClient.create(RpcApi.class).getBanners(cityId, 1, 0);
 
@@ -250,7 +250,7 @@ public class SplashActiviy extends HDBaseActivity implements AMapLocationListene
 
         cityExecutor = new RpcExcutor<CityResult>(this, 0) {
             @Override
-            public b_2<CityResult> excute(Object... params) {
+            public Call<CityResult> excute(Object... params) {
                 String deviceId = HDDeviceHelper.getAppVersion();
                 String chanId = HDDeviceHelper.getChannelCode();
                 // params[1] and params[2] arrive as Integer objects. They are passed through
@@ -289,7 +289,7 @@ public class SplashActiviy extends HDBaseActivity implements AMapLocationListene
 
         auditExecutor = new RpcExcutor<AuditAppResult>(this, 0) {
             @Override
-            public b_2<AuditAppResult> excute(Object... params) {
+            public Call<AuditAppResult> excute(Object... params) {
                 String deviceId = HDDeviceHelper.getAppVersion();
                 String chanId = HDDeviceHelper.getChannelCode();
                 return ApiClient.create(RpcApi.class).checkAuditApp(deviceId, "Android", chanId);
