@@ -3,7 +3,7 @@ package client;
 import android.text.TextUtils;
 
 import app.util2.SignUtils;
-import c.i.a.u;
+import com.squareup.okhttp.OkHttpClient;
 
 import sdk.http.HttpConfig;
 
@@ -23,7 +23,7 @@ import retrofit.mime.TypedOutput;
  */
 public class SignedOkClient extends OkClient {
 
-    public SignedOkClient(u ok) {
+    public SignedOkClient(OkHttpClient ok) {
         super(ok);
     }
 
