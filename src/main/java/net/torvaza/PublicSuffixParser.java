@@ -1,7 +1,7 @@
 package net.torvaza;
 
-import c.d.b.b.n;
-
+import com.google.common.annotations.GwtCompatible;
+import com.google.common.base.Joiner;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.Lists;
 import com.google.thirdparty.publicsuffix.PublicSuffixType;
@@ -12,7 +12,7 @@ import java.util.List;
  * Splits an encoded character sequence into suffix entries; each entry's type comes from the
  * delimiter character that ends it.
  */
-@c.d.b.a.b_2
+@GwtCompatible
 public final class PublicSuffixParser {
 
 	public static ImmutableMap<String, PublicSuffixType> parse(
@@ -23,7 +23,7 @@ public final class PublicSuffixParser {
 		// Each top-level call consumes a whole subtree, so the loop advances by the count it
 		// returns until the input ends.
 		for (int i=0, length=contents.length(); i < length;) {
-			i+=parseLabels(Lists.c(), contents, i, builder);
+			i+=parseLabels(Lists.newLinkedList(), contents, i, builder);
 		}
 
 		return builder.build();
@@ -33,7 +33,7 @@ public final class PublicSuffixParser {
 		return new StringBuilder(sequence).reverse();
 	}
 
-	public static final n splitter=n.c("");
+	public static final Joiner joiner=Joiner.on("");
 
 	/**
 	 * Labels hold reversed segments, deepest first. Returns the characters consumed from start,
@@ -56,7 +56,7 @@ public final class PublicSuffixParser {
 		labels.add(0, reverse2(contents.subSequence(start, delimiterOffset)));
 		if (delimiter == '!' || delimiter == '?' || delimiter == ':'
 				|| delimiter == ',') {
-			String domain=splitter.a(labels);
+			String domain=joiner.join(labels);
 
 			if (domain.length() > 0) {
 				builder.put(domain, PublicSuffixType.fromCode(delimiter));
