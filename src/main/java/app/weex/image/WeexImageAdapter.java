@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import app.util2.Base64Util;
-import c.c.a.b_2;
-import c.j.a.h_2;
-import c.j.a.k;
+import com.bumptech.glide.Glide;
 
+import com.taobao.weex.WXEnvironment;
+import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.adapter.IWXImgLoaderAdapter;
 import com.taobao.weex.common.WXImageStrategy;
 import com.taobao.weex.dom.WXImageQuality;
@@ -22,7 +22,7 @@ public class WeexImageAdapter implements IWXImgLoaderAdapter {
 
     @Override
     public void setImage(final String url, final ImageView view, WXImageQuality quality, WXImageStrategy strategy) {
-        k.G().a(new Runnable() {
+        WXSDKManager.getInstance().postOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(url)) {
@@ -44,30 +44,30 @@ public class WeexImageAdapter implements IWXImgLoaderAdapter {
             // Scheme-relative addresses are given an http prefix.
             if (url.startsWith("//")) {
                 url = "http:" + url;
-                b_2.e(h_2.f())
-                        .a(url)
-                        .a(imageView);
+                Glide.with(WXEnvironment.getApplication())
+                        .load(url)
+                        .into(imageView);
             } else if (url.startsWith("http://") || url.startsWith("https://")) {
-                b_2.e(h_2.f())
-                        .a(url)
-                        .a(imageView);
+                Glide.with(WXEnvironment.getApplication())
+                        .load(url)
+                        .into(imageView);
             } else if (url.startsWith("hdlocal://")) {
                 url = url.replace("hdlocal://", "");
-                b_2.e(h_2.f())
-                        .a(Integer.valueOf(getResourceId(url)))
-                        .a(imageView);
+                Glide.with(WXEnvironment.getApplication())
+                        .load(Integer.valueOf(getResourceId(url)))
+                        .into(imageView);
             } else if (url.startsWith("local://")) {
                 url = url.replace("local://", "");
                 //去掉图片后缀
                 String name = url.lastIndexOf(".") >= 0 ? url.substring(0, url.lastIndexOf(".")) : url;
-                b_2.e(h_2.f())
-                        .a(Integer.valueOf(getResourceId(name)))
-                        .a(imageView);
+                Glide.with(WXEnvironment.getApplication())
+                        .load(Integer.valueOf(getResourceId(name)))
+                        .into(imageView);
             } else if (url.startsWith("file://")) {
                 url = url.replace("file://", "");
-                b_2.e(h_2.f())
-                        .a(new File(url))
-                        .a(imageView);
+                Glide.with(WXEnvironment.getApplication())
+                        .load(new File(url))
+                        .into(imageView);
             } else if (url.startsWith("bitmap://")) {
                 // Needs the text "base64,". Without it the index is out of bounds and the error is
                 // only logged.
@@ -75,9 +75,9 @@ public class WeexImageAdapter implements IWXImgLoaderAdapter {
                 Bitmap bitmap = Base64Util.decode(code);
                 imageView.setImageBitmap(bitmap);
             } else {
-                b_2.e(h_2.f())
-                        .a(url)
-                        .a(imageView);
+                Glide.with(WXEnvironment.getApplication())
+                        .load(url)
+                        .into(imageView);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -90,7 +90,7 @@ public class WeexImageAdapter implements IWXImgLoaderAdapter {
      * Looks in mipmap first, then drawable. Returns 0 when neither has the name.
      */
     public int getResourceId(String name) {
-        Application app = h_2.f();
+        Application app = WXEnvironment.getApplication();
         int id = 0;
         try {
             id = app.getResources().getIdentifier(name, "mipmap", app.getPackageName());
