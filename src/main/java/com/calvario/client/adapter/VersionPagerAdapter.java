@@ -27,9 +27,9 @@ public class VersionPagerAdapter extends PagerAdapter {
      * 当前页卡是否对应相应的key
      */
     @Override
-    public boolean isViewFromObject(@NonNull View view, @NonNull Object arg1) {
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
         // Pages are keyed by the view itself, because instantiateItem returns the view it added.
-        return view == arg1;
+        return view == object;
     }
 
     /**

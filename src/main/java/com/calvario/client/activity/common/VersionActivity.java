@@ -108,8 +108,8 @@ public class VersionActivity extends HDBaseActivity implements View.OnClickListe
             }
 
             // Every swipe or programmatic page change goes through here to update the bottom bar.
-            public void onPageSelected(int arg0) {
-                VersionActivity.selectPage(VersionActivity.this, arg0);
+            public void onPageSelected(int position) {
+                VersionActivity.selectPage(VersionActivity.this, position);
             }
         });
     }
