@@ -23,8 +23,8 @@ public class StatusBarUtil {
 	public static void setTransparentStatusBar(Activity activity) {
 		try {
 			Window window = activity.getWindow();
-			window.clearFlags(0x04000000);
-			window.addFlags(0x80000000);
+			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			int option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 			// The layout flags are ORed into the existing bits, so visibility flags set earlier
 			// survive.
@@ -38,12 +38,12 @@ public class StatusBarUtil {
 	public static void setTransparentStatusBarWithIcons(Activity activity, boolean isDarkMode) {
 		try {
 			Window window = activity.getWindow();
-			window.clearFlags(0x04000000);
-			window.addFlags(0x80000000);
+			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			int option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 			// Without dark icons only the layout flags are kept
 			int visibility = isDarkMode
-					? window.getDecorView().getSystemUiVisibility() | option | 0x00002000
+					? window.getDecorView().getSystemUiVisibility() | option | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
 					: option;
 			window.getDecorView().setSystemUiVisibility(visibility);
 			window.setStatusBarColor(Color.TRANSPARENT);
@@ -74,8 +74,8 @@ public class StatusBarUtil {
 	public static void setStatusBarColor(Activity activity, String color) {
 		try {
 			Window window = activity.getWindow();
-			window.clearFlags(0x04000000);
-			window.addFlags(0x80000000);
+			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			int option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 			window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | option);
 			// A bad colour string throws only after the flags above are already changed, so the
@@ -109,8 +109,8 @@ public class StatusBarUtil {
 				}
 				meizuFlags.setInt(lp, value);
 				window.setAttributes(lp);
-				window.addFlags(0x80000000);
-				window.clearFlags(0x04000000);
+				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+				window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 				// This sets or clears only the light status bar bit, keeping other visibility
 				// bits.
 				setLightStatusBarFlag(window, isDark);
@@ -183,8 +183,8 @@ public class StatusBarUtil {
 				}
 				// From API 28 the stock visibility flag is also applied.
 				if (Build.VERSION.SDK_INT >= 28) {
-					window.addFlags(0x80000000);
-					window.clearFlags(0x04000000);
+					window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+					window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 					setLightStatusBarFlag(window, isDark);
 				}
 				result = true;
