@@ -168,10 +168,10 @@ public class HDOssManager {
      *
      * @param type
      * @param filePath  本地文件路径
-     * @param bizId
+     * @param toastMsg
      * @param mListener 回调
      */
-    private void uploadFile(@NonNull Context context, final int type, String itemName, String filePath, String bizId, final OssUploadClient.OssUploadListener mListener, boolean isCompression, boolean restBack) {
+    private void uploadFile(@NonNull Context context, final int type, String itemName, String filePath, String toastMsg, final OssUploadClient.OssUploadListener mListener, boolean isCompression, boolean restBack) {
         initOssUploadClient();
         // An unknown type gets a null rule. No branch below matches, so nothing is uploaded and
         // the listener is not called.
@@ -183,7 +183,7 @@ public class HDOssManager {
             // The millisecond timestamp plus 4 random digits makes the stem, e.g. userId "42",
             // time "1000", code "0371" gives ".../42/10000371.png".
             String upFileName = String.format(rule, userId, String.valueOf(System.currentTimeMillis()) + getRandomCode(4));
-            ossUploadClient.uploadFile(context, TYPE_COMMON, cityId, userId, token, itemName, filePath, upFileName, bizId, mListener, isCompression, restBack);
+            ossUploadClient.uploadFile(context, TYPE_COMMON, cityId, userId, token, itemName, filePath, upFileName, toastMsg, mListener, isCompression, restBack);
         } else if (TYPE_COMMON_VEDIO == type) {
             String fileType;
             try {
@@ -199,10 +199,10 @@ public class HDOssManager {
             String upFileName = String.format(rule, userId, String.valueOf(System.currentTimeMillis()) + getRandomCode(4), fileType);
             // Video goes through uploadBigFile. Every branch passes TYPE_COMMON as the client
             // type.
-            ossUploadClient.uploadBigFile(context, TYPE_COMMON, cityId, userId, token, itemName, filePath, upFileName, bizId, mListener, isCompression, restBack);
+            ossUploadClient.uploadBigFile(context, TYPE_COMMON, cityId, userId, token, itemName, filePath, upFileName, toastMsg, mListener, isCompression, restBack);
         } else if (TYPE_COMMON_TXT_FILE == type) {
             String upFileName = String.format(rule, userId, String.valueOf(System.currentTimeMillis()) + getRandomCode(4));
-            ossUploadClient.uploadFile(context, TYPE_COMMON, cityId, userId, token, itemName, filePath, upFileName, bizId, mListener, isCompression, restBack);
+            ossUploadClient.uploadFile(context, TYPE_COMMON, cityId, userId, token, itemName, filePath, upFileName, toastMsg, mListener, isCompression, restBack);
         }
     }
 
