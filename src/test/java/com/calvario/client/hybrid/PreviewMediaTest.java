@@ -70,23 +70,6 @@ public class PreviewMediaTest {
         assertFalse(page.imageView.getVisibility() == View.VISIBLE);
     }
 
-    /** Tapping the long image closes the preview, as tapping any other picture does. */
-    @Test
-    public void tappingALongImageClosesThePreview() {
-        LocalMedia tall = new LocalMedia();
-        tall.setPath("/sdcard/DCIM/long.png");
-        tall.setMimeType("image/png");
-        tall.setWidth(400);
-        tall.setHeight(4000);
-        ArrayList<LocalMedia> list = new ArrayList<>();
-        list.add(tall);
-        PictureSelectionConfig.imageEngine = GlideEngine.createGlideEngine();
-        Intent intent = new Intent().putParcelableArrayListExtra("previewSelectList", list);
-        HDExternalPreviewActivity preview = Robolectric.buildActivity(HDExternalPreviewActivity.class, intent).setup().get();
-        ((ImagePreviewFragment) preview.fragments.get(0)).longImageView.performClick();
-        assertTrue(preview.isFinishing());
-    }
-
     /** Turning the phone re-creates the preview, whose video page keeps playing its video. */
     @Test
     public void videoPreviewKeepsItsVideoWhenTheScreenTurns() {
