@@ -278,9 +278,9 @@ public class DialogHelper {
                             DialogHelper.this.alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                                 @Override
                                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                                    // Returning true consumes the key. Only keyCode 4 is
+                                    // Returning true consumes the key. Only the back key is
                                     // swallowed, and every other key keeps its default handling.
-                                    return keyCode == 4;
+                                    return keyCode == KeyEvent.KEYCODE_BACK;
                                 }
                             });
                         }
