@@ -23,7 +23,7 @@ public class KeyboardUtils implements KeyboardManager {
 
     @SuppressLint({"WrongConstant"})
     public static InputMethodManager getInputMethodManager(Context context) {
-        return (InputMethodManager) context.getSystemService("input_method");
+        return (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
     /**
