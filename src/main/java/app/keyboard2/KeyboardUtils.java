@@ -16,8 +16,8 @@ import com.calvario.client.aliyun.AppUtils;
 
 public class KeyboardUtils implements KeyboardManager {
     /**
-     * The shown checks pass the literal 50.0F rather than this constant, so changing this value
-     * alone changes neither check.
+     * How much taller than the visible frame, in dp, the root view must be for the keyboard to
+     * count as shown.
      */
     public static final int KEYBOARD_THRESHOLD_DP = 50;
 
@@ -51,7 +51,7 @@ public class KeyboardUtils implements KeyboardManager {
         View contentView = getContentView(activity);
         // Example: if the threshold rounds to 100 px, a root height of 1920 and a visible frame
         // height of 1200 give 720, so the keyboard counts as open.
-        int threshold = Math.round(AppUtils.dp2px(activity, 50.0F));
+        int threshold = Math.round(AppUtils.dp2px(activity, KEYBOARD_THRESHOLD_DP));
         contentView.getWindowVisibleDisplayFrame(outRect);
         return contentView.getRootView().getHeight() - outRect.height() > threshold;
     }
@@ -94,7 +94,7 @@ public class KeyboardUtils implements KeyboardManager {
                 public boolean keyboardOpen = false;
                 // Reused on every layout pass to avoid allocating a Rect per callback.
                 public final Rect visibleFrame = new Rect();
-                public final int threshold = Math.round(AppUtils.dp2px(contentView.getContext(), 50.0F));
+                public final int threshold = Math.round(AppUtils.dp2px(contentView.getContext(), KEYBOARD_THRESHOLD_DP));
 
                 @Override
                 public void onGlobalLayout() {
