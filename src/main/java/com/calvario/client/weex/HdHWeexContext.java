@@ -3,6 +3,7 @@ package com.calvario.client.weex;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calvario.sdk.env.config.BaseConstant;
 import com.calvario.sdk.hybridengine.base.AbsHdHybridContext;
 import com.taobao.weex.bridge.JSCallback;
 
@@ -24,7 +25,7 @@ public class HdHWeexContext extends AbsHdHybridContext {
     @Override
     public int getPlatform() {
         // Platform code this context reports to the hybrid engine for Weex pages.
-        return 1;
+        return BaseConstant.Platform.WEEX;
     }
 
     @Override

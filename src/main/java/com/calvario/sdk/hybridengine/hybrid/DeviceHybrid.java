@@ -12,6 +12,7 @@ import statusbar.StatusBarUtil;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.calvario.sdk.env.config.BaseConstant;
 import com.calvario.sdk.hybridengine.R;
 import com.calvario.sdk.hybridengine.annotation.HBMethod;
 import com.calvario.sdk.hybridengine.base.IHdHybridContext;
@@ -46,12 +47,12 @@ public class DeviceHybrid implements IHybrid {
             // The height is read in real pixels from the activity.
             int statusBarHeight = StatusBarUtil.getStatusBarHeight((Context) context.getActivity());
             //weex：换算为weex像素
-            if(context.getPlatform() == 1){
+            if(context.getPlatform() == BaseConstant.Platform.WEEX){
                 // Weex pixels are scaled to a 750-wide viewport. For example, 72 px on a 1080
                 // px-wide screen gives 72 * 750 / 1080 = 50.
                 statusBarHeight = (int) WXViewUtils.getWeexPxByReal(statusBarHeight, 750);
             }//按屏幕密度换算
-            else if(context.getPlatform() == 2){
+            else if(context.getPlatform() == BaseConstant.Platform.NEBULA){
                 // Converts to density-independent units, e.g. 72 px at density 3.0 gives 24. The
                 // int cast truncates. Any other platform value sends raw pixels.
                 statusBarHeight = (int) (statusBarHeight / context.getContext().getResources().getDisplayMetrics().density);

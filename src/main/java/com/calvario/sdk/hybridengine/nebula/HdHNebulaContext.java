@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.h5container.api.H5BridgeContext;
+import com.calvario.sdk.env.config.BaseConstant;
 import com.calvario.sdk.hybridengine.base.AbsHdHybridContext;
 
 /**
@@ -26,7 +27,7 @@ public class HdHNebulaContext extends AbsHdHybridContext {
     @Override
     public int getPlatform() {
         // The same fixed value is returned for every Nebula context.
-        return 2;
+        return BaseConstant.Platform.NEBULA;
     }
 
     @Override

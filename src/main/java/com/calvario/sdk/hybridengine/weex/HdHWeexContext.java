@@ -3,6 +3,7 @@ package com.calvario.sdk.hybridengine.weex;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calvario.sdk.env.config.BaseConstant;
 import com.calvario.sdk.hybridengine.base.AbsHdHybridContext;
 import com.taobao.weex.bridge.JSCallback;
 
@@ -19,7 +20,7 @@ public class HdHWeexContext extends AbsHdHybridContext {
 	}
 
 	@Override public int getPlatform() {
-		return 1;
+		return BaseConstant.Platform.WEEX;
 	}
 
 	/**
