@@ -2,7 +2,6 @@ package com.calvario.sdk.hybridengine.hybrid;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -45,7 +44,7 @@ public class DeviceHybrid implements IHybrid {
 
         try {
             // The height is read in real pixels from the activity.
-            int statusBarHeight = StatusBarUtil.getStatusBarHeight((Context) context.getActivity());
+            int statusBarHeight = StatusBarUtil.getStatusBarHeight(context.getActivity());
             //weex：换算为weex像素
             if(context.getPlatform() == BaseConstant.Platform.WEEX){
                 // Weex pixels are scaled to a 750-wide viewport. For example, 72 px on a 1080
