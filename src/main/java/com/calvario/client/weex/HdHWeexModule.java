@@ -2,6 +2,7 @@ package com.calvario.client.weex;
 
 import android.text.TextUtils;
 
+import com.calvario.sdk.env.config.BaseConstant;
 import com.calvario.sdk.hybridengine.HdHybridEngineer;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
@@ -31,7 +32,7 @@ public class HdHWeexModule extends WXModule {
             try {
                 // A numeric Weex instance id is offset by 2000000, so instance "5" becomes page
                 // "2000005". A non-numeric id is used unchanged.
-                context.setPageId(String.valueOf(2000000 + Integer.valueOf(mWXSDKInstance.getInstanceId())));
+                context.setPageId(String.valueOf(BaseConstant.PageIdDef.WEEX + Integer.valueOf(mWXSDKInstance.getInstanceId())));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 context.setPageId(mWXSDKInstance.getInstanceId());

@@ -7,6 +7,7 @@ import com.alipay.mobile.h5container.api.H5BridgeContext;
 import com.alipay.mobile.h5container.api.H5Event;
 import com.alipay.mobile.h5container.api.H5EventFilter;
 import com.alipay.mobile.h5container.api.H5SimplePlugin;
+import com.calvario.sdk.env.config.BaseConstant;
 import com.calvario.sdk.hybridengine.HdHybridEngineer;
 
 /*
@@ -38,7 +39,7 @@ public class HdHNebulaModule extends H5SimplePlugin {
                 // The page id is offset into its own range: page id 12 becomes "3000012". Any
                 // failure here is logged, and the call proceeds without a page id.
                 if (event != null && event.getH5page() != null){
-                    long pageCode = 3000000 + event.getH5page().getPageId();
+                    long pageCode = BaseConstant.PageIdDef.NEBULA + event.getH5page().getPageId();
                     hybridContext.setPageId(String.valueOf(pageCode));
                 }
             }catch (Exception e){
