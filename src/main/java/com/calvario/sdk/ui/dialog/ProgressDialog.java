@@ -111,10 +111,10 @@ public class ProgressDialog extends Activity {
                 int progress = intent.getIntExtra(ProgressDialog.PROGRESS_VALUE_KEY, 0);
                 if (status == 0) {
                     TextView textView = ProgressDialog.this.progressText;
-                    if (progress < 100) {
+                    if (progress < MAX_PROGRESS) {
                         textView.setText(ProgressDialog.this.downloadingText);
                         ProgressDialog.updateProgress(ProgressDialog.this, progress);
-                    } else if (progress == 100) {
+                    } else if (progress == MAX_PROGRESS) {
                         textView.setText(ProgressDialog.this.successText);
                         ProgressDialog.updateProgress(ProgressDialog.this, progress);
                         ProgressDialog.this.scheduleFinish();
