@@ -70,7 +70,7 @@ public class CodeConverter {
             case 3200:
                 newCode = 2;
                 break;
-            case 50006:
+            case INFO_PROGRESS:
                 // Kept unchanged so progress keeps its INFO_PROGRESS identity.
                 newCode = INFO_PROGRESS;
                 break;
