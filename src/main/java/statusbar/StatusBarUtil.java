@@ -182,7 +182,7 @@ public class StatusBarUtil {
 					extraFlagField.invoke(window, 0, darkModeFlag);
 				}
 				// From API 28 the stock visibility flag is also applied.
-				if (Build.VERSION.SDK_INT >= 28) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 					window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 					window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 					setLightStatusBarFlag(window, isDark);

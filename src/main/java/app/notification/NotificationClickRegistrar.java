@@ -23,7 +23,7 @@ public class NotificationClickRegistrar {
         // twice.
         intentFilter.addAction("com.calvario.client.notication.click.action");
         // From API 33 an app-only action must be registered as not exported.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             SdkCore.getInstance().getApplication().registerReceiver(notificationClickReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             SdkCore.getInstance().getApplication().registerReceiver(notificationClickReceiver, intentFilter);

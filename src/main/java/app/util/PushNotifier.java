@@ -29,7 +29,7 @@ public class PushNotifier {
 
         // Channels exist only from API 26. Creating an existing channel again does no harm, so
         // this runs on every push.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             NotificationChannel channel = new NotificationChannel("com.calvario.client.N1",
                     "TEST", NotificationManager.IMPORTANCE_HIGH);
@@ -51,7 +51,7 @@ public class PushNotifier {
 
         builder.setSmallIcon(R.mipmap.push_small);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId("com.calvario.client.N1");
         }
         Intent intent = new Intent();

@@ -52,7 +52,7 @@ public class BaseParentApplication extends Application implements IHDApplication
         // skipped so that it does not install again.
         super.attachBaseContext(base);
         //多进程，防止重复load
-        if (Build.VERSION.SDK_INT < 21 && !AppUtil.isLoadProcess(base)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && !AppUtil.isLoadProcess(base)) {
 
             //判断是否需要重新安装app和后台跳转进行dexInstall的补安装
             if ((AppUtil.isAppRunningForeground(base) && isNeedWaitInstall(base))) {
@@ -140,7 +140,7 @@ public class BaseParentApplication extends Application implements IHDApplication
         //轮询等待，超时后返回
         long startWait = System.currentTimeMillis();
         // Timeout is 20 s below API 12 and 10 s otherwise, checked every 200 ms.
-        long waitTime = Build.VERSION.SDK_INT < 12 ? 20000 : 10000;
+        long waitTime = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1 ? 20000 : 10000;
         while (isNeedWaitInstall(context)) {
             try {
                 long nowWait = System.currentTimeMillis() - startWait;

@@ -23,7 +23,7 @@ public class HDNotificationHelper {
 		}
 		NotificationChannel notificationChannel = null;
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (android.os.Build.VERSION.SDK_INT >= 26) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 			//Android 26以上版本，需要创建通知渠道
 			notificationChannel = new NotificationChannel("com.calvario.client.N1", "TEST",
 					NotificationManager.IMPORTANCE_HIGH);
@@ -45,7 +45,7 @@ public class HDNotificationHelper {
 		}
 		//设置图片
 		builder.setSmallIcon(R.mipmap.push_small);
-		if (android.os.Build.VERSION.SDK_INT >= 26) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 			//设置通知渠道
 			builder.setChannelId("com.calvario.client.N1");
 		}

@@ -27,7 +27,7 @@ public class ServiceManager {
      */
     public static void startSecurity(Context context) {
         if (!AppUtil.isServiceRunning(context, SECURITY_SERVICE_CLASS)) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(new Intent(context, SecurityService.class));
             } else {
                 context.startService(new Intent(context, SecurityService.class));

@@ -113,7 +113,7 @@ public class SecurityService extends Service {
         super.onCreate();
         // From API 26, background services are restricted, so the service moves to the foreground
         // here. The notification id passed must be non-zero.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // A foreground notification needs a channel from API 26.
             NotificationChannel channel = new NotificationChannel("com.calvario.client.security", "security", NotificationManager.IMPORTANCE_MIN);
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);

@@ -149,7 +149,7 @@ public class CustomToast implements ToastApi {
 
         // Resolves START and END into LEFT or RIGHT for the current layout direction, as
         // WindowManager params need absolute gravity.
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             gravity = Gravity.getAbsoluteGravity(gravity,
                     mContext.getResources().getConfiguration().getLayoutDirection());
 
