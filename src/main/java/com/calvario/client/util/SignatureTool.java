@@ -15,10 +15,9 @@ public class SignatureTool {
     public static int getSignature(Context context){
         PackageInfo packageInfo = null;
         try {
-            packageInfo = (PackageInfo) context.getPackageManager().getPackageInfo(PKGNAME,
+            packageInfo = context.getPackageManager().getPackageInfo(PKGNAME,
                     PackageManager.GET_SIGNATURES);
-            int hashcode = packageInfo.signatures[0].hashCode();
-            return hashcode;
+            return packageInfo.signatures[0].hashCode();
 
         } catch (Exception e) {
             e.printStackTrace();
