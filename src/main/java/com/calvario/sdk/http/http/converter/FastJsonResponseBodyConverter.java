@@ -51,7 +51,7 @@ public class FastJsonResponseBodyConverter<T> implements Converter<ResponseBody,
         } catch (JSONException | IOException e) {
             // A read failure or malformed JSON becomes RpcException code 10 with a message the
             // user can be shown.
-            throw new RpcException(Integer.valueOf(10), "数据异常，请重试!");
+            throw new RpcException(10, "数据异常，请重试!");
         }
     }
 }
