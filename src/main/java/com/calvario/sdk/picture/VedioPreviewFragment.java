@@ -343,8 +343,8 @@ public class VedioPreviewFragment extends BaseFragment implements IMediaControll
             // The bottom padding equals the gap below the vertically centred video, so the
             // controller sits at its lower edge. In the example above, 960 - 303 = 657 px;
             // height/2 is integer division.
-            int d = (int)(sh/2-height/2);
-            mMediaController.setPadding(0,0,0,d);
+            int bottomPadding = sh/2-height/2;
+            mMediaController.setPadding(0,0,0,bottomPadding);
         }
     }
 
