@@ -141,9 +141,9 @@ public class SplashActiviy extends HDBaseActivity implements AMapLocationListene
                 // variant of the request. params[0] is the city id. A null city id is sent as the
                 // text "null".
                 if (userId == 0) {
-                    return ApiClient.create(RpcApi.class).checkUpdateNoLogin(Integer.valueOf(2), Integer.valueOf(1), channelCode, String.valueOf(params[0]), deviceId, version, imei);
+                    return ApiClient.create(RpcApi.class).checkUpdateNoLogin(2, 1, channelCode, String.valueOf(params[0]), deviceId, version, imei);
                 } else {
-                    return ApiClient.create(RpcApi.class).checkUpdate(Integer.valueOf(2), Integer.valueOf(1), channelCode, String.valueOf(params[0]), deviceId, version, imei, userId);
+                    return ApiClient.create(RpcApi.class).checkUpdate(2, 1, channelCode, String.valueOf(params[0]), deviceId, version, imei, userId);
                 }
             }
 
