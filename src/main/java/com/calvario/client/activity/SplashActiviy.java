@@ -125,10 +125,10 @@ public class SplashActiviy extends HDBaseActivity implements AMapLocationListene
         updateExecutor = new RpcExcutor<UpdateResult>(this, 0) {
             @Override
             public Call<UpdateResult> excute(Object... params) {
-                String deviceId = HDDeviceHelper.getAppVersion();
+                String appVersion = HDDeviceHelper.getAppVersion();
                 String version = HDDeviceHelper.getWeexVersion();
                 String channelCode = HDDeviceHelper.getChannelCode();
-                String imei = HDDeviceHelper.getDeviceUuid();
+                String deviceId = HDDeviceHelper.getDeviceUuid();
                 long userId = 0;
                 try {
                     if (!TextUtils.isEmpty(HDDeviceHelper.getUserId())) {
@@ -141,9 +141,9 @@ public class SplashActiviy extends HDBaseActivity implements AMapLocationListene
                 // variant of the request. params[0] is the city id. A null city id is sent as the
                 // text "null".
                 if (userId == 0) {
-                    return ApiClient.create(RpcApi.class).checkUpdateNoLogin(2, 1, channelCode, String.valueOf(params[0]), deviceId, version, imei);
+                    return ApiClient.create(RpcApi.class).checkUpdateNoLogin(2, 1, channelCode, String.valueOf(params[0]), appVersion, version, deviceId);
                 } else {
-                    return ApiClient.create(RpcApi.class).checkUpdate(2, 1, channelCode, String.valueOf(params[0]), deviceId, version, imei, userId);
+                    return ApiClient.create(RpcApi.class).checkUpdate(2, 1, channelCode, String.valueOf(params[0]), appVersion, version, deviceId, userId);
                 }
             }
 
@@ -251,11 +251,11 @@ public class SplashActiviy extends HDBaseActivity implements AMapLocationListene
         cityExecutor = new RpcExcutor<CityResult>(this, 0) {
             @Override
             public Call<CityResult> excute(Object... params) {
-                String deviceId = HDDeviceHelper.getAppVersion();
+                String appVersion = HDDeviceHelper.getAppVersion();
                 String chanId = HDDeviceHelper.getChannelCode();
                 // params[1] and params[2] arrive as Integer objects. They are passed through
                 // String.valueOf so that Integer.valueOf can parse them.
-                return ApiClient.create(RpcApi.class).getCity(String.valueOf(params[0]), Integer.valueOf(String.valueOf(params[1])), Integer.valueOf(String.valueOf(params[2])), deviceId, "Android", chanId);
+                return ApiClient.create(RpcApi.class).getCity(String.valueOf(params[0]), Integer.valueOf(String.valueOf(params[1])), Integer.valueOf(String.valueOf(params[2])), appVersion, "Android", chanId);
             }
 
             @Override
@@ -290,9 +290,9 @@ public class SplashActiviy extends HDBaseActivity implements AMapLocationListene
         auditExecutor = new RpcExcutor<AuditAppResult>(this, 0) {
             @Override
             public Call<AuditAppResult> excute(Object... params) {
-                String deviceId = HDDeviceHelper.getAppVersion();
+                String appVersion = HDDeviceHelper.getAppVersion();
                 String chanId = HDDeviceHelper.getChannelCode();
-                return ApiClient.create(RpcApi.class).checkAuditApp(deviceId, "Android", chanId);
+                return ApiClient.create(RpcApi.class).checkAuditApp(appVersion, "Android", chanId);
             }
 
             @Override
