@@ -80,14 +80,14 @@ public class ApiClient {
             synchronized (ApiClient.class) {
                 retrofit = configuredRetrofit;
                 if (retrofit == null) {
-                    String appId = HDHttpConfig.getInstance().getBaseUrl();
+                    String configuredBaseUrl = HDHttpConfig.getInstance().getBaseUrl();
                     // An empty base URL returns null and caches nothing, so a later call retries
                     // once the URL is set.
-                    if (TextUtils.isEmpty(appId)) {
+                    if (TextUtils.isEmpty(configuredBaseUrl)) {
                         return null;
                     }
                     Retrofit.Builder builder = new Retrofit.Builder();
-                    builder.baseUrl(appId);
+                    builder.baseUrl(configuredBaseUrl);
                     builder.client(AndroidOkHttpClient.getDNSInstance());
                     builder.addConverterFactory(ConverterFactory.create());
                     builder.callbackExecutor(MAIN_THREAD);
@@ -145,8 +145,7 @@ public class ApiClient {
     }
 
     public static String getBaseUrl() {
-        String appId = HDHttpConfig.getInstance().getBaseUrl();
-        return appId;
+        return HDHttpConfig.getInstance().getBaseUrl();
     }
 
     public static void resetTertiaryRetrofit() {
