@@ -133,7 +133,7 @@ public class ModalHybrid implements IHybrid {
             context.onFail(-1,"message or imageName is null");
             return;
         }else if(!TextUtils.isEmpty(toastParams.imageName)){
-            int bg = HDGifToast.HDIconTypes.DefaultBlack;
+            int iconType = HDGifToast.HDIconTypes.DefaultBlack;
             boolean isWhite = TextUtils.equals(toastParams.bgType,"white");
             int index = -1;
             switch (toastParams.imageName){
@@ -152,21 +152,21 @@ public class ModalHybrid implements IHybrid {
             }
             switch (index){
                 case 0:
-                    bg = isWhite ? HDGifToast.HDIconTypes.SuccessWhite : HDGifToast.HDIconTypes.SuccessBlack;
+                    iconType = isWhite ? HDGifToast.HDIconTypes.SuccessWhite : HDGifToast.HDIconTypes.SuccessBlack;
                     break;
                 case 1:
-                    bg = isWhite ? HDGifToast.HDIconTypes.FailWhite : HDGifToast.HDIconTypes.FailBlack;
+                    iconType = isWhite ? HDGifToast.HDIconTypes.FailWhite : HDGifToast.HDIconTypes.FailBlack;
                     break;
                 case 2:
-                    bg = isWhite ? HDGifToast.HDIconTypes.ExceptionWhite : HDGifToast.HDIconTypes.ExceptionBlack;
+                    iconType = isWhite ? HDGifToast.HDIconTypes.ExceptionWhite : HDGifToast.HDIconTypes.ExceptionBlack;
                     break;
                 case 3:
-                    bg = isWhite ? HDGifToast.HDIconTypes.DefaultWhite : HDGifToast.HDIconTypes.DefaultBlack;
+                    iconType = isWhite ? HDGifToast.HDIconTypes.DefaultWhite : HDGifToast.HDIconTypes.DefaultBlack;
                     break;
                 default:
                     break;
             }
-            new HDGifToast(context.getActivity(), toastParams.message, isWhite?1:0, bg).show();
+            new HDGifToast(context.getActivity(), toastParams.message, isWhite?1:0, iconType).show();
         }else{
             if(ModalManager.getInstance().getModalListener()!=null){
                 ModalManager.getInstance().getModalListener().toast(context.getActivity(), toastParams.message);
