@@ -13,12 +13,12 @@ import com.calvario.client.aliyun.log.SLSLogManager;
 public class RemoteLogger implements LogPrinter {
 
     @Override
-    public void log(String tag, String tag2, String msg) {
+    public void log(String tag, String topic, String msg) {
         if (SdkCore.getInstance().isDebug()) return;
         CrashReporter.getInstance().reportException(msg);
         JSONObject extras = new JSONObject();
         extras.put("message", msg);
-        SLSLogManager.getInstance().log(tag, tag2, extras);
+        SLSLogManager.getInstance().log(tag, topic, extras);
     }
 
 }
