@@ -62,8 +62,8 @@ public class HDActivityHelper {
         mHDDialogHelper.alert(mesTitle, mesHotline, confirm, cancel, confirmListener, cancelListener, clickDismiss, backpress);
     }
 
-    public void customAlert(String lastToastMsg, String s, String sure, View.OnClickListener onClickListener, String cancel, View.OnClickListener onClickListener1, Boolean isCanceledOnTouchOutside, boolean isCanceledBackClick) {
-        mHDDialogHelper.customAlert(lastToastMsg, s, sure, onClickListener, cancel, onClickListener1, isCanceledOnTouchOutside, isCanceledBackClick);
+    public void customAlert(String title, String msg, String positive, View.OnClickListener positiveListener, String negative, View.OnClickListener negativeListener, Boolean isCanceledOnTouchOutside, boolean isCanceledBackClick) {
+        mHDDialogHelper.customAlert(title, msg, positive, positiveListener, negative, negativeListener, isCanceledOnTouchOutside, isCanceledBackClick);
     }
 
     public boolean isAlertShowing(){
