@@ -158,8 +158,7 @@ public class StringUtils {
             String strValue = intent.getStringExtra(key);
             if (TextUtils.isEmpty(strValue))
                 return defaultvalue;
-            int iValue = Integer.parseInt(strValue);
-            return iValue;
+            return Integer.parseInt(strValue);
         } catch (Exception e) {
             e.printStackTrace();
             return defaultvalue;
@@ -171,8 +170,7 @@ public class StringUtils {
             String strValue = intent.getStringExtra(key);
             if (TextUtils.isEmpty(strValue))
                 return defaultvalue;
-            boolean iValue = Boolean.parseBoolean(strValue);
-            return iValue;
+            return Boolean.parseBoolean(strValue);
         } catch (Exception e) {
             e.printStackTrace();
             return defaultvalue;
@@ -184,8 +182,7 @@ public class StringUtils {
             String strValue = intent.getStringExtra(key);
             if (TextUtils.isEmpty(strValue))
                 return defaultvalue;
-            double iValue = Double.parseDouble(strValue);
-            return iValue;
+            return Double.parseDouble(strValue);
         } catch (Exception e) {
             e.printStackTrace();
             return defaultvalue;
@@ -197,8 +194,7 @@ public class StringUtils {
             String strValue = intent.getStringExtra(key);
             if (TextUtils.isEmpty(strValue))
                 return defaultvalue;
-            float iValue = Float.parseFloat(strValue);
-            return iValue;
+            return Float.parseFloat(strValue);
         } catch (Exception e) {
             e.printStackTrace();
             return defaultvalue;
