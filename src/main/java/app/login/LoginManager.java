@@ -324,7 +324,7 @@ public class LoginManager {
     /**
      * The login RPC later reads the token field, which is set just before this call.
      */
-    public void startLocatingAfter(final String rooken){
+    public void startLocatingAfter(final String token){
         startLocating();
     }
 
