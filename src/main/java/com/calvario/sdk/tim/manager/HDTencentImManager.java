@@ -325,13 +325,13 @@ public class HDTencentImManager {
                     data.put("count", conversationList == null ? 0 : conversationList.size());
                     try {
                         if (conversationList != null && conversationList.size() > 0) {
-                            int countV = 0;
-                            for (V2TIMConversation vTimtion : conversationList) {
-                                if (vTimtion != null) {
-                                    countV += vTimtion.getUnreadCount();
+                            int unreadCount = 0;
+                            for (V2TIMConversation conversation : conversationList) {
+                                if (conversation != null) {
+                                    unreadCount += conversation.getUnreadCount();
                                 }
                             }
-                            data.put("unreadCount", countV);
+                            data.put("unreadCount", unreadCount);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -350,13 +350,13 @@ public class HDTencentImManager {
                     data.put("count", conversationList == null ? 0 : conversationList.size());
                     try {
                         if (conversationList != null && conversationList.size() > 0) {
-                            int countV = 0;
-                            for (V2TIMConversation vTimtion : conversationList) {
-                                if (vTimtion != null) {
-                                    countV += vTimtion.getUnreadCount();
+                            int unreadCount = 0;
+                            for (V2TIMConversation conversation : conversationList) {
+                                if (conversation != null) {
+                                    unreadCount += conversation.getUnreadCount();
                                 }
                             }
-                            data.put("unreadCount", countV);
+                            data.put("unreadCount", unreadCount);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
