@@ -151,13 +151,13 @@ public class WeexVersionManager {
             }
 
             InputStreamReader reader = new InputStreamReader(in, "UTF-8"); // 如果有的   , 就转换格式为 UTF-8, 数据输入流
-            BufferedReader barad = new BufferedReader(reader); // 数据输入流 , 读取缓冲流
+            BufferedReader bufferedReader = new BufferedReader(reader); // 数据输入流 , 读取缓冲流
             StringBuilder sb = new StringBuilder();
             String line = null;
-            while ((line = barad.readLine()) != null) {  // 读取 源文件
+            while ((line = bufferedReader.readLine()) != null) {  // 读取 源文件
                 sb.append(line);
             }
-            barad.close();
+            bufferedReader.close();
             reader.close();
             in.close();
             value = JSON.parseObject(sb.toString(), WeexVersionInfo.class);    // 取出 配置文件 中的json对象
@@ -215,17 +215,17 @@ public class WeexVersionManager {
             return true;
         String[] strs = version.split("\\.");
         String[] remoteStrs = remoteVersion.split("\\.");
-        int oitem = 0;
-        int nitem = 0;
+        int localPart = 0;
+        int remotePart = 0;
         for (int i = 0; i < strs.length; i++) {
             try {
-                oitem = Integer.parseInt(strs[i]);
-                nitem = Integer.parseInt(remoteStrs[i]);
+                localPart = Integer.parseInt(strs[i]);
+                remotePart = Integer.parseInt(remoteStrs[i]);
             } catch (Exception e) {
                 e.printStackTrace();
                 return true;
             }
-            if (oitem != nitem)
+            if (localPart != remotePart)
                 return true;
         }
         return remoteStrs.length != strs.length;
