@@ -85,7 +85,7 @@ public class UploadHelper {
         String pathTemplate = pathFormats.get(type);
         String uid = HDDeviceHelper.getUserId();
         String cityId = HDDeviceHelper.getCityId();
-        String jtoken = HDDeviceHelper.getJwtToken();
+        String jwtToken = HDDeviceHelper.getJwtToken();
         String uploadPath = "";
         if (type == TYPE_IMAGE) {
             uploadPath = String.format(pathTemplate, uid, System.currentTimeMillis());
@@ -94,7 +94,7 @@ public class UploadHelper {
         } else if (type == TYPE_TEXT) {
             uploadPath = String.format(pathTemplate, uid, System.currentTimeMillis());
         }
-        uploader.upload(context, 1, cityId, uid, jtoken, path, topic, uploadPath, md5, callback, deleted, concatType);
+        uploader.upload(context, 1, cityId, uid, jwtToken, path, topic, uploadPath, md5, callback, deleted, concatType);
     }
 
     public void uploadBitmap(@NonNull Context context,
