@@ -53,8 +53,8 @@ public class IMHybrid implements IHybrid {
         info.setRole(params.role);
         HDTencentImManager.getInstance().setSelfInfo(info, new V2TIMCallback() {
             @Override
-            public void onError(int i, String s) {
-                context.onFail(i, s);
+            public void onError(int code, String desc) {
+                context.onFail(code, desc);
             }
 
             @Override
@@ -83,9 +83,9 @@ public class IMHybrid implements IHybrid {
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String desc) {
                     // The SDK error code and text are passed to the page unchanged.
-                    context.onFail(i, s);
+                    context.onFail(code, desc);
                 }
 
                 @Override
@@ -128,8 +128,8 @@ public class IMHybrid implements IHybrid {
         // params.userIDList is passed straight to the manager.
         HDTencentImManager.getInstance().getUsersInfo(params.userIDList, new V2TIMValueCallback<List<V2TIMUserFullInfo>>() {
             @Override
-            public void onError(int i, String s) {
-                context.onFail(i, s);
+            public void onError(int code, String desc) {
+                context.onFail(code, desc);
             }
 
             @Override
@@ -156,8 +156,8 @@ public class IMHybrid implements IHybrid {
     public void getTotalUnreadMessageCount(final IHdHybridContext context) {
         HDTencentImManager.getInstance().getTotalUnreadMessageCount(new V2TIMValueCallback<Long>() {
             @Override
-            public void onError(int i, String s) {
-                context.onFail(i, s);
+            public void onError(int code, String desc) {
+                context.onFail(code, desc);
             }
 
             @Override
@@ -258,8 +258,8 @@ public class IMHybrid implements IHybrid {
         if (params != null && !TextUtils.isEmpty(params.text) && !TextUtils.isEmpty(params.userID)) {
             HDTencentImManager.getInstance().sendC2CTextMessage(params.text, params.userID, new V2TIMValueCallback<V2TIMMessage>() {
                 @Override
-                public void onError(int i, String s) {
-                    context.onFail(i, s);
+                public void onError(int code, String desc) {
+                    context.onFail(code, desc);
                 }
 
                 @Override
@@ -297,8 +297,8 @@ public class IMHybrid implements IHybrid {
     private V2TIMValueCallback<List<V2TIMMessage>> historyCallback(final IHdHybridContext context) {
         return new V2TIMValueCallback<List<V2TIMMessage>>() {
             @Override
-            public void onError(int i, String s) {
-                context.onFail(i, s);
+            public void onError(int code, String desc) {
+                context.onFail(code, desc);
             }
 
             @Override
@@ -325,8 +325,8 @@ public class IMHybrid implements IHybrid {
         HDTencentImManager.getInstance().getGroupHistoryMessageList(params.groupID, params.count, params.nextPage, new HDV2TIMValueCallback<List<V2TIMMessage>>() {
 
             @Override
-            public void onError(int i, String s) {
-                context.onFail(i, s);
+            public void onError(int code, String desc) {
+                context.onFail(code, desc);
             }
 
             @Override
@@ -357,9 +357,9 @@ public class IMHybrid implements IHybrid {
 
             HDTencentImManager.getInstance().sendGroupTextMessage(params.text, params.groupID, params.priority, new V2TIMValueCallback<V2TIMMessage>() {
                 @Override
-                public void onError(int i, String s) {
-                    HDLog.e("onError:" + s);
-                    context.onFail(i, s);
+                public void onError(int code, String desc) {
+                    HDLog.e("onError:" + desc);
+                    context.onFail(code, desc);
                 }
 
                 @Override
@@ -394,8 +394,8 @@ public class IMHybrid implements IHybrid {
         IMConversationParams params = JSON.parseObject(context.getParams(), IMConversationParams.class);
         HDTencentImManager.getInstance().getConversation(params.conversationID, new V2TIMValueCallback<V2TIMConversation>() {
             @Override
-            public void onError(int i, String s) {
-                context.onFail(i, s);
+            public void onError(int code, String desc) {
+                context.onFail(code, desc);
             }
 
             @Override
@@ -432,8 +432,8 @@ public class IMHybrid implements IHybrid {
         }
         HDTencentImManager.getInstance().getConversationList(nextSeq, params.count, new V2TIMValueCallback<V2TIMConversationResult>() {
             @Override
-            public void onError(int i, String s) {
-                context.onFail(i, s);
+            public void onError(int code, String desc) {
+                context.onFail(code, desc);
             }
 
             @Override
@@ -480,8 +480,8 @@ public class IMHybrid implements IHybrid {
         // userId and userSig are passed through unchanged. Success replies with null data.
         HDTencentImManager.getInstance().login(params.userId, params.userSig, new HDV2TIMCallback() {
             @Override
-            public void onError(int i, String s) {
-                context.onFail(i, s);
+            public void onError(int code, String desc) {
+                context.onFail(code, desc);
             }
 
             @Override
