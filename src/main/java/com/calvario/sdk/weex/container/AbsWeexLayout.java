@@ -181,18 +181,18 @@ public abstract class AbsWeexLayout extends RenderContainer implements
     }
 
     @Override
-    public void onException(WXSDKInstance instance, String errCode, String s) {
-        String.format("Weex Container渲染失败-----errCode=%s---msg=%s", errCode, s);
+    public void onException(WXSDKInstance instance, String errCode, String msg) {
+        String.format("Weex Container渲染失败-----errCode=%s---msg=%s", errCode, msg);
         String.format("Weex Container渲染失败-----mBundleUrl=%s---mUrl=%s", mBundleUrl, mUrl);
 
         // Marks the render as finished, so the timeout does not report a second error.
         renderFinish = true;
-        onRenderException(errCode, s);
+        onRenderException(errCode, msg);
     }
 
     @Override
-    public void onRefreshSuccess(WXSDKInstance instance, int i, int i1) {
-        String.format("Weex Container刷新成功-----width=%s---height=%s", i, i1);
+    public void onRefreshSuccess(WXSDKInstance instance, int width, int height) {
+        String.format("Weex Container刷新成功-----width=%s---height=%s", width, height);
         postRenderPage();
     }
 
@@ -212,8 +212,8 @@ public abstract class AbsWeexLayout extends RenderContainer implements
     }
 
     @Override
-    public void onRenderSuccess(WXSDKInstance instance, int i, int i1) {
-        String.format("Weex Container渲染成功-----width=%s---height=%s", i, i1);
+    public void onRenderSuccess(WXSDKInstance instance, int width, int height) {
+        String.format("Weex Container渲染成功-----width=%s---height=%s", width, height);
         String.format("Weex Container渲染成功-----mBundleUrl=%s---mUrl=%s", mBundleUrl, mUrl);
 
         renderFinish = true;
