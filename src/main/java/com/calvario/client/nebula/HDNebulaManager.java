@@ -429,8 +429,8 @@ public class HDNebulaManager {
             }
 
             @Override
-            public void onProgress(@Nullable H5DownloadRequest h5DownloadRequest, int i) {
-                super.onProgress(h5DownloadRequest, i);
+            public void onProgress(@Nullable H5DownloadRequest h5DownloadRequest, int progress) {
+                super.onProgress(h5DownloadRequest, progress);
             }
 
             @Override
@@ -439,9 +439,9 @@ public class HDNebulaManager {
             }
 
             @Override
-            public void onFinish(@Nullable H5DownloadRequest h5DownloadRequest, String s) {
-                super.onFinish(h5DownloadRequest, s);
-                HDLog.e("HDMPNebula downloadHDApp onFinish:" + s);
+            public void onFinish(@Nullable H5DownloadRequest h5DownloadRequest, String savePath) {
+                super.onFinish(h5DownloadRequest, savePath);
+                HDLog.e("HDMPNebula downloadHDApp onFinish:" + savePath);
 
                 HDLog.e("HDMPNebula downloadHDApp h5DownloadRequest.getAppId:" + appId);
                 HDLog.e("HDMPNebula downloadHDApp h5DownloadRequest.getVersion:" + version);
@@ -451,8 +451,8 @@ public class HDNebulaManager {
             }
 
             @Override
-            public void onFailed(@Nullable H5DownloadRequest h5DownloadRequest, int i, String s) {
-                super.onFailed(h5DownloadRequest, i, s);
+            public void onFailed(@Nullable H5DownloadRequest h5DownloadRequest, int errorCode, String errorMsg) {
+                super.onFailed(h5DownloadRequest, errorCode, errorMsg);
             }
         });
     }
@@ -482,8 +482,8 @@ public class HDNebulaManager {
             }
 
             @Override
-            public void onProgress(@Nullable H5DownloadRequest h5DownloadRequest, int i) {
-                super.onProgress(h5DownloadRequest, i);
+            public void onProgress(@Nullable H5DownloadRequest h5DownloadRequest, int progress) {
+                super.onProgress(h5DownloadRequest, progress);
             }
 
             @Override
@@ -497,28 +497,28 @@ public class HDNebulaManager {
             }
 
             @Override
-            public void onFinish(@Nullable H5DownloadRequest h5DownloadRequest, String s) {
-                super.onFinish(h5DownloadRequest, s);
+            public void onFinish(@Nullable H5DownloadRequest h5DownloadRequest, String savePath) {
+                super.onFinish(h5DownloadRequest, savePath);
                 // Install starts before the finish report is sent.
                 install(appId, version);
                 JSONObject object = new JSONObject();
                 object.put("status", "onFinish");
                 object.put("appId", appId);
                 object.put("appVersion", version);
-                object.put("savePath", s);
+                object.put("savePath", savePath);
                 log("H5_APP_DOWNLOAD_CALLBACK", object);
             }
 
             @Override
-            public void onFailed(@Nullable H5DownloadRequest h5DownloadRequest, int i, String s) {
-                super.onFailed(h5DownloadRequest, i, s);
+            public void onFailed(@Nullable H5DownloadRequest h5DownloadRequest, int errorCode, String errorMsg) {
+                super.onFailed(h5DownloadRequest, errorCode, errorMsg);
 
                 JSONObject object = new JSONObject();
                 object.put("status", "onFailed");
                 object.put("appId", appId);
                 object.put("appVersion", version);
-                object.put("errorCode", i);
-                object.put("errorMsg", s);
+                object.put("errorCode", errorCode);
+                object.put("errorMsg", errorMsg);
                 log("H5_APP_DOWNLOAD_CALLBACK", object);
             }
         });
@@ -684,8 +684,8 @@ public class HDNebulaManager {
         if (!isInstalled) {
             h5AppProvider.installApp(appInfo.app_id, appInfo.version, new H5AppInstallCallback() {
                 @Override
-                public void onResult(boolean b, boolean b1) {
-                    HDLog.e("HDMPNebula H5AppInstallCallback:" + b);
+                public void onResult(boolean success, boolean isPatch) {
+                    HDLog.e("HDMPNebula H5AppInstallCallback:" + success);
                 }
             });
         }
