@@ -29,8 +29,8 @@ public class ShareListener implements ShareService.ShareActionListener {
     }
 
     @Override
-    public void onComplete(int i) {
-        LoggerFactory.getTraceLogger().debug(TAG, "onComplete: " + i);
+    public void onComplete(int shareType) {
+        LoggerFactory.getTraceLogger().debug(TAG, "onComplete: " + shareType);
         final HDBaseActivity target = activityRef.get();
         if (target != null) {
             target.runOnUiThread(new Runnable() {

@@ -23,8 +23,8 @@ public class ShareListener implements ShareService.ShareActionListener {
     }
 
     @Override
-    public void onComplete(int s) {
-        LoggerFactory.getTraceLogger().debug(TAG, "onComplete: " + s);
+    public void onComplete(int shareType) {
+        LoggerFactory.getTraceLogger().debug(TAG, "onComplete: " + shareType);
         final HDBaseActivity activity = mContext.get();
         if (null == activity) {
             return;
