@@ -164,10 +164,10 @@ public class MainActivity extends HDBaseActivity {
         scanRequest.setTitleText("扫码");
         MPScan.startMPaasScanActivity(MainActivity.this, scanRequest, new ScanCallback() {
             @Override
-            public void onScanResult(boolean b, final Intent intent) {
+            public void onScanResult(boolean success, final Intent intent) {
 
                 // A failed or cancelled scan returns without touching the UI.
-                if (!b) {
+                if (!success) {
                     return;
                 }
 
