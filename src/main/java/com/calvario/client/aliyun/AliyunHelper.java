@@ -161,8 +161,8 @@ public class AliyunHelper {
             }
 
             @Override
-            public void onRpcException(String s, String message, String errorlogid, Object... objs) {
-                super.onRpcException(s, message, errorlogid, objs);
+            public void onRpcException(String errorCode, String message, String errorlogid, Object... objs) {
+                super.onRpcException(errorCode, message, errorlogid, objs);
                 // After a failed login, the auth page spinner is hidden and startAuth runs again.
                 // This builds a new location client and requests a fresh token.
                 mPhoneNumberAuthHelper.hideLoginLoading();
@@ -269,8 +269,8 @@ public class AliyunHelper {
             }
 
             @Override
-            public void onRpcException(String s, String message, String errorlogid, Object... objs) {
-                super.onRpcException(s, message, errorlogid, objs);
+            public void onRpcException(String errorCode, String message, String errorlogid, Object... objs) {
+                super.onRpcException(errorCode, message, errorlogid, objs);
                 // A bind failure still counts as a successful login, because the user is already
                 // logged in at this point.
                 AliyunHelper.this.loginSuccess();
@@ -324,8 +324,8 @@ public class AliyunHelper {
             }
 
             @Override
-            public void onRpcException(String s, String message, String errorlogid, Object... objs) {
-                super.onRpcException(s, message, errorlogid, objs);
+            public void onRpcException(String errorCode, String message, String errorlogid, Object... objs) {
+                super.onRpcException(errorCode, message, errorlogid, objs);
                 AliyunHelper.this.bindRpc.start();
             }
 
@@ -350,8 +350,8 @@ public class AliyunHelper {
             }
 
             @Override
-            public void onRpcException(String s, String message, String errorlogid, Object... objs) {
-                super.onRpcException(s, message, errorlogid, objs);
+            public void onRpcException(String errorCode, String message, String errorlogid, Object... objs) {
+                super.onRpcException(errorCode, message, errorlogid, objs);
             }
 
             @Override
@@ -394,12 +394,12 @@ public class AliyunHelper {
             }
 
             @Override
-            public void onTokenFailed(String s) {
+            public void onTokenFailed(String ret) {
                 // Once false, every later startAuth call in this instance goes straight to SMS
                 // login.
                 sdkAvailable = false;
-                HDLog.e(TAG, "checkEnvAvailable2：" + s);
-                toMessageLogin(false, "sdkInit onTokenFailed " + (s == null ? "" : s));
+                HDLog.e(TAG, "checkEnvAvailable2：" + ret);
+                toMessageLogin(false, "sdkInit onTokenFailed " + (ret == null ? "" : ret));
             }
         };
         //获取sdk对象，首先检测环境，然后登陆
@@ -424,13 +424,13 @@ public class AliyunHelper {
     public void accelerateLoginPage(int timeOut) {
         mPhoneNumberAuthHelper.accelerateLoginPage(timeOut, new PreLoginResultListener() {
             @Override
-            public void onTokenSuccess(String s) {
-                HDLog.e(TAG, "预取号成功: " + s);
+            public void onTokenSuccess(String vendor) {
+                HDLog.e(TAG, "预取号成功: " + vendor);
             }
 
             @Override
-            public void onTokenFailed(final String s, String s1) {
-                HDLog.e(TAG, "预取号失败：, " + s1);
+            public void onTokenFailed(final String vendor, String ret) {
+                HDLog.e(TAG, "预取号失败：, " + ret);
             }
         });
 
