@@ -53,16 +53,7 @@ public class PreviewMediaTest {
     /** A local picture much taller than wide gets the long-image page. */
     @Test
     public void tallLocalPictureIsShownAsALongImage() {
-        LocalMedia tall = new LocalMedia();
-        tall.setPath("/sdcard/DCIM/long.png");
-        tall.setMimeType("image/png");
-        tall.setWidth(400);
-        tall.setHeight(4000);
-        ArrayList<LocalMedia> list = new ArrayList<>();
-        list.add(tall);
-        // Opened from the picker, whose image engine is set.
-        PictureSelectionConfig.imageEngine = GlideEngine.createGlideEngine();
-        Intent intent = new Intent().putParcelableArrayListExtra("previewSelectList", list);
+        Intent intent = tallPicturePreview();
         HDExternalPreviewActivity preview = Robolectric.buildActivity(HDExternalPreviewActivity.class, intent).setup().get();
         ImagePreviewFragment page = (ImagePreviewFragment) preview.fragments.get(0);
         assertTrue(page.isLongImage);
@@ -86,6 +77,16 @@ public class PreviewMediaTest {
     /** Turning the phone re-creates the preview, whose long picture still shows and closes it on a tap. */
     @Test
     public void picturePreviewKeepsItsPictureWhenTheScreenTurns() {
+        Intent intent = tallPicturePreview();
+        HDExternalPreviewActivity preview = Robolectric.buildActivity(HDExternalPreviewActivity.class, intent).setup().recreate().get();
+        ImagePreviewFragment page = (ImagePreviewFragment) preview.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(View.VISIBLE, page.longImageView.getVisibility());
+        page.longImageView.performClick();
+        assertTrue(preview.isFinishing());
+    }
+
+    /** A preview of one local picture much taller than wide, opened from the picker, whose image engine is set. */
+    private static Intent tallPicturePreview() {
         LocalMedia tall = new LocalMedia();
         tall.setPath("/sdcard/DCIM/long.png");
         tall.setMimeType("image/png");
@@ -94,11 +95,6 @@ public class PreviewMediaTest {
         ArrayList<LocalMedia> list = new ArrayList<>();
         list.add(tall);
         PictureSelectionConfig.imageEngine = GlideEngine.createGlideEngine();
-        Intent intent = new Intent().putParcelableArrayListExtra("previewSelectList", list);
-        HDExternalPreviewActivity preview = Robolectric.buildActivity(HDExternalPreviewActivity.class, intent).setup().recreate().get();
-        ImagePreviewFragment page = (ImagePreviewFragment) preview.getSupportFragmentManager().getFragments().get(0);
-        assertEquals(View.VISIBLE, page.longImageView.getVisibility());
-        page.longImageView.performClick();
-        assertTrue(preview.isFinishing());
+        return new Intent().putParcelableArrayListExtra("previewSelectList", list);
     }
 }
