@@ -25,7 +25,7 @@ public class WeexSettings {
 		SharedDataStore.putString2(context,"weex_config" + ActivityStackUtils.getKeySuffix(context), versionInfo);
 	}
 
-	public static boolean useHttps;
+	public static boolean useHttps = true;
 
 
 

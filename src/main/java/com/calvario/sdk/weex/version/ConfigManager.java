@@ -6,7 +6,7 @@ import com.calvario.sdk.util.AppUtil;
 import com.calvario.sdk.util.ShareStoreHelper;
 
 public class ConfigManager {
-    public static boolean isSupportHttps = false;
+    public static boolean isSupportHttps = true;
     public static String getWeexConfig(Context context) {
         String key = "weex_config" + AppUtil.getAppVersion(context);
         return ShareStoreHelper.getString(context, key);
