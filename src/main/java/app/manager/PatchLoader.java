@@ -51,7 +51,7 @@ public class PatchLoader {
         File patchFile;
         try {
             if (PhoneUtils.getSDStatus()) {
-                File rootDir = new File(ROOT_DIR_PATH);
+                File rootDir = new File(context.getFilesDir(), CLIENT_DIR_NAME);
                 patchFile = new File(rootDir.getPath(), PATCH_DIR_NAME);
                 if (patchFile.exists()) {
                     patchFile.delete();

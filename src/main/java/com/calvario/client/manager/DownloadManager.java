@@ -40,7 +40,7 @@ public class DownloadManager {
         try {
             File patchFile = null;
             if (PhoneUtils.getSDStatus()) {
-                File patchDir = new File(PATCH_SD_PATH);
+                File patchDir = new File(mContext.getFilesDir(), SDCARD_PATH);
                 patchFile = new File(patchDir.getPath(), PATCH_NAME);
                 if (patchFile.exists()) {
                     patchFile.delete();

@@ -130,4 +130,17 @@ public class VersionManagerTest {
         assertTrue(AppTestSupport.waitUntil(() -> patch.length() == served.length));
         assertArrayEquals(served, Files.readAllBytes(patch.toPath()));
     }
+
+    @Test
+    public void patchStaysInTheAppFilesWithExternalStorage() throws Exception {
+        server.latestUpdateType = 3;
+        VersionManager.sInstance = null;
+        DownloadManager.instance = null;
+        Robolectric.buildActivity(SplashActivity.class).setup();
+
+        File patch = new File(new File(RuntimeEnvironment.getApplication().getFilesDir(), DownloadManager.SDCARD_PATH), DownloadManager.PATCH_NAME);
+        byte[] served = server.staticFiles.get("app-9.9.9.apk");
+        assertTrue(AppTestSupport.waitUntil(() -> patch.length() == served.length));
+        assertArrayEquals(served, Files.readAllBytes(patch.toPath()));
+    }
 }
