@@ -388,27 +388,27 @@ public class ShapeMesh {
 
         Mesh mesh = new Mesh(vertices, indexs);
 
-        appendQuad(mesh, new float[][]{}, bounds, zDepth);
+        appendQuad(mesh, new float[][]{this.topLeftCorner, this.topRightCorner, this.bottomLeftCorner, this.bottomRightCorner}, bounds, zDepth);
 
         mesh.vertexOffset += 20;
         mesh.indexOffset += 6;
 
-        appendQuad(mesh, new float[][]{}, bounds, zDepth);
+        appendQuad(mesh, new float[][]{this.leftEdgeTop, this.topLeftCorner, this.leftEdgeBottom, this.bottomLeftCorner}, bounds, zDepth);
 
         mesh.vertexOffset += 20;
         mesh.indexOffset += 6;
 
-        appendQuad(mesh, new float[][]{}, bounds, zDepth);
+        appendQuad(mesh, new float[][]{this.topEdgeLeft, this.topEdgeRight, this.topLeftCorner, this.topRightCorner}, bounds, zDepth);
 
         mesh.vertexOffset += 20;
         mesh.indexOffset += 6;
 
-        appendQuad(mesh, new float[][]{}, bounds, zDepth);
+        appendQuad(mesh, new float[][]{this.topRightCorner, this.rightEdgeTop, this.bottomRightCorner, this.rightEdgeBottom}, bounds, zDepth);
 
         mesh.vertexOffset += 20;
         mesh.indexOffset += 6;
 
-        appendQuad(mesh, new float[][]{}, bounds, zDepth);
+        appendQuad(mesh, new float[][]{this.bottomLeftCorner, this.bottomRightCorner, this.bottomEdgeLeft, this.bottomEdgeRight}, bounds, zDepth);
 
         mesh.vertexOffset += 20;
         mesh.indexOffset += 6;
@@ -430,7 +430,7 @@ public class ShapeMesh {
         mesh.indexOffset += 18;
 
         if ((mode == MODE_LEFT || mode == MODE_RIGHT) && edgeOffset > 0) {
-            appendTriangle(mesh, new float[][]{}, bounds, zDepth);
+            appendTriangle(mesh, new float[][]{this.innerTip, this.innerTipUpper, this.innerTipLower}, bounds, zDepth);
         }
 
         return new Mesh(vertices, indexs);
