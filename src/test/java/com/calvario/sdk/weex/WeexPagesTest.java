@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calvario.client.AppTestSupport;
 import com.calvario.client.TestBackend;
@@ -31,10 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.List;
 
+import app.crash.CrashReporter;
 import backend.BackendServer;
 
 /**
@@ -137,6 +140,9 @@ public class WeexPagesTest {
             page = open("credit/index.js");
             assertTrue(AppTestSupport.waitUntil(() -> page.entryLayout.getVisibility() == View.VISIBLE));
             assertEquals(0, page.container.getChildCount());
+            // the failure is reported as one JSON object
+            List<ShadowLog.LogItem> reports = ShadowLog.getLogsForTag(CrashReporter.TAG);
+            assertTrue(JSON.parseObject(reports.get(reports.size() - 1).msg).getString("mUrl").endsWith("credit/index.js"));
         } finally {
             server.staticFiles.put("weex/credit/index.js", credit);
         }

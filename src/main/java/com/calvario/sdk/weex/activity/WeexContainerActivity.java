@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.alibaba.fastjson.JSON;
 import com.calvario.sdk.weex.R;
 import com.calvario.sdk.weex.config.HDWeexConfig;
 import com.taobao.weex.WXEnvironment;
@@ -158,14 +159,14 @@ public class WeexContainerActivity extends AbsWeexActivity implements
       StringBuilder exceptionMsg = new StringBuilder();
       // Builds, for example, {"mUrl":"page.js","errCode":"504","sdkInit":"true","msg":"page
       // loading timeout"}.
-      exceptionMsg.append("{\"mUrl\":\"")
-          .append(url)
-          .append("\",\"errCode\":\"")
-          .append(errCode)
-          .append("\",\"sdkInit\":\"")
+      exceptionMsg.append("{\"mUrl\":")
+          .append(JSON.toJSONString(url))
+          .append(",\"errCode\":")
+          .append(JSON.toJSONString(errCode))
+          .append(",\"sdkInit\":\"")
           .append(WXSDKEngine.isInitialized())
           .append("\",");
-      exceptionMsg.append("\"msg\":\"").append(msg).append("\"");
+      exceptionMsg.append("\"msg\":").append(JSON.toJSONString(msg)).append("}");
       // Caught separately so a failing navigate still lets onPageUrl run.
       try {
         if (HDWeexConfig.getInstance().getWeexListener() != null) {

@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.alibaba.fastjson.JSON;
 import com.calvario.sdk.weex.R;
 import com.calvario.sdk.weex.config.HDWeexConfig;
 import com.taobao.weex.WXEnvironment;
@@ -33,7 +34,7 @@ public class WeexDialogActivity extends AbsWeexActivity implements WXSDKInstance
 
     /**
      * The listener's downgrade callback is guarded separately, so an exception there does not stop
-     * onPageUrl from running. Values are inserted into the report string unescaped.
+     * onPageUrl from running. Values are escaped as JSON strings in the report.
      */
     private void downgrade(String errorCode, String msg) {
         try {
@@ -42,8 +43,8 @@ public class WeexDialogActivity extends AbsWeexActivity implements WXSDKInstance
             }
             StringBuilder sb = new StringBuilder();
 
-            sb.append("{\"mUrl\":\"" + url + "\",\"errCode\":\"" + errorCode + "\",\"sdkInit\":\"" + WXSDKEngine.isInitialized() + "\",");
-            sb.append("\"msg\":\"" + msg + "\"" );
+            sb.append("{\"mUrl\":" + JSON.toJSONString(url) + ",\"errCode\":" + JSON.toJSONString(errorCode) + ",\"sdkInit\":\"" + WXSDKEngine.isInitialized() + "\",");
+            sb.append("\"msg\":" + JSON.toJSONString(msg) + "}");
 
             try {
                 if (HDWeexConfig.getInstance().getWeexListener() != null) {

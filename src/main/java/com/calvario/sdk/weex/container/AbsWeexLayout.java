@@ -19,6 +19,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.weex.page.WeexPage;
 
+import com.alibaba.fastjson.JSON;
 import com.calvario.sdk.weex.WeexManager;
 import com.calvario.sdk.weex.config.HDWeexConfig;
 import com.taobao.weex.IWXRenderListener;
@@ -199,8 +200,8 @@ public abstract class AbsWeexLayout extends RenderContainer implements
     public void onRenderException(String errCode, String msg) {
         try {
             StringBuilder builder = new StringBuilder();
-            builder.append("{\"mUrl\":\"" + mUrl + "\",\"errCode\":\"" + errCode + "\",\"sdkInit\":\"" + WXSDKEngine.isInitialized() + "\",");
-            builder.append("\"msg\":\"" + msg + "\"");
+            builder.append("{\"mUrl\":" + JSON.toJSONString(mUrl) + ",\"errCode\":" + JSON.toJSONString(errCode) + ",\"sdkInit\":\"" + WXSDKEngine.isInitialized() + "\",");
+            builder.append("\"msg\":" + JSON.toJSONString(msg) + "}");
             // With no callback configured, the error is dropped. Exceptions thrown while building
             // or delivering it are caught and printed.
             if (HDWeexConfig.getInstance().getWeexListener() != null) {
