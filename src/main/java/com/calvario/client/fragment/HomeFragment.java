@@ -36,8 +36,6 @@ public class HomeFragment extends CommonFragment {
 	@Nullable
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		super.onCreateView(inflater, container, savedInstanceState);
-
 		View view = inflater.inflate(R.layout.fragment_home, null);
 
 		commonContainer = view.findViewById(R.id.common_container);
