@@ -222,11 +222,11 @@ public class OssUploadClient {
             // 遍历分片上传。
             for (int i = 1; i < partCount + 1; i++) {
 
-                byte[] partData = new byte[partSize];
-                RandomAccessFile rFile = new RandomAccessFile(filePath, "");
+                byte[] partData = new byte[i == partCount ? (int) (fileLength - (partCount -
+                        1) * partSize) : partSize];
+                RandomAccessFile rFile = new RandomAccessFile(filePath, "r");
                 rFile.seek((i - 1) * partSize);
-                rFile.readFully(partData, 0, i == partCount ? (int) (fileLength - (partCount -
-                        1) * partSize) : partSize); // 读取每个分片的内容。
+                rFile.readFully(partData); // 读取每个分片的内容。
                 rFile.close();
                 UploadPartRequest uploadPartRequest = new UploadPartRequest();
                 uploadPartRequest.setBucketName(BUCKET_NAME);
