@@ -86,6 +86,8 @@ public class HDExternalPreviewActivity extends AppCompatActivity {
                 boolean compressed = media.isCompressed() || (media.isCut() && media.isCompressed());
                 path = compressed ? media.getCompressPath() : (!TextUtils.isEmpty(media.getAndroidQToPath()) ? media.getAndroidQToPath() : media.getPath());
             }
+            // The page shows the chosen path as it is; the decoded copy below serves the http check only.
+            String previewPath = path;
             if (path != null) {
                 try {
                     // Turns percent-escapes into plain text before the http check. UTF-8 is always
@@ -106,10 +108,10 @@ public class HDExternalPreviewActivity extends AppCompatActivity {
             boolean isVideo = PictureMimeType.isHasVideo(mimeType);
             BaseFragment fragment;
             if (isVideo) {
-                fragment = new WebVedioPlayFragment(media.getPath());
+                fragment = new WebVedioPlayFragment(previewPath);
             } else {
                 boolean isLongImage = MediaUtils.isLongImg(media);
-                fragment = new ImagePreviewFragment(media.getPath(), isHttpUrl, isLongImage);
+                fragment = new ImagePreviewFragment(previewPath, isHttpUrl, isLongImage);
             }
             fragment.setAttachActivity(this);
             fragments.add(fragment);

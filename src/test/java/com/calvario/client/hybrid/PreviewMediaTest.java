@@ -85,6 +85,28 @@ public class PreviewMediaTest {
         assertTrue(preview.isFinishing());
     }
 
+    /** Pictures cut or compressed in the picker are previewed as cut or compressed, not as the originals. */
+    @Test
+    public void cutAndCompressedPicturesPreviewTheirNewFiles() {
+        LocalMedia cut = new LocalMedia();
+        cut.setPath("/sdcard/DCIM/a.png");
+        cut.setMimeType("image/png");
+        cut.setCut(true);
+        cut.setCutPath("/sdcard/cache/CROP_a.png");
+        LocalMedia compressed = new LocalMedia();
+        compressed.setPath("/sdcard/DCIM/b.png");
+        compressed.setMimeType("image/png");
+        compressed.setCompressed(true);
+        compressed.setCompressPath("/sdcard/cache/luban_b.png");
+        ArrayList<LocalMedia> list = new ArrayList<>();
+        list.add(cut);
+        list.add(compressed);
+        Intent intent = new Intent().putParcelableArrayListExtra("previewSelectList", list);
+        HDExternalPreviewActivity preview = Robolectric.buildActivity(HDExternalPreviewActivity.class, intent).setup().get();
+        assertEquals("/sdcard/cache/CROP_a.png", ((ImagePreviewFragment) preview.fragments.get(0)).path);
+        assertEquals("/sdcard/cache/luban_b.png", ((ImagePreviewFragment) preview.fragments.get(1)).path);
+    }
+
     /** A preview of one local picture much taller than wide, opened from the picker, whose image engine is set. */
     private static Intent tallPicturePreview() {
         LocalMedia tall = new LocalMedia();
