@@ -90,10 +90,10 @@ public class HDExternalPreviewActivity extends AppCompatActivity {
             String previewPath = path;
             if (path != null) {
                 try {
-                    // Turns percent-escapes into plain text before the http check. UTF-8 is always
-                    // supported, so the catch leaves the path unchanged.
+                    // Turns percent-escapes into plain text before the http check. A '%' not followed
+                    // by two hex digits (e.g. "100%.png") leaves the path unchanged.
                     path = URLDecoder.decode(path, "utf-8");
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
             }

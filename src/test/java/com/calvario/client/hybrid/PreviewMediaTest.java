@@ -107,6 +107,19 @@ public class PreviewMediaTest {
         assertEquals("/sdcard/cache/luban_b.png", ((ImagePreviewFragment) preview.fragments.get(1)).path);
     }
 
+    /** A picture whose file name has a bare '%' opens as that file. */
+    @Test
+    public void pictureNamedWithAPercentSignOpens() {
+        LocalMedia picture = new LocalMedia();
+        picture.setPath("/sdcard/DCIM/100%.png");
+        picture.setMimeType("image/png");
+        ArrayList<LocalMedia> list = new ArrayList<>();
+        list.add(picture);
+        Intent intent = new Intent().putParcelableArrayListExtra("previewSelectList", list);
+        HDExternalPreviewActivity preview = Robolectric.buildActivity(HDExternalPreviewActivity.class, intent).setup().get();
+        assertEquals("/sdcard/DCIM/100%.png", ((ImagePreviewFragment) preview.fragments.get(0)).path);
+    }
+
     /** A preview of one local picture much taller than wide, opened from the picker, whose image engine is set. */
     private static Intent tallPicturePreview() {
         LocalMedia tall = new LocalMedia();
