@@ -46,14 +46,15 @@ public class HDPictureManager {
     }
 
     /**
-     * Output sits beside the source with "-crop" before the extension, so "/a/b.mp4" becomes
-     * "/a/b-crop.mp4". The path must contain a dot, or substring throws.
+     * Output goes to des. If des is empty, it sits beside the source with "-crop" before the
+     * extension, so "/a/b.mp4" becomes "/a/b-crop.mp4". The source path must contain a dot, or
+     * substring throws.
      */
     public void crop(String origin,String des) {
         new File(origin);
         String targetDir = origin.substring(0,origin.lastIndexOf("."));
         String extension = origin.substring(origin.lastIndexOf("."));
-        String coverPath = targetDir + "-crop" + extension;
+        String coverPath = TextUtils.isEmpty(des) ? targetDir + "-crop" + extension : des;
 
         // Each call builds a new trimmer from the application context held by HDBaseConfig.
         if (mShortVideoTrimmer != null) {
