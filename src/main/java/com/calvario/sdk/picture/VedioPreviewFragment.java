@@ -84,19 +84,12 @@ public class VedioPreviewFragment extends BaseFragment implements IMediaControll
                         mMediaPlayer.reset();
                         mMediaPlayer.setLooping(true);
                         mMediaPlayer.setDataSource(mVideoPath);
-                        mMediaPlayer.prepare();
-                        // Resumes from the position saved in surfaceDestroyed or received in
-                        // onActivityResult. It is 0 on the first run.
-                        mMediaPlayer.seekTo(mSeekingPosition);
+                        // Seeking, resizing and starting follow in mOnPreparedListener.
+                        mMediaPlayer.prepareAsync();
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }
                 }
-
-                // resize the display window to fit the screen
-                makeUpVideoPlayingSize();
-
-                mMediaPlayer.start();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (IllegalStateException e) {
@@ -153,6 +146,14 @@ public class VedioPreviewFragment extends BaseFragment implements IMediaControll
     public MediaPlayer.OnPreparedListener mOnPreparedListener = new MediaPlayer.OnPreparedListener() {
         @Override
         public void onPrepared(MediaPlayer mp) {
+            // Resumes from the position saved in surfaceDestroyed or received in
+            // onActivityResult. It is 0 on the first run.
+            mMediaPlayer.seekTo(mSeekingPosition);
+
+            // resize the display window to fit the screen
+            makeUpVideoPlayingSize();
+
+            mMediaPlayer.start();
         }
     };
 
@@ -370,8 +371,9 @@ public class VedioPreviewFragment extends BaseFragment implements IMediaControll
     }
 
     /**
-     * prepare() is synchronous and blocks the UI thread until the source is ready, which includes
-     * network sources. start() runs even if prepare threw.
+     * prepareAsync() returns at once, so network sources do not block the UI thread. Seeking,
+     * resizing and starting happen in mOnPreparedListener, so a source that cannot be opened or
+     * prepared is never started.
      */
     private void startPrepare() {
         if (!"".equals(mVideoPath) && !mMediaPlayer.isPlaying()) {
@@ -379,17 +381,11 @@ public class VedioPreviewFragment extends BaseFragment implements IMediaControll
                 mMediaPlayer.reset();
                 mMediaPlayer.setLooping(true);
                 mMediaPlayer.setDataSource(mVideoPath);
-                mMediaPlayer.prepare();
-                mMediaPlayer.seekTo(mSeekingPosition);
+                mMediaPlayer.prepareAsync();
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
         }
-
-        // resize the display window to fit the screen
-        makeUpVideoPlayingSize();
-
-        mMediaPlayer.start();
     }
 
     private void startHideTimer() {
@@ -455,7 +451,8 @@ public class VedioPreviewFragment extends BaseFragment implements IMediaControll
             if (mMediaController.isShowing()) mMediaController.hide();
             mMediaController = null;
         }
-        mMediaPlayer.stop();
+        // stop() throws on a player that is still preparing or was never prepared.
+        if (mMediaPlayer.isPlaying()) mMediaPlayer.stop();
         mMediaPlayer.release();
     }
 
