@@ -24,6 +24,7 @@ import com.calvario.sdk.weex.activity.WeexContainerActivity;
 import com.calvario.sdk.weex.bean.PageInfo;
 import com.calvario.sdk.weex.bean.VersionInfo;
 import com.calvario.sdk.weex.version.WeexVersionManager;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,10 +36,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import app.crash.CrashReporter;
 import backend.BackendServer;
+import cache.CacheValues;
 
 /**
  * Weex pages: the page table and bundles come from the backend, WeexManager.router opens a page in
@@ -165,5 +171,35 @@ public class WeexPagesTest {
         } finally {
             server.staticFiles.put("weex/guide/index.js", guide);
         }
+    }
+
+    /**
+     * With the user logged in, a page bundle from another host is fetched without the user's
+     * token, while the API host (127.0.0.1, the backend's host) still gets it.
+     */
+    @Test
+    public void bundleFromAnotherHostIsFetchedWithoutTheUsersToken() throws Exception {
+        CacheValues.putString("JwtToken", "a.b.c");
+        Map<String, String> authorization = new ConcurrentHashMap<>();
+        HttpServer cdn = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        cdn.createContext("/", exchange -> {
+            authorization.put(exchange.getRequestHeaders().getFirst("Host").split(":")[0],
+                    String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")));
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        cdn.start();
+        try {
+            for (String host : new String[]{"127.0.0.1", "localhost"}) {
+                Intent intent = new Intent(app, WeexContainerActivity.class);
+                intent.putExtra("extra_url", "http://" + host + ":" + cdn.getAddress().getPort() + "/page.js");
+                Robolectric.buildActivity(WeexContainerActivity.class, intent).setup();
+            }
+            assertTrue(AppTestSupport.waitUntil(() -> authorization.size() == 2));
+        } finally {
+            cdn.stop(0);
+        }
+        assertEquals("Bearer a.b.c", authorization.get("127.0.0.1"));
+        assertEquals("null", authorization.get("localhost"));
     }
 }

@@ -1,5 +1,6 @@
 package com.calvario.client.weex.adapter;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -9,6 +10,7 @@ import app.web.token.TokenUtils;
 import cache.CacheValues;
 
 import com.calvario.client.helper.HDDeviceHelper;
+import com.calvario.sdk.http.HDHttpConfig;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.adapter.IWXHttpAdapter;
@@ -200,11 +202,15 @@ public class HDDefaultWXHttpAdapter implements IWXHttpAdapter {
                 req.paramMap.put("system-version", HDDeviceHelper.getAndroidId());
                 req.paramMap.put("system-ui-version", HDDeviceHelper.getPlaceholder());
 
-                // Authorization is added only when a token is cached, so requests without a token
-                // carry no such header.
+                // Authorization is added only when a token is cached and the request goes to the
+                // host of the app's base or Baas URL, so other hosts never receive the token.
                 String token = CacheValues.getString("JwtToken");
                 if(!TextUtils.isEmpty(token)){
-                    req.paramMap.put("Authorization", "Bearer " + token);
+                    String host = String.valueOf(Uri.parse(req.url).getHost());
+                    if(host.equalsIgnoreCase(Uri.parse(String.valueOf(HDHttpConfig.getInstance().getBaseUrl())).getHost())
+                            || host.equalsIgnoreCase(Uri.parse(String.valueOf(HDHttpConfig.getInstance().getBaasUrl())).getHost())){
+                        req.paramMap.put("Authorization", "Bearer " + token);
+                    }
                 }
             }catch (Exception e){
                 e.printStackTrace();
