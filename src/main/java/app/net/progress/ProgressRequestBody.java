@@ -37,11 +37,9 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // The wrapper is built from the first sink passed in and reused on every later writeTo
-        // call.
-        if (bufferedSink == null) {
-            bufferedSink = Okio.buffer(wrapSink(sink));
-        }
+        // Each writeTo call wraps the sink it is given, so a retried write reaches the new sink
+        // and progress restarts from 0.
+        bufferedSink = Okio.buffer(wrapSink(sink));
         requestBody.writeTo(bufferedSink);
         // 必须调用flush，否则最后一部分数据可能不会被写入
         bufferedSink.flush();
