@@ -202,14 +202,16 @@ public class HttpClients {
         return signingClient;
     }
 
+    public static volatile OkHttpClient modifiedClient;
+
     /**
      * Same setup as getSigningClient, but the decorator runs before signing.
      */
     public static OkHttpClient getModifiedClient() {
-        if (null == signingClient) {
+        if (null == modifiedClient) {
             synchronized (HttpClients.class) {
-                if (null != signingClient) {
-                    return signingClient;
+                if (null != modifiedClient) {
+                    return modifiedClient;
                 }
 
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -271,10 +273,10 @@ public class HttpClients {
                     builder.sslSocketFactory(sslSocketFactory, trustManager);
                 } catch (Exception e) {
                 }
-                signingClient = builder.build();
+                modifiedClient = builder.build();
             }
         }
-        return signingClient;
+        return modifiedClient;
     }
 
 

@@ -44,6 +44,7 @@ public class AndroidOkHttpClient {
     public static final String USER_TOKEN_KEY = "JwtToken";
     public static volatile  OkHttpClient     singleton;
     public static volatile  OkHttpClient     dnsSingleton;
+    public static volatile  OkHttpClient     weexSingleton;
 
     // Trust manager backed by the platform's default certificate store
     private static X509TrustManager platformTrustManager() throws GeneralSecurityException {
@@ -257,14 +258,13 @@ public class AndroidOkHttpClient {
     }
 
     /**
-     * Shares the dnsSingleton field with getDNSInstance: whichever of the two runs first builds
-     * the client both return. Here signing runs before the header filter.
+     * Signing client, built once into weexSingleton. Here signing runs before the header filter.
      */
     public static OkHttpClient getWeexClient() {
-        if (dnsSingleton == null) {
+        if (weexSingleton == null) {
             synchronized (AndroidOkHttpClient.class) {
-                if (dnsSingleton != null) {
-                    return dnsSingleton;
+                if (weexSingleton != null) {
+                    return weexSingleton;
                 }
                 OkHttpClient.Builder client = new OkHttpClient.Builder();
                 client.addInterceptor(new Interceptor() {
@@ -298,10 +298,10 @@ public class AndroidOkHttpClient {
                     client.sslSocketFactory(sslSocketFactory, finalTmpTrustManager);
                 } catch (Exception e) {
                 }
-                dnsSingleton = client.build();
+                weexSingleton = client.build();
             }
         }
-        return dnsSingleton;
+        return weexSingleton;
     }
 
     /**
