@@ -278,6 +278,7 @@ public class AndroidOkHttpClient {
                             if (HDHttpConfig.getInstance().getiHeaderFilter() != null) {
                                 Request.Builder builder = request.newBuilder();
                                 HDHttpConfig.getInstance().getiHeaderFilter().decorate(request, builder);
+                                request = builder.build();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
