@@ -325,8 +325,8 @@ public class HttpClients {
             }
             String bodyString = buffer.readString(charset);
             Request.Builder builder = request.newBuilder();
-            // Form bodies are rebuilt with a token field added.
-            if (request.body() instanceof FormBody) {
+            // Form bodies are rebuilt with a token field added when a token is cached.
+            if (request.body() instanceof FormBody && getToken() != null) {
 
                 FormBody.Builder bodyBuilder = new FormBody.Builder();
                 FormBody formBody = (FormBody) request.body();
