@@ -342,7 +342,7 @@ public class HttpClients {
 
                 //Create New Request Replace older ones.
                 String signature = "sign=" + SignUtils.computeSign(bodyString, getToken());
-                builder.url(request.url() + "?" + signature);
+                builder.url(request.url() + (request.url().query() == null ? "?" : "&") + signature);
                 builder.method(request.method(), bodyBuilder.build());
 
             } else {
@@ -366,7 +366,7 @@ public class HttpClients {
                     if (getToken() != null) {
                         String[] data = SignUtils.signParams(bodyString1, getToken());
                         // The second element returned by signParams is the value used as sign.
-                        builder.url(request.url() + "?sign=" + data[1]);
+                        builder.url(request.url() + (request.url().query() == null ? "?" : "&") + "sign=" + data[1]);
 
                     }
                 }

@@ -25,6 +25,8 @@ import com.calvario.sdk.weex.bean.PageInfo;
 import com.calvario.sdk.weex.bean.VersionInfo;
 import com.calvario.sdk.weex.version.WeexVersionManager;
 import com.sun.net.httpserver.HttpServer;
+import com.taobao.weex.WXSDKManager;
+import com.taobao.weex.common.WXRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -201,5 +203,22 @@ public class WeexPagesTest {
         }
         assertEquals("Bearer a.b.c", authorization.get("127.0.0.1"));
         assertEquals("null", authorization.get("localhost"));
+    }
+
+    /**
+     * A page's POST (as the engine's stream module hands it to the app's http adapter) to an API
+     * address that already has a query is signed with sign as a parameter of its own.
+     */
+    @Test
+    public void pagePostToAnAddressWithAQueryIsSigned() throws Exception {
+        CacheValues.putString("JwtToken", "a.b.c");
+        WXRequest request = new WXRequest();
+        request.method = "POST";
+        request.url = System.getProperty("hdteach.serviceUrl") + "api/v1/base/mapping-for-visitor?from=page";
+        request.body = "{\"clientId\":\"weex-client\"}";
+        request.timeoutMs = 5000;
+        request.instanceId = "1";
+        WXSDKManager.getInstance().getIWXHttpAdapter().sendRequest(request, null);
+        assertTrue(AppTestSupport.waitUntil(() -> "visitor".equals(server.clientBindings.get("weex-client"))));
     }
 }

@@ -139,8 +139,9 @@ public class HDDefaultWXHttpAdapter implements IWXHttpAdapter {
 
     /**
      * Signing happens only when a JWT token is cached and the method is GET or POST in any case.
-     * GET gets a signed url. POST gets a signed body, and "?sign=" is appended when a signature is
-     * returned. Any exception is logged and the request continues as modified so far.
+     * GET gets a signed url. POST gets a signed body, and "sign=" is appended to the url's query
+     * (or starts one) when a signature is returned. Any exception is logged and the request
+     * continues as modified so far.
      */
     private WXRequest appendSign(WXRequest req){
         try {
@@ -155,7 +156,7 @@ public class HDDefaultWXHttpAdapter implements IWXHttpAdapter {
                         req.body = rst[0];
                         String sign = rst[1];
                         if(sign != null){
-                            req.url = req.url + "?sign=" + sign;
+                            req.url = req.url + (req.url.contains("?") ? "&" : "?") + "sign=" + sign;
                         }
                     }else {
                         // A null or empty body is still passed to signBody for the signature, but
@@ -164,7 +165,7 @@ public class HDDefaultWXHttpAdapter implements IWXHttpAdapter {
                         req.body = null;
                         String sign = rst[1];
                         if(sign != null){
-                            req.url = req.url + "?sign=" + sign;
+                            req.url = req.url + (req.url.contains("?") ? "&" : "?") + "sign=" + sign;
                         }
                     }
                 }

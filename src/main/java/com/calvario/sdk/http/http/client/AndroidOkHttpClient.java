@@ -149,7 +149,7 @@ public class AndroidOkHttpClient {
                 }
                 newFormBody.addEncoded("token", getToken());
                 // The sign covers the original form text, read before the token field was added.
-                builder.url(request.url() + "?" + "sign=" + SignUtils.makeSign(paramsJson, getToken()));
+                builder.url(request.url() + (request.url().query() == null ? "?" : "&") + "sign=" + SignUtils.makeSign(paramsJson, getToken()));
                 builder.method(request.method(), newFormBody.build());
             } else if (request.body() instanceof okhttp3.RequestBody) {
                 final RequestBody copy = request.body();
@@ -169,7 +169,7 @@ public class AndroidOkHttpClient {
                 if (getToken() != null) {
                     // Only the second element of the returned array is used, as the sign value.
                     String[] temp = SignUtils.signParams(params, getToken());
-                    builder.url(request.url() + "?" + "sign=" + temp[1]);
+                    builder.url(request.url() + (request.url().query() == null ? "?" : "&") + "sign=" + temp[1]);
                 }
             }
             return builder.build();
