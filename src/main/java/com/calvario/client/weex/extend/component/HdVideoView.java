@@ -92,7 +92,7 @@ public class HdVideoView extends WXComponent<FrameLayout> implements View.OnClic
     public MediaSource mediaSource;
     public boolean isVideoPlaying;
     public boolean isLight;
-    public boolean isShowStatusBar;
+    public boolean isShowStatusBar = true;
     public float mProgressUpdateInterval = 1000;
     public boolean posterLoadSuccess;
     public boolean fullscreen;
@@ -422,14 +422,14 @@ public class HdVideoView extends WXComponent<FrameLayout> implements View.OnClic
     private void setStatusBar(boolean show) {
         // Assumes the instance context is an Activity; the cast throws otherwise.
         Window window = ((Activity) getInstance().getContext()).getWindow();
-        // isShowStatusBar records the last request, so repeated calls with the same value do not
-        // touch the window flags again.
+        // isShowStatusBar records the last request (starting true, as a page opens with the status
+        // bar shown), so repeated calls with the same value do not touch the window flags again.
         if (show && !isShowStatusBar) {
             isShowStatusBar = true;
-            window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else if (!show && isShowStatusBar) {
             isShowStatusBar = false;
-            window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 
 import com.calvario.client.AppTestSupport;
 import com.calvario.client.TestBackend;
@@ -98,6 +99,17 @@ public class WeexComponentsTest {
         assertTrue(video.mediaSource != null);
         assertEquals(Player.STATE_BUFFERING, video.player.getPlaybackState());
         assertTrue(video.player.getPlayWhenReady());
+        video.destroy();
+    }
+
+    @Test
+    public void videoViewHidesAndShowsTheStatusBar() throws Exception {
+        HdVideoView video = (HdVideoView) create("HdVideoView");
+        page.setContentView(video.initComponentHostView(page));
+        video.hideStatusBar();
+        assertTrue((page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        video.showStatusBar();
+        assertEquals(0, page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
         video.destroy();
     }
 }
