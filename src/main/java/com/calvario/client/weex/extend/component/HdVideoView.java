@@ -82,7 +82,7 @@ public class HdVideoView extends WXComponent<FrameLayout> implements View.OnClic
     public String resizeMode;
     public String src;
     public String poster;
-    public float volume;
+    public float volume = 1;
     public String fullscreenOrientation;
     public PlayerControlView playerControlView;
     public PlayerView playerView;
@@ -336,10 +336,9 @@ public class HdVideoView extends WXComponent<FrameLayout> implements View.OnClic
         }
         player.setRepeatMode(loop ? Player.REPEAT_MODE_ALL : Player.REPEAT_MODE_OFF);
         player.setPlayWhenReady(autoplay);
-        // The volume applied here comes only from muted, 0 or 1, and replaces any value set by the
-        // volume prop.
-        volume = muted ? 0 : 1;
-        player.setVolume(volume);
+        // Muted plays at 0; otherwise the volume prop (or setVideoVolume) applies, full volume by
+        // default.
+        player.setVolume(muted ? 0 : volume);
         // The controller is shown or hidden through playerView, even though the check is on
         // playerControlView.
         if (playerControlView != null) {
@@ -385,7 +384,7 @@ public class HdVideoView extends WXComponent<FrameLayout> implements View.OnClic
     public void setVideoVolume(HashMap<String, Object> params) {
         if (player != null) {
             if (params != null) {
-                // This volume holds only until setPlayer runs again, which resets it from muted.
+                // The volume is kept, so setPlayer applies it again unless muted.
                 VideoParams videoParams = JSON.parseObject(JSON.toJSONString(params), VideoParams.class);
                 volume = videoParams.volume;
                 player.setVolume(volume);

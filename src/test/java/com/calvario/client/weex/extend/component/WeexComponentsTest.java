@@ -112,4 +112,16 @@ public class WeexComponentsTest {
         assertEquals(0, page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
         video.destroy();
     }
+
+    @Test
+    public void videoViewPlaysAtItsVolumeProp() throws Exception {
+        HdVideoView video = (HdVideoView) create("HdVideoView");
+        page.setContentView(video.initComponentHostView(page));
+        video.setLoop(true);
+        assertEquals(1f, video.player.getVolume(), 0f);
+        video.setVolume(0.5f);
+        video.setControls(false);
+        assertEquals(0.5f, video.player.getVolume(), 0f);
+        video.destroy();
+    }
 }
