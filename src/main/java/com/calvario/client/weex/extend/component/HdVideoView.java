@@ -542,6 +542,8 @@ public class HdVideoView extends WXComponent<FrameLayout> implements View.OnClic
                 setOnLight(isPlaying);
                 if (isPlaying) {
                     showPoster(false);
+                    // A resume leaves the state READY, so the progress ticks restart here.
+                    startProgressHandler();
                 }
             }
         };
@@ -577,7 +579,9 @@ public class HdVideoView extends WXComponent<FrameLayout> implements View.OnClic
                                 }
                                 // Each tick schedules the next only while the player is ready and
                                 // set to play, so pausing, buffering or ending breaks the chain
-                                // until the next STATE_READY starts it again.
+                                // until the next STATE_READY or resume starts it again; a tick
+                                // still pending is dropped first, so only one chain runs.
+                                removeMessages(SHOW_PROGRESS);
                                 Message next = obtainMessage(SHOW_PROGRESS);
                                 // The interval is kept at 250 ms or more by setProgressInterval,
                                 // so the fastest rate is four events per second.

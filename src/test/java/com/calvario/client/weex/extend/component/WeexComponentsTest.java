@@ -3,8 +3,10 @@ package com.calvario.client.weex.extend.component;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.WindowManager;
@@ -23,9 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 /**
  * The Weex components the app registers, made and given their props as the engine does for a
@@ -122,6 +128,35 @@ public class WeexComponentsTest {
         video.setVolume(0.5f);
         video.setControls(false);
         assertEquals(0.5f, video.player.getVolume(), 0f);
+        video.destroy();
+    }
+
+    /**
+     * Paused for longer than one progress interval, then played again from the controller (which
+     * does not seek). A second of silence, looped: Robolectric's audio track takes a clip at once.
+     */
+    @Test
+    public void videoViewReportsProgressAgainAfterAPause() throws Exception {
+        ByteBuffer wav = ByteBuffer.allocate(44 + 16000).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + 16000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes()).putInt(16000);
+        TestBackend.get().staticFiles.put("video/silence.wav", wav.array());
+        HdVideoView video = (HdVideoView) create("HdVideoView");
+        page.setContentView(video.initComponentHostView(page));
+        video.setListenProgress(true);
+        video.setLoop(true);
+        video.setControls(true);
+        video.setSrc(System.getProperty("hdteach.serviceUrl") + "static/video/silence.wav");
+        video.play();
+        assertTrue(AppTestSupport.waitUntil(() -> video.player.isPlaying()));
+        video.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        ShadowLog.reset();
+        video.playerView.findViewById(com.google.android.exoplayer2.ui.R.id.exo_play).performClick();
+        assertTrue(AppTestSupport.waitUntil(() -> ShadowLog.getLogsForTag("WXSDKInstance").stream()
+                .anyMatch(log -> log.msg.contains("event onProgress"))));
         video.destroy();
     }
 }
