@@ -239,6 +239,7 @@ public class OssUploadClient {
                     partETags.add(new PartETag(i, uploadPartResult.getETag()));
                 } catch (ServiceException oe) {
                     OSSLog.logError(oe.getErrorCode());
+                    throw oe;
                 }
             }
             // 所有分片上传后，异步合并为完整文件。
