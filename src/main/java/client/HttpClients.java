@@ -312,8 +312,11 @@ public class HttpClients {
                 request = request.newBuilder().url(sb.toString()).build();
             }
         } else {
-            // Non-GET requests are expected to carry a body; it is read without a null check.
+            // A non-GET request without a body, such as HEAD, is returned unchanged.
             RequestBody requestBody = request.body();
+            if (requestBody == null) {
+                return request;
+            }
             Buffer buffer = new Buffer();
             // The body is written out so its text can be signed; the charset comes from the
             // content type, else UTF-8.
