@@ -44,8 +44,9 @@ public class FileUtils2 {
 	 * @return File
 	 */
 	public static File saveBitmapOrThrow(Bitmap bitmap, String fileName) throws Exception {
-		// photoDir is not created here, unlike saveBitmapQuietly; output is always JPEG at quality
-		// 100 whatever the extension.
+		// photoDir is created when missing, as in saveBitmapQuietly; output is always JPEG at
+		// quality 100 whatever the extension.
+		new File(photoDir).mkdir();
 		File saveFile = new File(photoDir, fileName);
 		if (saveFile.exists()) {
 			saveFile.delete();
