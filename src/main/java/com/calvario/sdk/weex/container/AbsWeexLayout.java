@@ -291,7 +291,8 @@ public abstract class AbsWeexLayout extends RenderContainer implements
 
     public void renderPageByURL(String url, String bundleUrl, String params) {
         // bundleUrl is passed as an option on both the local and the remote path. Both render with
-        // APPEND_ASYNC.
+        // APPEND_ASYNC. The url becomes the page's mUrl, which isLocalPage reads.
+        mUrl = url;
         HashMap<String, Object> options = new HashMap<>();
         options.put("bundleUrl", bundleUrl);
         if (isLocalPage()) {
