@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.calvario.client.AppTestSupport;
 import com.calvario.client.TestBackend;
 import com.calvario.client.helper.HDDeviceHelper;
+import com.calvario.sdk.http.http.client.AndroidOkHttpClient;
 import com.calvario.sdk.util.cache.CacheHelper;
 import com.calvario.sdk.util.cache.CacheSdk;
 
@@ -20,9 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.List;
 
 import backend.BackendServer;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * A launch after consent and after the guide: audit check, city, update check and banners against
@@ -75,5 +79,13 @@ public class SplashChainTest {
         assertEquals(HomeActivity.class.getName(), nextPage());
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
         assertEquals("服务器异常", toast.getText().toString());
+    }
+
+    @Test
+    public void requestWithoutABodyThroughTheApiClientIsSent() throws IOException {
+        Request head = new Request.Builder().url(System.getProperty("hdteach.serviceUrl") + "static/banner.png").head().build();
+        try (Response response = AndroidOkHttpClient.getDNSInstance().newCall(head).execute()) {
+            assertEquals(200, response.code());
+        }
     }
 }

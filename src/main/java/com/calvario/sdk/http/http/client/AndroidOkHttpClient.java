@@ -124,8 +124,11 @@ public class AndroidOkHttpClient {
             Request.Builder tempRequest = request.newBuilder().url(getStringBuffer.toString());
             return tempRequest.build();
         } else {
-            // Non-GET requests must carry a body; a null body throws NullPointerException here.
+            // A non-GET request without a body, such as HEAD, is returned unchanged.
             final RequestBody requestBody = request.body();
+            if (requestBody == null) {
+                return request;
+            }
             final Buffer buffer = new Buffer();
             requestBody.writeTo(buffer);
 
