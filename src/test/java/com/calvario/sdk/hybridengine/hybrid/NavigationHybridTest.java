@@ -16,6 +16,7 @@ import com.calvario.client.activity.common.VersionActivity;
 import com.calvario.client.activity.common.WebviewActivity;
 import com.calvario.client.nebula.HDNebulaManager;
 import com.calvario.client.nebula.NebulaTestSupport;
+import com.calvario.sdk.weex.version.WeexVersionManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,6 +93,8 @@ public class NavigationHybridTest {
     /** backPage from an H5 page, then from a Weex page, closes the Weex page it names and no other. */
     @Test
     public void backPageClosesTheNamedWeexPageAndKeepsTheOthers() throws Exception {
+        // The shipped page table, read at start.
+        assertTrue(AppTestSupport.waitUntil(() -> WeexVersionManager.getInstance().mConfigList != null));
         WeexPage learning = new WeexPage(navigate("weex", "learning/index.js?id=3"));
         learning.call("standard", "navigationTo", "{\"type\":\"weex\",\"url\":\"my/index.js\"}");
         WeexPage my = new WeexPage(shadowOf(learning.activity).getNextStartedActivity());
