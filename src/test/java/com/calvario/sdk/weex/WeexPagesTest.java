@@ -92,6 +92,8 @@ public class WeexPagesTest {
 
     @Test
     public void pageTableFromTheUpdateCheckBringsBundlesThatPagesRenderFrom() throws InterruptedException {
+        // The shipped page table, read at start.
+        assertTrue(AppTestSupport.waitUntil(() -> WeexVersionManager.getInstance().mConfigList != null));
         AppTestSupport.grantPermissions();
         CacheHelper.setBooleanCache("PermissionDialog", true);
         JSONObject guide = new JSONObject();
